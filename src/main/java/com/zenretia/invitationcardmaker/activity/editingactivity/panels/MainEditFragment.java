@@ -1,0 +1,252 @@
+package com.zenretia.invitationcardmaker.activity.editingactivity.panels;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenretia.invitationcardmaker.R;
+import com.zenretia.invitationcardmaker.activity.editingactivity.adapter.TabPagerAdapter;
+import com.zenretia.invitationcardmaker.base.BaseEditFragment;
+import com.zenretia.invitationcardmaker.model.TabItem;
+import com.zenretia.invitationcardmaker.smarttabview.SmartTabLayout;
+import com.xiaopo.flying.sticker.d_2;
+import com.xiaopo.flying.sticker.m;
+import com.xiaopo.flying.sticker.q;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab container for text stickers. Twelve tabs sit in a ViewPager, and only the current tab is
+ * pushed the stored sticker's values.
+ */
+public class MainEditFragment extends BaseEditFragment {
+
+    public ViewPager viewPager;
+    public TabPagerAdapter adapter;
+    int type;
+    SmartTabLayout tabLayout;
+    m sticker;
+    private List<TabItem> tabItems;
+
+    /**
+     * The type goes into the Bundle under "type" and is read back in c(). A missing key yields 0.
+     */
+    public static MainEditFragment newInstance(int type) {
+        MainEditFragment fragment = new MainEditFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        fragment.m(bundle);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_main_edit, container, false);
+        return root;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // The host only has to implement OnMainEditListener. No reference to it is kept.
+        if (context instanceof OnMainEditListener) {
+        } else {
+            throw new RuntimeException(" must implement OnEditFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        tabLayout = view.findViewById(R.id.tab_recycler);
+        ImageView cancel = view.findViewById(R.id.img_cancel);
+        viewPager = view.findViewById(R.id.viewpager);
+
+        // The cancel button starts hidden, so its click handler runs only if the button is made
+        // visible elsewhere.
+        cancel.setVisibility(View.GONE);
+        cancel.setOnClickListener(v -> {
+            FragmentTransaction transaction = o().z().a();
+            transaction.a(R.anim.slide_up_new, R.anim.slide_down_view);
+            transaction.c(MainEditFragment.this);
+            // Exceptions from the transaction are caught and printed, so a failed close does not
+            // propagate out of the click handler.
+            try {
+                transaction.b();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+
+        viewPager.a(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void a(int i) {
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+
+            // Loads the stored sticker's values into whichever tab is current. Nothing happens
+            // while the sticker is null.
+            @Override
+            public void b(int i) {
+                if (MainEditFragment.this.sticker != null) {
+                    Fragment fragment = MainEditFragment.this.adapter.c(MainEditFragment.this.viewPager.getCurrentItem());
+                    if (fragment instanceof CurveFragment) {
+                        ((CurveFragment) fragment).applyCurveValue(MainEditFragment.this.sticker.getTextInfo().f().floatValue());
+                    } else {
+                        if (fragment instanceof RotationFragment) {
+                            ((RotationFragment) fragment).setRotation((int) MainEditFragment.this.sticker.getCurrentAngle());
+                        } else {
+                            if (fragment instanceof AlignmentFragment) {
+                                ((AlignmentFragment) fragment).updateForSticker(MainEditFragment.this.sticker);
+                            } else {
+                                if (fragment instanceof FontFragment) {
+                                    ((FontFragment) fragment).updateFont(MainEditFragment.this.sticker);
+                                } else {
+                                    if (fragment instanceof ZoomFragment) {
+                                        ((ZoomFragment) fragment).onZoomChanged(MainEditFragment.this.sticker.getCurrentScale());
+                                    } else if (fragment instanceof LetterSpacingFragment) {
+                                        ((LetterSpacingFragment) fragment).setSpacing(MainEditFragment.this.sticker.getTextInfo().l());
+                                    } else if (fragment instanceof LineSpacingFragment) {
+                                        ((LineSpacingFragment) fragment).setSpacing(MainEditFragment.this.sticker.getTextInfo().m());
+                                    } else {
+                                        // Opacity comes from getOpacity() for a q sticker. Any
+                                        // other sticker is cast to d_2, and its a() value is
+                                        // truncated to int.
+                                        if (fragment instanceof OpacityFragment2) {
+                                            ((OpacityFragment2) fragment).setOpacity(MainEditFragment.this.sticker instanceof q ? ((q) MainEditFragment.this.sticker).getOpacity() : (int) ((d_2) MainEditFragment.this.sticker).a());
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        });
+        // The tabs are built only after the page callback is registered.
+        setupTabs(this.type);
+        if (this.adapter != null) {
+            onStickerChanged(this.sticker);
+            this.adapter.b();
+        }
+    }
+
+    @Override
+    public void onStickerChanged(m sticker) {
+        this.sticker = sticker;
+    }
+
+    /**
+     * Each time this runs, the current tab is synced again from the stored sticker.
+     */
+    @Override
+    public void b(Bundle bundle) {
+        super.b(bundle);
+        refresh();
+    }
+
+    /**
+     * Stores the sticker, then pushes its values into the current tab only. Other tabs get them
+     * when they become current. A null sticker is stored but nothing is pushed to any tab.
+     */
+    public void updateSticker(m sticker) {
+        this.sticker = sticker;
+        if (!(this.adapter == null || sticker == null)) {
+            Fragment fragment = this.adapter.c(this.viewPager.getCurrentItem());
+            if (fragment instanceof CurveFragment) {
+                ((CurveFragment) fragment).applyCurveValue(sticker.getTextInfo().f().floatValue());
+            } else if (fragment instanceof RotationFragment) {
+                ((RotationFragment) fragment).setRotation((int) sticker.getCurrentAngle());
+            } else if (fragment instanceof AlignmentFragment) {
+                ((AlignmentFragment) fragment).updateForSticker(sticker);
+            } else if (fragment instanceof FontFragment) {
+                ((FontFragment) fragment).updateFont(sticker);
+            } else if (fragment instanceof ZoomFragment) {
+                ((ZoomFragment) fragment).onZoomChanged(sticker.getCurrentScale());
+            } else if (fragment instanceof LetterSpacingFragment) {
+                ((LetterSpacingFragment) fragment).setSpacing(sticker.getTextInfo().l());
+            } else if (fragment instanceof LineSpacingFragment) {
+                ((LineSpacingFragment) fragment).setSpacing(sticker.getTextInfo().m());
+            } else if (fragment instanceof OpacityFragment2) {
+                ((OpacityFragment2) fragment).setOpacity(sticker instanceof q ? ((q) sticker).getOpacity() : (int) ((d_2) sticker).a());
+            }
+        }
+        // The pager adapter is refreshed even when the sticker is null.
+        PagerAdapter pagerAdapter = this.adapter;
+        if (pagerAdapter != null) {
+            pagerAdapter.b();
+        }
+    }
+
+    /**
+     * tabItems is created here. If this has not run, setupTabs leaves the tab list and adapter
+     * untouched.
+     */
+    @Override
+    public void c(Bundle bundle) {
+        super.c(bundle);
+        this.tabItems = new ArrayList<>();
+        this.type = t().getInt("type", 0);
+    }
+
+    /**
+     * Clears the list and rebuilds all twelve tabs with new fragment instances on every call. Ids
+     * run 1 to 12 in pager order. Afterwards the current tab is resynced from the stored sticker.
+     */
+    public void setupTabs(int i) {
+
+        if (tabItems != null) {
+
+
+            tabItems.clear();
+            onStickerChanged(sticker);
+
+
+            tabItems.add(new TabItem(1, "Edit", true, new EditButtonsFragment()));
+            tabItems.add(new TabItem(2, "Font", false, new FontFragment()));
+            tabItems.add(new TabItem(3, "Curve", false, new CurveFragment()));
+            tabItems.add(new TabItem(4, "Alignment", false, new AlignmentFragment()));
+            tabItems.add(new TabItem(5, "Color", false, new ColorPickerFragment()));
+            tabItems.add(new TabItem(6, "Shadow", false, new ShadowFragment()));
+            tabItems.add(new TabItem(7, "Shadow Color", false, new ShadowColorFragment()));
+            tabItems.add(new TabItem(8, "Opacity", false, new OpacityFragment2()));
+            tabItems.add(new TabItem(9, "Zoom", false, new ZoomFragment()));
+            tabItems.add(new TabItem(10, "Rotation", false, new RotationFragment()));
+            tabItems.add(new TabItem(11, "Letter Spacing", false, new LetterSpacingFragment()));
+            tabItems.add(new TabItem(12, "Vertical Spacing", false, new LineSpacingFragment()));
+
+            adapter = new TabPagerAdapter(u(), tabItems);
+            viewPager.setAdapter(adapter);
+            tabLayout.setupWithViewPager(this.adapter, this.viewPager);
+        }
+
+        adapter.b();
+        refresh();
+    }
+
+    @Override
+    public void d0() {
+        super.d0();
+    }
+
+    public void refresh() {
+        updateSticker(this.sticker);
+    }
+
+    public interface OnMainEditListener {
+    }
+}

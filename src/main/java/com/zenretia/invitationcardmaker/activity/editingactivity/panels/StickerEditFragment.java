@@ -1,0 +1,203 @@
+package com.zenretia.invitationcardmaker.activity.editingactivity.panels;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenretia.invitationcardmaker.R;
+import com.zenretia.invitationcardmaker.activity.editingactivity.adapter.TabPagerAdapter;
+import com.zenretia.invitationcardmaker.base.BaseEditFragment;
+import com.zenretia.invitationcardmaker.model.TabItem;
+import com.zenretia.invitationcardmaker.smarttabview.SmartTabLayout;
+import com.xiaopo.flying.sticker.d_2;
+import com.xiaopo.flying.sticker.m;
+import com.xiaopo.flying.sticker.q;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tab container for non-text stickers. Of its six tabs, only Rotation, Zoom and Opacity are synced
+ * from the stored sticker.
+ */
+public class StickerEditFragment extends BaseEditFragment {
+
+    public ViewPager viewPager;
+    public TabPagerAdapter adapter;
+    int type;
+    SmartTabLayout tabLayout;
+    m sticker;
+    private List<TabItem> tabItems;
+
+    public static StickerEditFragment newInstance(int type) {
+        StickerEditFragment fragment = new StickerEditFragment();
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        fragment.m(bundle);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_main_edit_sticker, container, false);
+        return root;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof OnStickerEditListener) {
+        } else {
+            throw new RuntimeException(" must implement OnEditFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        tabLayout = view.findViewById(R.id.tab_recycler);
+        ImageView cancel = view.findViewById(R.id.img_cancel);
+        // The cancel button starts hidden, so its click handler runs only if the button is made
+        // visible elsewhere.
+        cancel.setVisibility(View.GONE);
+        viewPager = view.findViewById(R.id.viewpager);
+        cancel.setOnClickListener(v -> {
+            FragmentTransaction transaction = o().z().a();
+            transaction.a(R.anim.slide_up_new, R.anim.slide_down_view);
+            transaction.c(StickerEditFragment.this);
+            // Exceptions from the transaction are caught and printed instead of propagating.
+            try {
+                transaction.b();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+
+        viewPager.a(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void a(int i) {
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+
+            // Loads the stored sticker into the current tab. Nothing happens while the sticker is
+            // null. For opacity, a q sticker uses getOpacity(); any other sticker is cast to d_2
+            // and its a() value is truncated.
+            @Override
+            public void b(int i) {
+                if (StickerEditFragment.this.sticker != null) {
+                    Fragment fragment = StickerEditFragment.this.adapter.c(StickerEditFragment.this.viewPager.getCurrentItem());
+                    if (fragment instanceof RotationFragment) {
+                        ((RotationFragment) fragment).setRotation((int) StickerEditFragment.this.sticker.getCurrentAngle());
+                    } else if (fragment instanceof ZoomFragment) {
+                        ((ZoomFragment) fragment).onZoomChanged(StickerEditFragment.this.sticker.getCurrentScale());
+                    } else if (fragment instanceof OpacityFragment2) {
+
+
+                        ((OpacityFragment2) fragment).setOpacity(StickerEditFragment.this.sticker instanceof q ? ((q) StickerEditFragment.this.sticker).getOpacity() : (int) ((d_2) StickerEditFragment.this.sticker).a());
+                    }
+                }
+            }
+        });
+        // Unlike the text-sticker container, this does not refresh afterwards. The first tab is
+        // synced only when updateSticker or the page callback runs.
+        setupTabs(this.type);
+    }
+
+    @Override
+    public void onStickerChanged(m sticker) {
+        this.sticker = sticker;
+    }
+
+    /**
+     * Stores the sticker and pushes it into the current tab only. A null sticker is stored but
+     * nothing is pushed.
+     */
+    public void updateSticker(m sticker) {
+        this.sticker = sticker;
+        if (!(this.adapter == null || sticker == null)) {
+            Fragment fragment = this.adapter.c(this.viewPager.getCurrentItem());
+            if (fragment instanceof RotationFragment) {
+                ((RotationFragment) fragment).setRotation((int) sticker.getCurrentAngle());
+            } else if (fragment instanceof ZoomFragment) {
+                ((ZoomFragment) fragment).onZoomChanged(sticker.getCurrentScale());
+            } else if (fragment instanceof OpacityFragment2) {
+                ((OpacityFragment2) fragment).setOpacity(sticker instanceof q ? ((q) sticker).getOpacity() : (int) ((d_2) sticker).a());
+            }
+        }
+        PagerAdapter pagerAdapter = this.adapter;
+        if (pagerAdapter != null) {
+            pagerAdapter.b();
+        }
+    }
+
+    /**
+     * tabItems is created here, and the type is read with a default of 0.
+     */
+    @Override
+    public void c(Bundle bundle) {
+        super.c(bundle);
+        this.tabItems = new ArrayList<>();
+        this.type = t().getInt("type", 0);
+    }
+
+    /**
+     * Rebuilds the six tabs with new fragment instances on every call. Ids run 1 to 6 in pager
+     * order, and both Masking and Edit are created with true.
+     */
+    public void setupTabs(int i) {
+
+        if (tabItems != null) {
+
+
+            tabItems.clear();
+
+
+            tabItems.add(new TabItem(1, "Masking", true, new ReplaceTextFragment()));
+
+            tabItems.add(new TabItem(2, "Edit", true, new StickerEditFragment2()));
+            tabItems.add(new TabItem(3, "Rotation", false, new RotationFragment()));
+            tabItems.add(new TabItem(4, "Zoom", false, new ZoomFragment()));
+            tabItems.add(new TabItem(5, "Opacity", false, new OpacityFragment2()));
+            tabItems.add(new TabItem(6, "Color", false, new StickerColorFragment()));
+
+
+            adapter = new TabPagerAdapter(u(), tabItems);
+
+
+            viewPager.setAdapter(adapter);
+            tabLayout.setupWithViewPager(adapter, viewPager);
+        }
+
+        adapter.b();
+
+    }
+
+    @Override
+    public void d0() {
+        super.d0();
+    }
+
+    public void refresh() {
+
+        updateSticker(this.sticker);
+
+    }
+
+    public interface OnStickerEditListener {
+    }
+
+
+}

@@ -1,0 +1,136 @@
+package com.zenretia.invitationcardmaker.activity.editingactivity.panels;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.AccelerateInterpolator;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.zenretia.invitationcardmaker.R;
+import com.zenretia.invitationcardmaker.activity.editingactivity.EditingActivity;
+import com.zenretia.invitationcardmaker.activity.editingactivity.adapter.StickerAdapter;
+import com.zenretia.invitationcardmaker.network.NetworkUtils;
+import com.zenretia.invitationcardmaker.utility.AppConfig;
+import com.zenretia.invitationcardmaker.view.DividerDecoration;
+import com.woxthebox.draglistview.DragListView;
+import com.xiaopo.flying.sticker.m;
+
+import java.util.ArrayList;
+
+/**
+ * Layer list panel. It shows the stickers of EditingActivity.stickerView with the top-most first,
+ * lets them be reordered by dragging, and rebuilds after a delete. The static EditingActivity
+ * fields must be set before this panel is used.
+ */
+public class StickerListFragment extends Fragment implements StickerAdapter.OnDeleteListener, StickerAdapter.OnPositionSelectedListener {
+    private DragListView dragList;
+    /**
+     * Static, so it holds the layout from the most recently created view. loadStickers writes to
+     * it and needs onCreateView to have run first.
+     */
+    public static RelativeLayout textLayout;
+    public StickerAdapter adapter;
+
+    private ArrayList<m> stickers = new ArrayList<>();
+    private ArrayList<d.h.l.d_2<Long, m>> stickerPairs = new ArrayList<>();
+
+    /**
+     * A new adapter is built on every call, over the stickerPairs list just refilled by
+     * loadStickers.
+     */
+    private void setupDragList() {
+        this.dragList.setLayoutManager(new LinearLayoutManager(v()));
+        this.adapter = new StickerAdapter(o(), this.stickerPairs, R.layout.list_item, R.id
+                .img_move, false, this);
+        this.dragList.a(this.adapter, true);
+        this.dragList.setCanDragHorizontally(false);
+        this.adapter.setOnPositionSelectedListener(this);
+    }
+
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View rootView = layoutInflater.inflate(R.layout.list_layout, viewGroup, false);
+        LinearLayout linearLayout = rootView.findViewById(R.id.swipe_refresh_layout);
+        NetworkUtils.init();
+        this.dragList = rootView.findViewById(R.id.drag_list_view);
+        this.dragList.getRecyclerView().setVerticalScrollBarEnabled(true);
+        this.dragList.getRecyclerView().a(new DividerDecoration(o()));
+        this.dragList.setDragListListener(new DragListView.f_2() {
+            public void a(int i) {
+            }
+
+            // A drop onto the same position is ignored. Otherwise the sticker view is reordered,
+            // laid out again and redrawn before the adapter's selection mode is set.
+            public void a(int fromPosition, int toPosition) {
+                if (fromPosition != toPosition) {
+                    EditingActivity.stickerView.a(fromPosition, toPosition);
+                    EditingActivity.stickerView.requestLayout();
+                    EditingActivity.stickerView.postInvalidate();
+                    StickerAdapter currentAdapter = StickerListFragment.this.adapter;
+                    if (currentAdapter != null) {
+                        currentAdapter.setSelectionMode(1);
+                    }
+                }
+            }
+        });
+        TextView textView = rootView.findViewById(R.id.txt_Nolayers);
+        textView.setTypeface(AppConfig.getTypeface(o()));
+        textLayout = rootView.findViewById(R.id.lay_text);
+        rootView.findViewById(R.id.HintView);
+        // Slides the layer panel left by its right edge over 200 ms, then hides it after the same
+        // 200 ms, so it becomes GONE only once it is off screen.
+        rootView.findViewById(R.id.lay_frame).setOnClickListener(view -> {
+            if (EditingActivity.layerListPanel.getVisibility() == View.VISIBLE) {
+                EditingActivity.layerListPanel.animate().translationX((float) (-EditingActivity.layerListPanel
+                        .getRight())).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
+                new Handler().postDelayed(() -> EditingActivity.layerListPanel.setVisibility(View.GONE), 200);
+            }
+        });
+        return rootView;
+    }
+
+    public void onPositionSelected(int i) {
+        StickerAdapter currentAdapter = this.adapter;
+        if (currentAdapter != null) {
+            currentAdapter.setLastSelectedPosition(i);
+        }
+    }
+
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        g(true);
+    }
+
+    public void onDelete() {
+        loadStickers();
+    }
+
+    /**
+     * Both lists are cleared first so repeated calls never duplicate entries. With no stickers,
+     * the empty-state layout is shown and the adapter is still rebuilt over an empty list.
+     */
+    public void loadStickers() {
+        this.stickers.clear();
+        this.stickerPairs.clear();
+        if (EditingActivity.stickerView.getStickers().size() != 0) {
+            textLayout.setVisibility(View.GONE);
+            // Top-most sticker first
+            for (int size = EditingActivity.stickerView.getStickers().size() - 1; size >= 0; size--) {
+                // Each pair's key is the sticker's index in getStickers; with 3 stickers the list
+                // holds keys 2, 1, 0 in that order.
+                this.stickerPairs.add(new d.h.l.d_2<>(Long.valueOf((long) size),
+                        EditingActivity.stickerView.getStickers().get(size)));
+                this.stickers.add(EditingActivity.stickerView.getStickers().get(size));
+            }
+        } else {
+            textLayout.setVisibility(View.VISIBLE);
+        }
+        setupDragList();
+    }
+}

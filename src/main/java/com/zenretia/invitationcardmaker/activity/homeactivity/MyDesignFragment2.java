@@ -1,0 +1,196 @@
+package com.zenretia.invitationcardmaker.activity.homeactivity;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.zenretia.invitationcardmaker.R;
+import com.zenretia.invitationcardmaker.activity.homeactivity.PosterFileAdapters.DesignAdapter;
+import com.zenretia.invitationcardmaker.data.CardInfo;
+import com.zenretia.invitationcardmaker.data.DesignDatabase;
+import com.zenretia.invitationcardmaker.network.NetworkUtils;
+import com.zenretia.invitationcardmaker.utility.DimenUtils;
+import com.zenretia.invitationcardmaker.utility.ActivityHelper;
+
+import java.util.ArrayList;
+
+/**
+ * Lists the user's saved designs in a two-column staggered grid. When there are none, it shows the
+ * empty-state layout and a button that switches to tab 0.
+ */
+public class MyDesignFragment2 extends Fragment {
+
+
+    private RecyclerView recyclerView;
+    private DesignAdapter designAdapter;
+    TextView titleText,subTitleText,dialogText;
+    RelativeLayout noDataLayout;
+    Button offlineButton;
+    private ActivityHelper prefs;
+    String designType = "MY_TEMP";
+    LoadDesignsTask loadTask = null;
+    private ArrayList<CardInfo> designs = new ArrayList<>();
+
+
+    private void bindViews(View view){
+
+        subTitleText = view.findViewById(R.id.sub_tiltle_page);
+        titleText = view.findViewById(R.id.tiltle_page);
+        titleText.setText(R.string.NoDesignsSaved);
+        subTitleText.setText(R.string.NoDesigns);
+        offlineButton = view.findViewById(R.id.btn_offline);
+        noDataLayout = view.findViewById(R.id.noData);
+        recyclerView = view.findViewById(R.id.rvPosters);
+        dialogText = view.findViewById(R.id.txt_dialog);
+
+    }
+
+    public class LoadDesignsTask extends AsyncTask<String, Void, String> {
+
+        @Override
+        protected void onPreExecute() {
+
+        }
+
+        @Override
+        protected String doInBackground(String... params) {
+
+            try {
+                // The list is cleared first. It is refilled from the "USER" designs only when
+                // designType is "MY_TEMP", and on a NullPointerException it stays empty.
+                designs.clear();
+                DesignDatabase database = DesignDatabase.getInstance(o());
+
+                if (designType.equals("MY_TEMP")) {
+                    designs = database.getDesigns("USER");
+                }
+
+                database.close();
+            } catch (NullPointerException e) {
+            }
+
+            // onPostExecute ignores this result.
+            return "yes";
+        }
+
+        @Override
+        protected void onPostExecute(String result) {
+
+            try {
+
+                if ((designs != null) && (designs.size() <= 0)) {
+                    noDataLayout.setVisibility(View.VISIBLE);
+                    offlineButton.setVisibility(View.VISIBLE);
+                    // The host must be HomeActivity for this tab switch to work.
+                    offlineButton.setOnClickListener(view -> ((HomeActivity) o()).setCurrentTab(0));
+                } else {
+                    noDataLayout.setVisibility(View.GONE);
+                }
+
+                if (designs.size() != 0) {
+
+                    StaggeredGridLayoutManager staggeredGridLayoutManager =
+                            new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+                    recyclerView.setLayoutManager(staggeredGridLayoutManager);
+
+                    designAdapter = new DesignAdapter(o(), designs, designType);
+                    recyclerView.setAdapter(designAdapter);
+
+                    designAdapter.refresh();
+
+                    setItemClickListener();
+
+                }
+
+                // Dialog text by count: 0 gives NoDesigns, 1 to 4 give the instruction, and more
+                // than 4 leave the text unchanged.
+                if (!designType.equals("MY_TEMP")) return;
+
+                if (designs.size() == 0) {
+                    dialogText.setText(I().getString(R.string.NoDesigns));
+                } else if (designs.size() > 4) {
+                    return;
+                } else {
+                    dialogText.setText(I().getString(R.string.DesignOptionsInstruction));
+                }
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    private void setItemClickListener() {
+
+        // The clicked position is passed together with designType, so HomeActivity can find the
+        // design in the same list type.
+        designAdapter.setOnItemClickListener(position -> {
+            HomeActivity activity = (HomeActivity) o();
+            activity.setOpenFlags(true, false);
+            activity.setPositionAndTemp(position, designType);
+        });
+
+    }
+
+    public static MyDesignFragment2 newInstance() {
+        return new MyDesignFragment2();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        return inflater.inflate(R.layout.activity_my_design, null, false);
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        DisplayMetrics displaymetrics = new DisplayMetrics();
+        o().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+
+        int screenWidth = (int) ((displaymetrics.widthPixels - DimenUtils.dpToPx(o(), 10)) / 2f);
+        int screenHeight = (int) ((displaymetrics.heightPixels - DimenUtils.dpToPx(o(), 10)) / 2f);
+
+        prefs = new ActivityHelper(v());
+
+        // The ads flag is reset to false whenever a network is available.
+        if (NetworkUtils.isNetworkAvailable()) {
+            prefs.putBoolean("isAdsDisabled", false);
+        }
+
+        bindViews(view);
+
+        designs.clear();
+        loadTask = new LoadDesignsTask();
+        loadTask.execute("");
+
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        j(true);
+    }
+
+    @Override
+    public void f0() {
+        super.f0();
+        // Reloads from the database on every call, clearing the list first so old entries never
+        // remain.
+        designs.clear();
+        loadTask = new LoadDesignsTask();
+        loadTask.execute("");
+    }
+}

@@ -1,0 +1,428 @@
+package com.zenretia.invitationcardmaker.activity.homeactivity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.m;
+import androidx.fragment.app.o;
+import androidx.lifecycle.q;
+import androidx.lifecycle.w;
+import androidx.viewpager.widget.ViewPager;
+
+import com.zenretia.invitationcardmaker.R;
+import com.zenretia.invitationcardmaker.activity.ProgressDialogFragment;
+import com.zenretia.invitationcardmaker.activity.PosterDownloader;
+import com.zenretia.invitationcardmaker.activity.sizeselectionactivity.SizeSelectionActivity;
+import com.zenretia.invitationcardmaker.network.NetworkUtils;
+import com.zenretia.invitationcardmaker.viewmodel.PosterViewModel;
+import com.zenretia.invitationcardmaker.model.PosterCo;
+import com.zenretia.invitationcardmaker.model.PosterInfo;
+import com.zenretia.invitationcardmaker.model.PosterWithList;
+import com.zenretia.invitationcardmaker.model.Sticker_info;
+import com.zenretia.invitationcardmaker.model.Text_info;
+import com.zenretia.invitationcardmaker.utility.AppConfig;
+import com.zenretia.invitationcardmaker.utility.ActivityHelper;
+import com.zenretia.invitationcardmaker.utility.StorageUtils;
+import com.zenretia.invitationcardmaker.utility.WindowInsetsUtils;
+import com.bumptech.glide.load.o.j_2;
+import com.bumptech.glide.s.g_2;
+import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.s.l.i_2;
+import com.google.android.material.tabs.TabLayout;
+import com.qintong.library.InsLoadingView;
+
+import e.c.c.r;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows two category tabs, taken from fixed positions 16 and 20 of the loaded poster list, and
+ * prepares the first poster's stickers in a local cache.
+ */
+public class PosterCatFragment extends Fragment {
+
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private ActivityHelper prefs;
+    RelativeLayout noInternetLayout,noDataLayout;
+    PosterWithList posterData;
+
+    Button offlineButton,reconnectButton;
+
+    private PosterViewModel viewModel;
+    String ratio;
+    private ArrayList<Text_info> textInfos;
+    private ArrayList<Sticker_info> stickerInfos = new ArrayList<>();
+    private ArrayList<PosterCo> posterCos;
+    private InsLoadingView loadingView;
+
+    /**
+     * Shows the loading view, requests the poster list with arguments (0, "0") and registers the
+     * observers that handle each result.
+     */
+    private void loadPosterData() {
+        loadingView.setVisibility(View.VISIBLE);
+        viewModel.loadPosterList(0, "0");
+        viewModel.getPosterListData().a(this, new q<PosterWithList>() {
+            @Override
+            public void a(@Nullable PosterWithList posterWithLists) {
+
+                try {
+                    // posterData must be set before showPosters(), because setupViewPager reads
+                    // it. If a category is missing, the exception is caught here and the loading
+                    // view stays visible.
+                    posterData = posterWithLists;
+                    showPosters();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        });
+
+        // On an error, the no-data layout is shown and the offline button opens
+        // SizeSelectionActivity.
+        viewModel.getErrorData().a(this, new q<String>() {
+
+            @Override
+            public void a(String s) {
+
+                dismissProgressDialog();
+                noDataLayout.setVisibility(View.VISIBLE);
+
+                offlineButton.setOnClickListener(view -> PosterCatFragment.this.a(new Intent(o(), SizeSelectionActivity.class)));
+
+            }
+        });
+
+
+        viewModel.getPosterInfoData().a(this, new q<PosterInfo>() {
+            @Override
+            public void a(PosterInfo posterInfo) {
+                try {
+
+                    // Only entry 0 of the poster info is used for text, stickers, ratio and
+                    // background.
+                    posterCos = posterInfo.getData();
+                      textInfos = posterCos.get(0).getText_info();
+                    stickerInfos = posterCos.get(0).getSticker_info();
+                    PosterCo posterCo = posterCos.get(0);
+                    ratio = posterCo.getRatio();
+                    // Stays null when no sticker is added. The null value later means the progress
+                    // dialog is updated at once and no download starts.
+                    ArrayList<String> stickerUrlList = null;
+                    for (int j = 0; j < stickerInfos.size(); j++) {
+
+                        if (!stickerInfos.get(0).getSt_image().equals("")) {
+                            if (stickerUrlList == null) {
+                                stickerUrlList = new ArrayList<>();
+                            }
+                            // Each sticker URL is AppConfig.imageBaseUrl followed by the sticker's
+                            // st_image value.
+                            stickerUrlList.add(AppConfig.imageBaseUrl + stickerInfos.get(j).getSt_image());
+                        }
+
+                    }
+
+                    // When offline, only a toast is shown. Neither the cache nor the progress
+                    // dialog is touched.
+                    if (!NetworkUtils.isConnected()) {
+                        Toast.makeText(v(), "No Internet Connection!!!", Toast.LENGTH_SHORT).show();
+                    } else {
+                        // The sticker cache is wiped and recreated, so it only ever holds this
+                        // poster's stickers.
+                        File cacheDir = StorageUtils.getStickerCacheDir(v());
+                        if (cacheDir.exists()) {
+                            deleteRecursively(cacheDir);
+                        }
+                        cacheDir.mkdir();
+
+                        // A final copy is needed so the anonymous listener below can capture the
+                        // list.
+                        final ArrayList<String> finalStickerUrlList = stickerUrlList;
+                        com.bumptech.glide.c_2.a(o()).b().a(posterCo.getBack_image()).a(new h_2().a(j_2.d)).b(new g_2<Bitmap>() {
+                            @Override
+                            public boolean a(Bitmap resource, Object model, i_2<Bitmap> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+
+                                // Sticker downloads start only after the background image has
+                                // loaded.
+                                if (finalStickerUrlList != null) {
+                                    downloadStickerImages(cacheDir, finalStickerUrlList);
+                                } else {
+                                    updateProgressDialog();
+                                }
+
+                                return false;
+                            }
+
+                            @Override
+                            public boolean a(@Nullable com.bumptech.glide.load.o.q e, Object model, i_2<Bitmap> target, boolean isFirstResource) {
+                                // A failed background load neither downloads stickers nor updates
+                                // the progress dialog.
+                                return true;
+                            }
+                        }).N();
+
+                    }
+                }
+                catch (NullPointerException | r e) {
+                    // Only NullPointerException and r are caught here. Any other exception escapes
+                    // the observer.
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        viewModel.getListErrorData().a(this, new q<String>() {
+            @Override
+            public void a(String s) {
+
+            }
+        });
+        viewModel.getErrorData().a(this, new q<String>() {
+            @Override
+            public void a(String s) {
+                dismissProgressDialog();
+            }
+        });
+    }
+
+    /**
+     * Returns null when W() is false, when A() is null, or when no fragment tagged
+     * "ProgressDialog" is present.
+     */
+    private ProgressDialogFragment getProgressDialog() {
+        if (!W()) {
+            return null;
+        }
+        androidx.fragment.app.i_2 fm = A();
+        if (fm == null) {
+            return null;
+        }
+        ProgressDialogFragment progressDialog = (ProgressDialogFragment) fm
+                .a("ProgressDialog");
+        if (progressDialog != null) {
+            return progressDialog;
+        }
+        return null;
+    }
+
+    public static PosterCatFragment newInstance() {
+        PosterCatFragment fragment = new PosterCatFragment();
+        return fragment;
+    }
+
+    @NonNull
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Because no parent is passed, the root view's layout_ attributes from the XML are not
+        // applied.
+        View countryFrag = inflater.inflate(R.layout.activity_poster_cat, null, false);
+        return countryFrag;
+    }
+
+    @Override
+    public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.a(view, savedInstanceState);
+
+        prefs = new ActivityHelper(v());
+        // While a network is available, "isAdsDisabled" is reset to false.
+        if (AppConfig.isNetworkAvailable((Context) o())) {
+            prefs.putBoolean("isAdsDisabled", false);
+        }
+
+        WindowInsetsUtils.applyTo((ViewGroup) view.findViewById(R.id.root_layout));
+        bindViews(view);
+
+        viewModel = w.b(this).a(PosterViewModel.class);
+        // The request key is set before any load request is issued.
+        viewModel.setRequestKey(AppConfig.requestKey);
+
+        // This must be assigned before loadPosterData(), which changes its visibility.
+        loadingView = view.findViewById(R.id.loading_view);
+
+        if (AppConfig.isNetworkAvailable((Context) o())) {
+            noInternetLayout.setVisibility(View.GONE);
+            loadPosterData();
+        } else {
+            // Nothing is requested here. The reconnect button retries once a network is available.
+            noInternetLayout.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    private void showPosters() {
+
+        setupViewPager();
+
+    }
+
+    /**
+     * The list needs at least 21 categories, or get(20) throws. The second tab always gets the
+     * fixed title "BIRTHDAY WISH" instead of its category name.
+     */
+    private void setupViewPager() {
+        CategoryPagerAdapter adapter = new CategoryPagerAdapter(u());
+        adapter.addFragment(PosterListFragment.newInstance(posterData.getData().get(16).getPoster_list(),
+                posterData.getData().get(16).getCat_name(), posterData.getData().get(16).getCat_id()), posterData.getData().get(16).getCat_name());
+
+        adapter.addFragment(PosterListFragment.newInstance(posterData.getData().get(20).getPoster_list(),
+                posterData.getData().get(20).getCat_name(), posterData.getData().get(20).getCat_id()), "BIRTHDAY WISH");
+
+        viewPager.setAdapter(adapter);
+        tabLayout.setupWithViewPager(viewPager);
+        loadingView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Children are deleted first because File.delete() fails on a directory that is not empty.
+     */
+    void deleteRecursively(File f) {
+        if (f.isDirectory()) {
+            for (File c : f.listFiles()) {
+                deleteRecursively(c);
+            }
+        }
+        f.delete();
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        j(true);
+    }
+
+    /**
+     * Does nothing when no progress dialog is found.
+     */
+    public void updateProgressDialog() {
+        ProgressDialogFragment progressDialog = getProgressDialog();
+        if (progressDialog == null) {
+            return;
+        }
+        progressDialog.onLoadComplete();
+    }
+
+    /**
+     * Removes the fragment tagged "ProgressDialog". This is a no-op under the same conditions that
+     * make getProgressDialog() return null.
+     */
+    public void dismissProgressDialog() {
+        if (!W()) {
+            return;
+        }
+        androidx.fragment.app.i_2 fm = A();
+        if (fm == null) {
+            return;
+        }
+
+        ProgressDialogFragment progressDialog = (ProgressDialogFragment) fm
+                .a("ProgressDialog");
+        if (progressDialog != null) {
+            o fragmentTransaction = A().a();
+            fragmentTransaction.d(progressDialog);
+            fragmentTransaction.b();
+        }
+    }
+
+    private void downloadStickerImages(File f, final ArrayList<String> stickerUrlList) {
+        PosterDownloader downloader = PosterDownloader.getInstance(o());
+        downloader.enqueue(new PosterDownloader.DownloadRequest(this,
+                PosterDownloader.DownloadType.DOWNLOAD, stickerUrlList, f.getPath(), new PosterDownloader.DownloadCallback() {
+            @Override
+            public void onComplete(PosterDownloader.DownloadRequest request, ArrayList<String> stickerList) {
+
+                // Local paths are written back by position, so the i-th result must belong to
+                // stickerInfos.get(i). When the counts differ, nothing is written and the dialog
+                // is left open.
+                if (stickerUrlList.size() == stickerList.size()) {
+                    for (int i = 0; i < stickerList.size(); i++) {
+                        try {
+                            stickerInfos.get(i).setSt_image(stickerList.get(i));
+                        } catch (IndexOutOfBoundsException e) {
+                            e.printStackTrace();
+                            dismissProgressDialog();
+                            return;
+                        }
+                    }
+                    updateProgressDialog();
+                }
+
+            }
+
+            @Override
+            public void onError(PosterDownloader.DownloadError error) {
+                dismissProgressDialog();
+
+            }
+        }));
+    }
+
+    private void bindViews(View v) {
+        tabLayout = (TabLayout) v.findViewById(R.id.tabs);
+        viewPager = (ViewPager) v.findViewById(R.id.viewpager);
+
+        noInternetLayout = v.findViewById(R.id.noInternetConnected);
+        noDataLayout = v.findViewById(R.id.noData);
+        offlineButton = v.findViewById(R.id.btn_offline);
+        reconnectButton = v.findViewById(R.id.btn_reconnect);
+
+        // A retry is only made while a network is available. Otherwise the no-internet layout
+        // stays visible.
+        reconnectButton.setOnClickListener(view -> {
+            if (AppConfig.isNetworkAvailable((Context) o())) {
+                noInternetLayout.setVisibility(View.GONE);
+                loadPosterData();
+            }
+        });
+
+    }
+
+    /**
+     * fragments and titles are parallel lists. addFragment() keeps their indices in step for the
+     * page and title lookups.
+     */
+    class CategoryPagerAdapter extends m {
+
+        private final List<Fragment> fragments = new ArrayList<>();
+        private final List<String> titles = new ArrayList<>();
+
+        public CategoryPagerAdapter(androidx.fragment.app.i_2 fm) {
+            super(fm);
+        }
+
+        @Override
+        public int a() {
+            return fragments.size();
+        }
+
+        @Override
+        public CharSequence a(int position) {
+            return titles.get(position);
+        }
+
+        public void addFragment(Fragment fragment, String title) {
+            fragments.add(fragment);
+            titles.add(title);
+        }
+
+        @Override
+        public Fragment c(int position) {
+            return fragments.get(position);
+        }
+
+    }
+}

@@ -1,0 +1,419 @@
+package com.zenretia.invitationcardmaker.activity.homeactivity;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.o;
+import androidx.lifecycle.q;
+import androidx.lifecycle.w;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.zenretia.invitationcardmaker.R;
+import com.zenretia.invitationcardmaker.activity.PosterDownloader;
+import com.zenretia.invitationcardmaker.activity.ProgressDialogFragment;
+import com.zenretia.invitationcardmaker.activity.homeactivity.PosterFileAdapters.PosterAdapter;
+import com.zenretia.invitationcardmaker.network.NetworkUtils;
+import com.zenretia.invitationcardmaker.viewmodel.PosterViewModel;
+import com.zenretia.invitationcardmaker.model.PosterCo;
+import com.zenretia.invitationcardmaker.model.PosterInfo;
+import com.zenretia.invitationcardmaker.model.PosterThumbFull;
+import com.zenretia.invitationcardmaker.model.Sticker_info;
+import com.zenretia.invitationcardmaker.model.Text_info;
+import com.zenretia.invitationcardmaker.utility.ActivityHelper;
+import com.zenretia.invitationcardmaker.utility.AppConfig;
+import com.zenretia.invitationcardmaker.utility.CategoryDataManager;
+import com.zenretia.invitationcardmaker.utility.EndlessScrollListener;
+import com.zenretia.invitationcardmaker.utility.GridSpacingDecoration;
+import com.zenretia.invitationcardmaker.utility.StorageUtils;
+import com.bumptech.glide.s.g_2;
+import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.s.l.i_2;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Grid of poster thumbnails for one category. A download tap checks storage permissions, fetches
+ * poster details, saves sticker images to a temp folder and hands everything to HomeActivity's
+ * editor.
+ */
+public class PosterListFragment extends Fragment {
+
+    public StaggeredGridLayoutManager gridLayoutManager;
+    ArrayList<PosterThumbFull> thumbs;
+    ArrayList<Object> items = new ArrayList<>();
+    CategoryDataManager posterHelper;
+    int catId;
+    String ratio;
+    PosterAdapter posterAdapter;
+    RecyclerView recyclerView;
+    private ArrayList<Text_info> textInfos;
+    private ArrayList<Sticker_info> stickerInfos;
+    private ArrayList<PosterCo> posterCos;
+    private PosterViewModel viewModel;
+    private EndlessScrollListener scrollListener;
+
+    /**
+     * Load-more handler: shows a loader, waits 3000 ms, appends the next items from posterHelper,
+     * then tells the scroll listener loading has ended so it can fire again.
+     */
+    private void refreshPosters() {
+        posterAdapter.showLoading();
+        new Handler().postDelayed(() -> {
+            posterAdapter.hideLoading();
+            posterAdapter.addItems(posterHelper.getNextItems());
+            posterAdapter.notifyDataChanged();
+            scrollListener.onLoadFinished();
+        }, 3000);
+    }
+
+    private void observeViewModel() {
+
+        viewModel.getPosterInfoData().a(this, new q<PosterInfo>() {
+            @Override
+            public void a(PosterInfo posterInfo) {
+                try {
+                    // Only the first poster in the response is used; an empty list throws and the
+                    // exception is only printed.
+                    posterCos = posterInfo.getData();
+                    textInfos = posterCos.get(0).getText_info();
+                    stickerInfos = posterCos.get(0).getSticker_info();
+                    PosterCo data = posterCos.get(0);
+                    ratio = data.getRatio();
+                    // Stays null when there are no stickers, which later selects onImagesReady
+                    // instead of a download.
+                    ArrayList<String> stickerUrls = null;
+                    // Sticker urls are collected for every sticker when the first one has an image
+                    for (int i = 0; i < stickerInfos.size(); i++) {
+                        if (!stickerInfos.get(0).getSt_image().equals("")) {
+                            if (stickerUrls == null)
+                                stickerUrls = new ArrayList<>();
+                            stickerUrls.add(AppConfig.imageBaseUrl + stickerInfos.get(i).getSt_image());
+                        }
+                    }
+
+                    if (!NetworkUtils.isNetworkAvailable()) {
+                        Toast.makeText(v(), "No Internet Connection!!!", Toast.LENGTH_SHORT).show();
+
+                    } else {
+                        final File mTempDir = StorageUtils.getTempDirectory(v());
+
+                        // The temp folder is emptied before each download so sticker files from an
+                        // earlier poster are not picked up.
+                        if (mTempDir.exists())
+                            deleteRecursively(mTempDir);
+
+                        mTempDir.mkdir();
+
+                        final ArrayList<String> finalStickerUrls = stickerUrls;
+                        // The background image is fetched first; stickers are downloaded only in
+                        // its success path, or onImagesReady runs directly when there are none.
+                        com.bumptech.glide.c_2.a(o())
+                                .b()
+                                .a(data.getBack_image())
+                                .a(new h_2().a(com.bumptech.glide.load.o.j_2.d))
+                                .b(new g_2<Bitmap>() {
+                                    @Override
+                                    public boolean a(Bitmap resource, Object model, i_2<Bitmap> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                                        if (finalStickerUrls != null)
+                                            downloadStickers(mTempDir, finalStickerUrls);
+                                        else
+                                            onImagesReady();
+                                        return false;
+                                    }
+
+                                    @Override
+                                    public boolean a(com.bumptech.glide.load.o.q e, Object model, i_2<Bitmap> target, boolean isFirstResource) {
+                                        return true;
+                                    }
+                                }).N();
+                    }
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+
+                }
+            }
+        });
+
+        viewModel.getListErrorData().a(this, text_infoList -> {
+
+        });
+
+
+        // API errors close the progress dialog.
+        viewModel.getErrorData().a(this, apiError -> {
+
+            hideProgress();
+
+        });
+
+    }
+
+    /**
+     * Returns null on the early exits or when no fragment tagged "ProgressDialog" exists; callers
+     * must check.
+     */
+    private ProgressDialogFragment getProgressDialog() {
+
+        if (!W())
+            return null;
+
+        androidx.fragment.app.i_2 mgr = A();
+
+        if (mgr == null)
+            return null;
+
+        ProgressDialogFragment dialog = (ProgressDialogFragment) mgr.a("ProgressDialog");
+
+        return dialog != null ? dialog : null;
+    }
+
+    /**
+     * Opens this app's system settings page so permanently denied permissions can be granted
+     * there.
+     */
+    private void openAppSettings() {
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package", o().getPackageName(), null);
+        intent.setData(uri);
+        a(intent, 101);
+    }
+
+    private void showPermissionDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", (dialog, which) -> {
+            dialog.cancel();
+            openAppSettings();
+        });
+        builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
+        builder.show();
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.main_poster_fragment, container, false);
+        recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
+        viewModel = w.b(this).a(PosterViewModel.class);
+        // Must run before any loadPosterInfo call.
+        viewModel.initRepository(AppConfig.apiKey);
+        thumbs = t().getParcelableArrayList("data");
+        t().getString("cateName");
+        // catId comes from newInstance as a string and must be numeric, or parseInt throws
+        // NumberFormatException.
+        catId = Integer.parseInt(t().getString("catId"));
+        items = new ArrayList<>();
+        items.addAll(thumbs);
+
+        new ActivityHelper(o());
+        posterHelper = new CategoryDataManager();
+        gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        recyclerView.setHasFixedSize(true);
+        // The 2 here matches the grid's column count.
+        recyclerView.a(new GridSpacingDecoration(2, 5, true));
+        recyclerView.setLayoutManager(gridLayoutManager);
+        recyclerView.setHasFixedSize(true);
+
+        scrollListener = new EndlessScrollListener(gridLayoutManager);
+        scrollListener.setOnLoadMoreListener(this::refreshPosters);
+
+        recyclerView.a(scrollListener);
+        posterHelper.setItems(items);
+
+        if (items != null && recyclerView != null) {
+            // ratio is still null at this point; it is set only once poster info arrives.
+            posterAdapter = new PosterAdapter(catId, posterHelper.getItems(), ratio, o());
+            posterAdapter.setHasMore(true);
+            recyclerView.setAdapter(posterAdapter);
+
+            posterAdapter.setOnDownloadClickListener(new OnDownloadClickListener() {
+                @Override
+                public void onItemClick(int itemId, int position) {
+                    // The first argument is used as the category id and the second as the poster
+                    // id.
+                    requestStoragePermissions(itemId, position);
+                }
+            });
+        }
+
+        observeViewModel();
+        return view;
+    }
+
+    /**
+     * Downloads every sticker URL into the temp folder. On success each local path replaces the
+     * matching sticker's image, in URL order.
+     */
+    private void downloadStickers(File mTempDir, final ArrayList<String> urls) {
+        PosterDownloader downloader = PosterDownloader.getInstance(o());
+        downloader.download(
+                new PosterDownloader.DownloadRequest(
+                        this,
+                        PosterDownloader.DownloadType.DOWNLOAD,
+                        urls,
+                        mTempDir.getPath(),
+                        new PosterDownloader.DownloadCallback() {
+                            @Override
+                            public void onSuccess(PosterDownloader.DownloadRequest request, ArrayList<String> paths) {
+                                // Only a complete set of paths is applied; otherwise nothing
+                                // further happens.
+                                if (urls.size() != paths.size())
+                                    return;
+                                try {
+                                    for (int i = 0; i < paths.size(); i++) {
+                                        stickerInfos.get(i).setSt_image(paths.get(i));
+                                    }
+                                } catch (IndexOutOfBoundsException e) {
+                                    e.printStackTrace();
+                                    hideProgress();
+                                    return;
+                                }
+                                onImagesReady();
+
+                            }
+
+                            @Override
+                            public void onError(PosterDownloader.DownloadError error) {
+                                hideProgress();
+                            }
+                        }
+                ));
+    }
+
+    /**
+     * Both storage permissions must be granted before poster info is fetched; a permanent denial
+     * shows the settings dialog instead.
+     */
+    private void requestStoragePermissions(int catId, int posterId) {
+
+        Dexter.withActivity(o())
+                .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .withListener(new MultiplePermissionsListener() {
+                    @Override
+                    public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, final PermissionToken token) {
+                        // Continues straight to the system prompt without showing a rationale.
+                        token.continuePermissionRequest();
+
+                    }
+
+                    @Override
+                    public void onPermissionsChecked(MultiplePermissionsReport report) {
+                        if (report.areAllPermissionsGranted()) {
+                            showProgress();
+                            // loadPosterInfo takes posterId first, then catId.
+                            viewModel.loadPosterInfo(posterId, catId);
+
+                        }
+                        if (report.isAnyPermissionPermanentlyDenied())
+                            showPermissionDialog();
+
+                    }
+                }).withErrorListener(dexterError -> Toast.makeText(o(), "Error occurred! ", Toast.LENGTH_SHORT).show())
+                .onSameThread()
+                .check();
+    }
+
+    void deleteRecursively(File fileOrDirectory) {
+        // Children are deleted first because File.delete fails on a non-empty directory.
+        if (fileOrDirectory.isDirectory()) {
+            for (File child : fileOrDirectory.listFiles())
+                deleteRecursively(child);
+        }
+
+        fileOrDirectory.delete();
+    }
+
+    public void onImagesReady() {
+
+        final ProgressDialogFragment dialog = getProgressDialog();
+
+        // Does nothing when no progress dialog is showing.
+        if (dialog == null)
+            return;
+
+        dialog.showSuccess();
+
+    }
+
+    public void hideProgress() {
+        if (!W())
+            return;
+
+        androidx.fragment.app.i_2 mgr = A();
+
+        if (mgr == null)
+            return;
+        ProgressDialogFragment dialog = (ProgressDialogFragment) mgr.a("ProgressDialog");
+        if (dialog != null) {
+            o fragmentTransaction = A().a();
+            fragmentTransaction.d(dialog);
+            fragmentTransaction.b();
+        }
+
+    }
+
+    public void showProgress() {
+
+        // Added under the tag "ProgressDialog" that getProgressDialog and hideProgress look up.
+        ProgressDialogFragment dialog = ProgressDialogFragment.newInstance();
+        o fragmentTransaction = A().a();
+        fragmentTransaction.a(dialog, "ProgressDialog");
+        fragmentTransaction.b();
+
+        // When the listener fires, the dialog is closed and the loaded poster, texts and stickers
+        // go to HomeActivity, with profile "UndoBackground", cat id 1, loadUserFrame false, size
+        // position 0 and type "MY_TEMP". The cast requires the host to be HomeActivity.
+        dialog.setListener(() -> {
+            hideProgress();
+
+            ((HomeActivity) o()).setEditorData(
+                    posterCos,
+                    textInfos,
+                    stickerInfos,
+                    "UndoBackground",
+                    1,
+                    false,
+                    0,
+                    "MY_TEMP"
+            );
+        });
+
+
+    }
+
+
+    /**
+     * catId is passed as a string and parsed when the view is created.
+     */
+    public static PosterListFragment newInstance(ArrayList<PosterThumbFull> catThumb, String catName, String catId) {
+        PosterListFragment fragment = new PosterListFragment();
+        Bundle args = new Bundle();
+        args.putParcelableArrayList("data", catThumb);
+        args.putString("cateName", catName);
+        args.putString("catId", catId);
+        fragment.m(args);
+        return fragment;
+    }
+}

@@ -21,7 +21,7 @@ import io.fabric.sdk.android.Fabric;
  * Application subclass; instance is set in onCreate, so getInstance() returns null before that
  * runs.
  */
-public class MainApplication extends d.n.b {
+public class MainApplication extends androidx.multidex.MultiDexApplication {
     private static MainApplication instance;
     public String signatureHash;
     public ArrayList<Advertise.Thumbnail> thumbnails = new ArrayList();
@@ -47,7 +47,7 @@ public class MainApplication extends d.n.b {
         // reported by it.
         OneSignal.Builder builder = OneSignal.startInit(this);
         builder.inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification);
-        builder.a(true);
+        builder.unsubscribeWhenNotificationsAreDisabled(true);
         builder.init();
         Fabric.with(this, new Crashlytics());
         // Set before the URL fields, so the instance is available while AppConfig is filled.

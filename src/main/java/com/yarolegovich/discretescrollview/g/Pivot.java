@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * This class describes at what point of the view should we pivot the scaling or rotation.
  * Pivot can be determined either as direct pivot point offset from the edge of the view,
- * or as an enum value from {@link c_2} or {@link b_2}.
+ * or as an enum value from {@link Y} or {@link X}.
  */
 public class Pivot {
 
     /**
-     * 0 is the X axis and 1 is the Y axis; any other value makes a() do nothing.
+     * 0 is the X axis and 1 is the Y axis; any other value makes setOn() do nothing.
      */
     private int axis;
     /**
@@ -32,7 +32,7 @@ public class Pivot {
      * Resolves the pivot against the view's current size, e.g. width 200 with -1 gives 100. Before
      * layout the size is zero, so -1 and -2 both give 0.
      */
-    public void a(View view) {
+    public void setOn(View view) {
         if (axis == 0) {
             float pivot;
             switch (value) {
@@ -71,51 +71,51 @@ public class Pivot {
     }
 
     /**
-     * b_2 builds pivots for axis 0 (horizontal) and c_2 builds them for axis 1 (vertical).
+     * X builds pivots for axis 0 (horizontal) and Y builds them for axis 1 (vertical).
      */
-    public enum b_2 {
+    public enum X {
         LEFT {
             @Override
-            public Pivot a() {
+            public Pivot create() {
                 return new Pivot(0, 0);
             }
         },
         CENTER {
             @Override
-            public Pivot a() {
+            public Pivot create() {
                 return new Pivot(0, -1);
             }
         },
         RIGHT {
             @Override
-            public Pivot a() {
+            public Pivot create() {
                 return new Pivot(0, -2);
             }
         };
 
-        public abstract Pivot a();
+        public abstract Pivot create();
     }
 
-    public enum c_2 {
+    public enum Y {
         TOP {
             @Override
-            public Pivot a() {
+            public Pivot create() {
                 return new Pivot(1, 0);
             }
         },
         CENTER {
             @Override
-            public Pivot a() {
+            public Pivot create() {
                 return new Pivot(1, -1);
             }
         },
         BOTTOM {
             @Override
-            public Pivot a() {
+            public Pivot create() {
                 return new Pivot(1, -2);
             }
         };
 
-        public abstract Pivot a();
+        public abstract Pivot create();
     }
 }

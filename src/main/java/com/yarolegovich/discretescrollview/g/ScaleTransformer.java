@@ -6,7 +6,7 @@ import android.view.View;
  * Scales the item view when it is not in the center position.
  * By default, the side items will be scaled to 80% of the original size.
  */
-public class ScaleTransformer implements a {
+public class ScaleTransformer implements DiscreteScrollItemTransformer {
 
     private Pivot pivotX;
     private Pivot pivotY;
@@ -15,17 +15,17 @@ public class ScaleTransformer implements a {
     private float scaleDiff;
 
     public ScaleTransformer() {
-        pivotX = Pivot.b_2.CENTER.a();
-        pivotY = Pivot.c_2.CENTER.a();
+        pivotX = Pivot.X.CENTER.create();
+        pivotY = Pivot.Y.CENTER.create();
 
         minScale = 0.8f;
         scaleDiff = 0.2f;
     }
 
     @Override
-    public void a(View item, float position) {
-        pivotX.a(item);
-        pivotY.a(item);
+    public void transformItem(View item, float position) {
+        pivotX.setOn(item);
+        pivotY.setOn(item);
 
         // Position 0 gives 0.8 + 0.2 = 1.0 and |position| 1 gives 0.8 by default. Beyond 1 the
         // scale keeps falling, e.g. 2 gives 0.6.
@@ -57,8 +57,8 @@ public class ScaleTransformer implements a {
             return this;
         }
 
-        public Builder setPivotY(Pivot.c_2 point) {
-            return setPivotY(point.a());
+        public Builder setPivotY(Pivot.Y point) {
+            return setPivotY(point.create());
         }
 
         public Builder setPivotY(Pivot pivot) {
@@ -78,7 +78,7 @@ public class ScaleTransformer implements a {
         }
 
         /**
-         * Rejects a pivot made for the other axis, e.g. a b_2 pivot passed to setPivotY.
+         * Rejects a pivot made for the other axis, e.g. an X pivot passed to setPivotY.
          */
         private void checkAxis(Pivot pivot, int axis) {
             if (pivot.getAxis() != axis) {

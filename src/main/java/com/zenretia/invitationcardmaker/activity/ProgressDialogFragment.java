@@ -66,7 +66,7 @@ public class ProgressDialogFragment extends DialogFragment {
     public static ProgressDialogFragment newInstance() {
         ProgressDialogFragment fragment = new ProgressDialogFragment();
         Bundle args = new Bundle();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -106,39 +106,39 @@ public class ProgressDialogFragment extends DialogFragment {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.d());
-        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.f();
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.GONE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.GONE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // The ad is handed to the view only after every asset view is assigned and filled.
@@ -155,14 +155,14 @@ public class ProgressDialogFragment extends DialogFragment {
     private void loadAdmobAd(View view) {
         AdLoader.Builder builder = new AdLoader.Builder(MainApplication.getInstance(),AppConfig.advertise.getAdmobNative());
         builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
-            // The previous ad gets a() before the field moves on to the new one.
+            // The previous ad gets destroy() before the field moves on to the new one.
             if (this.nativeAd != null) {
-                this.nativeAd.a();
+                this.nativeAd.destroy();
             }
             this.nativeAd = nativeAd;
             // Inflated without attaching, so it joins the container only after populateAdView has
             // filled it.
-            View view1 = C().inflate(R.layout.ad_app_install, (ViewGroup) view, false);
+            View view1 = getLayoutInflater().inflate(R.layout.ad_app_install, (ViewGroup) view, false);
             populateAdView(nativeAd, (UnifiedNativeAdView) view1.findViewById(R.id.unified_view));
             FrameLayout frameLayout = adContainer;
             // Cleared first so that repeat loads don't stack ad views.
@@ -171,19 +171,19 @@ public class ProgressDialogFragment extends DialogFragment {
         });
 
         VideoOptions.Builder videoBuilder = new VideoOptions.Builder();
-        videoBuilder.a(true);
-        VideoOptions videoOptions = videoBuilder.a();
+        videoBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoBuilder.build();
 
         NativeAdOptions.Builder adBuilder = new NativeAdOptions.Builder();
         adBuilder.setVideoOptions(videoOptions);
-        builder.withNativeAdOptions(adBuilder.a());
+        builder.withNativeAdOptions(adBuilder.build());
 
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
             }
         });
-        builder.a().loadAd(new AdRequest.Builder().a());
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -229,7 +229,7 @@ public class ProgressDialogFragment extends DialogFragment {
                     facebookAd.unregisterView();
                 }
                 // Inflate the ad view.
-                View adView = C().inflate(R.layout.fb_ad_child_layout, (ViewGroup) view, false);
+                View adView = getLayoutInflater().inflate(R.layout.fb_ad_child_layout, (ViewGroup) view, false);
                 LinearLayout adUnit = adView.findViewById(R.id.ad_unit);
                 nativeAdLayout.addView(adUnit);
                 ImageView nativeAdIcon = adUnit.findViewById(R.id.native_ad_icon);
@@ -316,10 +316,10 @@ public class ProgressDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
 
-        final Dialog dialog = x0();
+        final Dialog dialog = getDialog();
 
         // Full width, content height, and a transparent window so only the layout's own background
         // shows. Not cancelable, so back press and outside taps cannot close it while work is
@@ -341,7 +341,7 @@ public class ProgressDialogFragment extends DialogFragment {
         downloadSuccessButton.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
         progressPercentText.setVisibility(View.INVISIBLE);
-        l(true);
+        setCancelable(true);
     }
 
 

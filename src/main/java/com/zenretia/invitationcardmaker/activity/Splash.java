@@ -13,6 +13,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.activity.homeactivity.HomeActivity;
 import com.zenretia.invitationcardmaker.model.Advertise;
+import com.zenretia.invitationcardmaker.network.NetworkUtils;
 import com.zenretia.invitationcardmaker.utility.ActivityHelper;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
 import com.zenretia.invitationcardmaker.viewmodel.AdvertiseViewModel;
@@ -26,7 +27,7 @@ public class Splash extends BaseActivity implements View.OnClickListener {
     AdvertiseViewModel adViewModel;
 
     private void loadAds() {
-        if (AppConfig.isOnline(this)) {
+        if (NetworkUtils.isConnected()) {
             adViewModel.loadAdvertise();
             // The observer is tied to this activity's lifecycle, so updates stop once it is
             // destroyed.

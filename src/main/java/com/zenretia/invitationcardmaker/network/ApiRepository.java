@@ -5,10 +5,10 @@ import com.zenretia.invitationcardmaker.model.Background;
 import com.zenretia.invitationcardmaker.model.PosterInfo;
 import com.zenretia.invitationcardmaker.model.PosterWithList;
 
-import f.b.j_2;
-import f.b.o;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
-import k.u;
+import retrofit2.Retrofit;
 
 /**
  * Every method applies the same two chained calls to the service result, so new methods should
@@ -21,8 +21,8 @@ public class ApiRepository {
     public ApiRepository(String base_url) {
         // Get api from URL
         RetrofitClient.reset();
-        u retrofit = RetrofitClient.create(base_url);
-        this.api = retrofit.a(PosterApi.class);
+        Retrofit retrofit = RetrofitClient.create(base_url);
+        this.api = retrofit.create(PosterApi.class);
     }
 
     public static ApiRepository getInstance(String base_url) {
@@ -32,37 +32,37 @@ public class ApiRepository {
         return instance;
     }
 
-    public o<Advertise> getAdvertise()
+    public Single<Advertise> getAdvertise()
     {
         // Load advertise data
         return api.getAdvertise()
-                .b(f.b.y.b.a())
-                .a(f.b.r.b.a.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public o<PosterInfo> getPoster(String api_key, int device, int cat_id, int post_id)
+    public Single<PosterInfo> getPoster(String api_key, int device, int cat_id, int post_id)
     {
         return api.getPoster(api_key, device, cat_id, post_id)
-                .b(f.b.y.b.a())
-                .a(f.b.r.b.a.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public o<PosterWithList> getPosterSwipe(String api_key, int device, int cat_id, String ratio)
+    public Single<PosterWithList> getPosterSwipe(String api_key, int device, int cat_id, String ratio)
     {
         return api.getPosterSwipe(api_key, device, cat_id, ratio)
-                .b(f.b.y.b.a())
-                .a(f.b.r.b.a.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public j_2<Background> getBackgrounds() {
+    public Observable<Background> getBackgrounds() {
         return api.getBackgrounds()
-                .b(f.b.y.b.a())
-                .a(f.b.r.b.a.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 
-    public j_2<Advertise.Sticker> getStickers() {
+    public Observable<Advertise.Sticker> getStickers() {
         return api.getStickers()
-                .b(f.b.y.b.a())
-                .a(f.b.r.b.a.a());
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
     }
 }

@@ -1,34 +1,34 @@
 package com.zenretia.invitationcardmaker.network;
 
-import h.a0;
-import h.d0;
-import h.f0;
-import h.x;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.Interceptor;
 
 import java.util.concurrent.TimeUnit;
 
-import k.u;
-import k.z.a.h_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class RetrofitClient {
-    private static u retrofit = null;
+    private static Retrofit retrofit = null;
 
-    private static a0 httpClient;
+    private static OkHttpClient httpClient;
     private static int timeoutSeconds = 60;
 
-    public static u create(String base_url)
+    public static Retrofit create(String base_url)
     {
         // The shared client is built on first use and reused by later calls until reset clears it.
         if (httpClient == null) initClient();
 
-        u.b builder = new u.b();
-        builder.a(base_url);
-        builder.a(httpClient);
-        builder.a(h_2.a());
-        builder.a(k.a0.a.a.a());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(base_url);
+        builder.client(httpClient);
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
         // Each call replaces the static field, so it only holds the instance for the latest base
         // URL.
-        retrofit = builder.a();
+        retrofit = builder.build();
 
         return retrofit;
     }
@@ -36,25 +36,25 @@ public class RetrofitClient {
 
     private static void initClient()
     {
-        a0.a builder = new a0().w();
+        OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
 
-        builder.a(timeoutSeconds, TimeUnit.SECONDS);
-        builder.b(timeoutSeconds, TimeUnit.SECONDS);
-        builder.c(timeoutSeconds, TimeUnit.SECONDS);
+        builder.connectTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        builder.readTimeout(timeoutSeconds, TimeUnit.SECONDS);
+        builder.writeTimeout(timeoutSeconds, TimeUnit.SECONDS);
 
         // Add JSON headers to every request
-        builder.a(new x() {
+        builder.addInterceptor(new Interceptor() {
             @Override
-            public f0 a(x.a chain) {
-                d0.a requestBuilder = chain.e().g();
-                requestBuilder.a("Accept", "application/json");
-                requestBuilder.a("Request-Type", "Android");
-                requestBuilder.a("Content-Type", "application/json");
-                return chain.a(requestBuilder.a());
+            public Response intercept(Interceptor.Chain chain) throws java.io.IOException {
+                Request.Builder requestBuilder = chain.request().newBuilder();
+                requestBuilder.header("Accept", "application/json");
+                requestBuilder.header("Request-Type", "Android");
+                requestBuilder.header("Content-Type", "application/json");
+                return chain.proceed(requestBuilder.build());
             }
         });
 
-        httpClient = builder.a();
+        httpClient = builder.build();
     }
 
 

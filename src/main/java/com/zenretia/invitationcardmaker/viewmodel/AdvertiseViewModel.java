@@ -1,17 +1,17 @@
 package com.zenretia.invitationcardmaker.viewmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.zenretia.invitationcardmaker.network.ApiRepository;
 import com.zenretia.invitationcardmaker.model.Advertise;
 
-public class AdvertiseViewModel extends u {
-    private p<Advertise> advertiseData = new p<>();
-    private p<String> errorData = new p<>();
+public class AdvertiseViewModel extends ViewModel {
+    private MutableLiveData<Advertise> advertiseData = new MutableLiveData<>();
+    private MutableLiveData<String> errorData = new MutableLiveData<>();
     private ApiRepository repository;
-    private f.b.s.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     public AdvertiseViewModel() {
 
@@ -25,10 +25,10 @@ public class AdvertiseViewModel extends u {
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void onCleared() {
+        super.onCleared();
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 
@@ -37,23 +37,23 @@ public class AdvertiseViewModel extends u {
         // initRepository must have been called first with a non-empty URL, or repository is still
         // null here.
         repository.getAdvertise()
-                .a(new f.b.p<Advertise>() {
+                .subscribe(new io.reactivex.SingleObserver<Advertise>() {
                     @Override
-                    public void a(f.b.s.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // Only the most recent subscription handle is kept.
                         disposable = d;
                     }
 
                     @Override
-                    public void a(Advertise response) {
-                        advertiseData.a(response);
+                    public void onSuccess(Advertise response) {
+                        advertiseData.setValue(response);
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Only the message is kept, and it can be null for exceptions that have
                         // none.
-                        errorData.a(e.getMessage());
+                        errorData.setValue(e.getMessage());
                     }
                 });
     }

@@ -1,21 +1,21 @@
 package com.zenretia.invitationcardmaker.viewmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.zenretia.invitationcardmaker.network.ApiRepository;
 import com.zenretia.invitationcardmaker.model.Advertise;
 import com.zenretia.invitationcardmaker.model.Background;
 
-import f.b.m;
+import io.reactivex.Observer;
 
-public class BackgroundViewModel extends u {
-    private p<Background> backgroundData = new p<>();
-    private p<Advertise.Sticker> stickerData = new p<>();
-    private p<String> errorData = new p<>();
+public class BackgroundViewModel extends ViewModel {
+    private MutableLiveData<Background> backgroundData = new MutableLiveData<>();
+    private MutableLiveData<Advertise.Sticker> stickerData = new MutableLiveData<>();
+    private MutableLiveData<String> errorData = new MutableLiveData<>();
     private ApiRepository repository;
-    private f.b.s.b disposable;
+    private io.reactivex.disposables.Disposable disposable;
 
     public BackgroundViewModel() { }
 
@@ -29,10 +29,10 @@ public class BackgroundViewModel extends u {
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void onCleared() {
+        super.onCleared();
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 
@@ -40,25 +40,25 @@ public class BackgroundViewModel extends u {
     {
         // Needs a prior initRepository call with a non-empty URL.
         repository.getBackgrounds()
-                .a(new m<Background>() {
+                .subscribe(new Observer<Background>() {
                     @Override
-                    public void a(f.b.s.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposable = d;
                     }
 
                     @Override
-                    public void a(Background response) {
+                    public void onNext(Background response) {
                         // Null responses are ignored, so observers keep the previous value.
-                        if (response != null) backgroundData.a(response);
+                        if (response != null) backgroundData.setValue(response);
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        errorData.a(e.getMessage());
+                    public void onError(Throwable e) {
+                        errorData.setValue(e.getMessage());
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
                 });
@@ -75,26 +75,26 @@ public class BackgroundViewModel extends u {
     public void loadStickers()
     {
         repository.getStickers()
-                .a(new m<Advertise.Sticker>() {
+                .subscribe(new Observer<Advertise.Sticker>() {
                     @Override
-                    public void a(f.b.s.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // Both loads store into the one disposable field, so a later load replaces
                         // the handle from an earlier one.
                         disposable = d;
                     }
 
                     @Override
-                    public void a(Advertise.Sticker response) { stickerData.a(response); }
+                    public void onNext(Advertise.Sticker response) { stickerData.setValue(response); }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         // Sticker and background failures share errorData, so observers cannot
                         // tell which load failed.
-                        errorData.a(e.getMessage());
+                        errorData.setValue(e.getMessage());
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
                 });
@@ -103,7 +103,7 @@ public class BackgroundViewModel extends u {
     /**
      * Unlike the other getters, this one exposes the field's own type, not LiveData.
      */
-    public p<Advertise.Sticker> getStickerData() {
+    public MutableLiveData<Advertise.Sticker> getStickerData() {
         return stickerData;
     }
 }

@@ -1,8 +1,8 @@
 package com.zenretia.invitationcardmaker.viewmodel;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.p;
-import androidx.lifecycle.u;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 import com.zenretia.invitationcardmaker.MainApplication;
 import com.zenretia.invitationcardmaker.network.ApiRepository;
@@ -10,14 +10,14 @@ import com.zenretia.invitationcardmaker.model.Key;
 import com.zenretia.invitationcardmaker.model.PosterInfo;
 import com.zenretia.invitationcardmaker.model.PosterWithList;
 
-public class PosterViewModel extends u {
+public class PosterViewModel extends ViewModel {
     private ApiRepository repository;
-    private p<Key> keyData = new p<>();
-    private p<PosterWithList> posterListData = new p<>();
-    private p<PosterInfo> posterInfoData = new p<>();
-    private p<String> listErrorData = new p<>();
-    private p<String> infoErrorData = new p<>();
-    private f.b.s.b disposable;
+    private MutableLiveData<Key> keyData = new MutableLiveData<>();
+    private MutableLiveData<PosterWithList> posterListData = new MutableLiveData<>();
+    private MutableLiveData<PosterInfo> posterInfoData = new MutableLiveData<>();
+    private MutableLiveData<String> listErrorData = new MutableLiveData<>();
+    private MutableLiveData<String> infoErrorData = new MutableLiveData<>();
+    private io.reactivex.disposables.Disposable disposable;
     private String apiKey;
 
     public void initRepository(String base_url) {
@@ -37,22 +37,22 @@ public class PosterViewModel extends u {
         if (apiKey.equalsIgnoreCase("")) return;
         // device is always sent as 1.
         repository.getPoster(apiKey, 1, cat_id, post_id)
-                .a(new f.b.p<PosterInfo>() {
+                .subscribe(new io.reactivex.SingleObserver<PosterInfo>() {
                     @Override
-                    public void a(PosterInfo response) {
+                    public void onSuccess(PosterInfo response) {
                         // Responses with null data are dropped, leaving the previous value. A null
                         // response itself would throw here.
-                        if (response.getData() != null) posterInfoData.a(response);
+                        if (response.getData() != null) posterInfoData.setValue(response);
                     }
 
                     @Override
-                    public void a(f.b.s.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         disposable = d;
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        infoErrorData.a(e.getMessage());
+                    public void onError(Throwable e) {
+                        infoErrorData.setValue(e.getMessage());
                     }
                 });
     }
@@ -62,22 +62,22 @@ public class PosterViewModel extends u {
         // Same empty-key guard as loadPosterInfo: nothing is requested and nothing is reported.
         if (apiKey.equalsIgnoreCase("")) return;
         repository.getPosterSwipe(apiKey, 1, cat_id, ratio)
-                .a(new f.b.p<PosterWithList>() {
+                .subscribe(new io.reactivex.SingleObserver<PosterWithList>() {
                     @Override
-                    public void a(PosterWithList response) {
-                        if (response.getData() != null) posterListData.a(response);
+                    public void onSuccess(PosterWithList response) {
+                        if (response.getData() != null) posterListData.setValue(response);
                     }
 
                     @Override
-                    public void a(f.b.s.b d) {
+                    public void onSubscribe(io.reactivex.disposables.Disposable d) {
                         // Shares the disposable field with loadPosterInfo, so whichever load
                         // subscribes last owns it.
                         disposable = d;
                     }
 
                     @Override
-                    public void a(Throwable e) {
-                        listErrorData.a(e.getMessage());
+                    public void onError(Throwable e) {
+                        listErrorData.setValue(e.getMessage());
                     }
                 });
     }
@@ -91,10 +91,10 @@ public class PosterViewModel extends u {
     }
 
     @Override
-    protected void b() {
-        super.b();
+    protected void onCleared() {
+        super.onCleared();
         if (disposable != null) {
-            disposable.a();
+            disposable.dispose();
         }
     }
 

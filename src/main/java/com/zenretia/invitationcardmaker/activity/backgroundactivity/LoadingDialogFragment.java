@@ -26,7 +26,7 @@ public class LoadingDialogFragment extends DialogFragment {
         LoadingDialogFragment fragment = new LoadingDialogFragment();
 
         Bundle args = new Bundle();
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -36,7 +36,7 @@ public class LoadingDialogFragment extends DialogFragment {
 
         View dialogView = inflater.inflate(R.layout.progress_dialog, null, false);
         ProgressBar progress = (ProgressBar)dialogView.findViewById(R.id.progress);
-        progress.getIndeterminateDrawable().setColorFilter(v().getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
+        progress.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
 
         return dialogView;
     }

@@ -64,11 +64,11 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
      * interface, so the click is then ignored.
      */
     private ProgressUpdateListener getListener() {
-        if ((o() == null)) {
+        if ((getActivity() == null)) {
             return null;
         }
-        if (o() instanceof ProgressUpdateListener) {
-            return (ProgressUpdateListener) o();
+        if (getActivity() instanceof ProgressUpdateListener) {
+            return (ProgressUpdateListener) getActivity();
         } else {
             return null;
         }
@@ -105,39 +105,39 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
         adView.setStoreView(adView.findViewById(R.id.ad_store));
         adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(nativeAd.e());
-        ((TextView) adView.getBodyView()).setText(nativeAd.c());
-        ((Button) adView.getCallToActionView()).setText(nativeAd.d());
-        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.f();
+        ((TextView) adView.getHeadlineView()).setText(nativeAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(nativeAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(nativeAd.getCallToAction());
+        com.google.android.gms.ads.formats.NativeAd.Image icon = nativeAd.getIcon();
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getIconView()).setImageDrawable(icon.a());
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.h() == null) {
+        if (nativeAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.GONE);
-            ((TextView) adView.getPriceView()).setText(nativeAd.h());
+            ((TextView) adView.getPriceView()).setText(nativeAd.getPrice());
         }
-        if (nativeAd.j() == null) {
+        if (nativeAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.GONE);
-            ((TextView) adView.getStoreView()).setText(nativeAd.j());
+            ((TextView) adView.getStoreView()).setText(nativeAd.getStore());
         }
-        if (nativeAd.i() == null) {
+        if (nativeAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
             ((RatingBar) adView.getStarRatingView())
-                    .setRating(nativeAd.i().floatValue());
+                    .setRating(nativeAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
-        if (nativeAd.b() == null) {
+        if (nativeAd.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.INVISIBLE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(nativeAd.b());
+            ((TextView) adView.getAdvertiserView()).setText(nativeAd.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
         // The ad is handed over only after all asset views are assigned and filled. After that it
@@ -154,12 +154,12 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
         AdLoader.Builder builder = new AdLoader.Builder(MainApplication.getInstance(),AppConfig.advertise.getAdmobNative());
         builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
             if (this.nativeAd != null) {
-                this.nativeAd.a();
+                this.nativeAd.destroy();
             }
             this.nativeAd = nativeAd;
             // Inflated unattached and filled before it is added to the container. The container is
             // cleared first so ads don't stack.
-            View view1 = C().inflate(R.layout.ad_app_install, (ViewGroup) view, false);
+            View view1 = getLayoutInflater().inflate(R.layout.ad_app_install, (ViewGroup) view, false);
             populateAdView(nativeAd, (UnifiedNativeAdView) view1.findViewById(R.id.unified_view));
             FrameLayout frameLayout = adContainer;
             frameLayout.removeAllViews();
@@ -167,21 +167,21 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
         });
 
         VideoOptions.Builder videoBuilder = new VideoOptions.Builder();
-        videoBuilder.a(true);
-        VideoOptions videoOptions = videoBuilder.a();
+        videoBuilder.setStartMuted(true);
+        VideoOptions videoOptions = videoBuilder.build();
 
         NativeAdOptions.Builder adBuilder = new NativeAdOptions.Builder();
         adBuilder.setVideoOptions(videoOptions);
-        builder.withNativeAdOptions(adBuilder.a());
+        builder.withNativeAdOptions(adBuilder.build());
 
         builder.withAdListener(new AdListener() {
             @Override
             public void onAdFailedToLoad(int i) {
                 // Shows the SDK's numeric error code. The progress layout stays visible.
-                Toast.makeText(ProgressUpdateDialogFragment.this.o(), "Failed to load native ad: " + i, Toast.LENGTH_SHORT).show();
+                Toast.makeText(ProgressUpdateDialogFragment.this.getActivity(), "Failed to load native ad: " + i, Toast.LENGTH_SHORT).show();
             }
         });
-        builder.a().loadAd(new AdRequest.Builder().a());
+        builder.build().loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -226,7 +226,7 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
                     facebookAd.unregisterView();
                 }
                 // Inflate the ad view.
-                View adView = C().inflate(R.layout.fb_ad_child_layout, (ViewGroup) view, false);
+                View adView = getLayoutInflater().inflate(R.layout.fb_ad_child_layout, (ViewGroup) view, false);
                 LinearLayout adUnit = adView.findViewById(R.id.ad_unit);
                 nativeAdLayout.addView(adUnit);
                 ImageView nativeAdIcon = adUnit.findViewById(R.id.native_ad_icon);
@@ -312,11 +312,11 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onDestroy() {
+        super.onDestroy();
         // The held AdMob ad, if any, gets a() here as well.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
     }
 
@@ -341,14 +341,14 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
         downloadSuccessButton.setVisibility(View.VISIBLE);
         progressBar.setVisibility(View.INVISIBLE);
         progressPercentText.setVisibility(View.INVISIBLE);
-        l(true);
+        setCancelable(true);
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onStart() {
+        super.onStart();
 
-        final Dialog dialog = x0();
+        final Dialog dialog = getDialog();
 
         // Full width, content height, and a transparent window background. Not cancelable, so back
         // press and outside taps cannot close it.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.activity.backgroundactivity.adapter.BackgroundImageAdapter;
@@ -26,7 +26,7 @@ import java.util.List;
  * Outer list with one row per Snap category. Each row holds its own nested RecyclerView of up to
  * five thumbnails. While undoEnabled is set, the last row is a progress row of view type 0.
  */
-public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements e.b.a.a.c_2.a {
+public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.github.rubensousa.gravitysnaphelper.GravitySnapHelper.SnapListener {
     Activity activity;
     private ArrayList<Object> items;
     private Callback5<ArrayList<String>, Integer, String, Activity, String> clickListener;
@@ -65,7 +65,7 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void a(int i) {
+    public void onSnap(int i) {
     }
 
 
@@ -129,20 +129,20 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // which is vertical.
             if (snap.getGravity() == Gravity.START || snap.getGravity() == Gravity.END) {
                 snapViewHolder.snapRecycler.setLayoutManager(new LinearLayoutManager(snapViewHolder.snapRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false));
-                e.b.a.a.c_2 snapHelperstart = new e.b.a.a.c_2(snap.getGravity());
-                snapHelperstart.a(snapViewHolder.snapRecycler);
+                com.github.rubensousa.gravitysnaphelper.GravitySnapHelper snapHelperstart = new com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(snap.getGravity());
+                snapHelperstart.attachToRecyclerView(snapViewHolder.snapRecycler);
             } else if (snap.getGravity() == Gravity.CENTER_HORIZONTAL || snap.getGravity() == Gravity.CENTER_VERTICAL) {
                 snapViewHolder.snapRecycler.setLayoutManager(new LinearLayoutManager(snapViewHolder.snapRecycler.getContext(), snap.getGravity() == Gravity.CENTER_HORIZONTAL ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false));
-                i_2 googleHoriSnapHelper = new i_2();
-                googleHoriSnapHelper.a(snapViewHolder.snapRecycler);
+                LinearSnapHelper googleHoriSnapHelper = new LinearSnapHelper();
+                googleHoriSnapHelper.attachToRecyclerView(snapViewHolder.snapRecycler);
             } else if (snap.getGravity() == Gravity.CENTER) {
                 snapViewHolder.snapRecycler.setLayoutManager(new LinearLayoutManager(snapViewHolder.snapRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false));
-                e.b.a.a.b googleHoriSnapHelperCenter = new e.b.a.a.b(Gravity.START);
-                googleHoriSnapHelperCenter.a(snapViewHolder.snapRecycler);
+                com.github.rubensousa.gravitysnaphelper.GravityPagerSnapHelper googleHoriSnapHelperCenter = new com.github.rubensousa.gravitysnaphelper.GravityPagerSnapHelper(Gravity.START);
+                googleHoriSnapHelperCenter.attachToRecyclerView(snapViewHolder.snapRecycler);
             } else {
                 snapViewHolder.snapRecycler.setLayoutManager(new LinearLayoutManager(snapViewHolder.snapRecycler.getContext()));
-                e.b.a.a.c_2 snapHelperstart = new e.b.a.a.c_2(snap.getGravity());
-                snapHelperstart.a(snapViewHolder.snapRecycler);
+                com.github.rubensousa.gravitysnaphelper.GravitySnapHelper snapHelperstart = new com.github.rubensousa.gravitysnaphelper.GravitySnapHelper(snap.getGravity());
+                snapHelperstart.attachToRecyclerView(snapViewHolder.snapRecycler);
             }
             // In mode 1, image and title taps go straight to BGImageActivity. Otherwise they are
             // forwarded through clickListener.
@@ -252,7 +252,7 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void addUndoItem() {
         undoEnabled=true;
         items.add(new UndoBackground());
-        e(items.size()- 1);
+        notifyItemInserted(items.size()- 1);
     }
     /**
      * Precondition: the list is non-empty and its last element is the placeholder from
@@ -264,7 +264,7 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         int pos=items.size()-1;
         if(getItem(pos) !=null) {
             items.remove(pos);
-            f(pos);
+            notifyItemRemoved(pos);
         }
     }
     Object getItem(int position) {

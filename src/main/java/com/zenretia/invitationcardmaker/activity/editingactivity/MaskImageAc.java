@@ -50,8 +50,8 @@ public class MaskImageAc extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         WindowInsetsUtils.setActionBarTitle(actionBar, "Masking");
-        actionBar.d(true);
-        actionBar.f(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         AppConfig.styleToolbar(toolbar, this);
     }
 
@@ -152,7 +152,7 @@ public class MaskImageAc extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.mask_activity);
         ViewGroup viewGroup = findViewById(R.id.con);
-        WindowInsetsUtils.applyToLayout(viewGroup);
+        WindowInsetsUtils.applyInsets(viewGroup);
         setupToolbar();
         rootLayout = findViewById(R.id.con);
 

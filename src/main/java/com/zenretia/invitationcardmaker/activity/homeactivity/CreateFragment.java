@@ -28,10 +28,10 @@ public class CreateFragment extends Fragment {
         RippleBackground rippleBackground = view.findViewById(R.id.content);
         // Called on the ripple view as soon as the layout is bound, so it runs for the whole time
         // the tab is visible.
-        rippleBackground.b();
+        rippleBackground.startRippleAnimation();
 
         ImageView centerImage = view.findViewById(R.id.centerImage);
-        centerImage.setOnClickListener(click -> startActivity(new Intent(o(), SizeSelectionActivity.class)));
+        centerImage.setOnClickListener(click -> startActivity(new Intent(getActivity(), SizeSelectionActivity.class)));
 
     }
 
@@ -50,11 +50,11 @@ public class CreateFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        prefs = new ActivityHelper(v());
+        prefs = new ActivityHelper(getContext());
 
         // The ads flag is reset to false whenever a network is available, the same as in the
         // designs tab.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isConnected()) {
             prefs.putBoolean("isAdsDisabled", false);
 
         }
@@ -65,8 +65,8 @@ public class CreateFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        j(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 }

@@ -25,11 +25,11 @@ import com.zenretia.invitationcardmaker.activity.backgroundactivity.LoadingDialo
 import com.zenretia.invitationcardmaker.activity.stickeractivity.StickerImageActivity;
 import com.isseiaoki.simplecropview.CropImageView;
 
-import e.e.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import f.b.q;
-import f.b.s.a;
-import f.b.u.g_2;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Predicate;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -42,49 +42,49 @@ import java.util.Date;
 public class CropImageFragment extends Fragment {
 
     private CropImageView cropView;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
 
     private Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
     private RectF frameRect = null;
     private Uri sourceUri = null;
-    b permissions;
+    RxPermissions permissions;
 
     /**
      * Crops the current source, writes the bitmap to a new cache file, then passes that file's
      * path with the tag "colored" to the host. The progress dialog opens when the chain is
      * subscribed and is removed by the action callback.
      */
-    private f.b.s.b cropAndSave() {
-        return cropView.a(sourceUri)
-                .a()
-                .a(new f.b.u.e_2<Bitmap, q<Uri>>() {
+    private io.reactivex.disposables.Disposable cropAndSave() {
+        return cropView.crop(sourceUri)
+                .executeAsSingle()
+                .flatMap(new io.reactivex.functions.Function<Bitmap, SingleSource<Uri>>() {
                     @Override
-                    public q<Uri> a(Bitmap bitmap) {
-                        com.isseiaoki.simplecropview.d_2 cropper = cropView.b(bitmap);
-                        cropper.a(compressFormat);
+                    public SingleSource<Uri> apply(Bitmap bitmap) {
+                        com.isseiaoki.simplecropview.SaveRequest cropper = cropView.save(bitmap);
+                        cropper.compressFormat(compressFormat);
                         // Each save asks for a fresh output Uri, so repeated crops do not
                         // overwrite each other unless they fall in the same millisecond.
-                        return cropper.a(getOutputUri());
+                        return cropper.executeAsSingle(getOutputUri());
                     }
-                }).a(new f.b.u.d_2<f.b.s.b>() {
+                }).doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void a(f.b.s.b disposable) {
+                    public void accept(io.reactivex.disposables.Disposable disposable) {
                         showProgressDialog();
                     }
-                }).a(new f.b.u.a() {
+                }).doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() {
                         hideProgressDialog();
                     }
-                }).b(f.b.y.b.b()).a(f.b.r.b.a.a()).a(new f.b.u.d_2<Uri>() {
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Consumer<Uri>() {
             @Override
-            public void a(Uri uri) {
-                ((StickerImageActivity) o()).returnStickerResult(uri.getPath(), "colored");
+            public void accept(Uri uri) {
+                ((StickerImageActivity) getActivity()).returnStickerResult(uri.getPath(), "colored");
 
             }
-        }, new f.b.u.d_2<Throwable>() {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
-            public void a(Throwable throwable) {
+            public void accept(Throwable throwable) {
             }
         });
     }
@@ -147,30 +147,30 @@ public class CropImageFragment extends Fragment {
      * Records the uri first, so it is kept even if loading never starts. Loading runs only when
      * WRITE_EXTERNAL_STORAGE is granted; if it is denied, nothing is loaded.
      */
-    private f.b.s.b loadImage(final Uri uri) {
+    private io.reactivex.disposables.Disposable loadImage(final Uri uri) {
         this.sourceUri = uri;
-        return permissions.b(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                .a(new g_2<Boolean>() {
-                    @Override public boolean a(Boolean granted) {
+        return permissions.request(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
+                .filter(new Predicate<Boolean>() {
+                    @Override public boolean test(Boolean granted) {
                         return granted;
                     }
-        }).b(new f.b.u.e_2<Boolean, f.b.f_2>() {
+        }).flatMapCompletable(new io.reactivex.functions.Function<Boolean, io.reactivex.CompletableSource>() {
             @Override
-            public f.b.f_2 a(Boolean granted) {
-                com.isseiaoki.simplecropview.b loader = cropView.c(uri);
-                loader.a(true);
+            public io.reactivex.CompletableSource apply(Boolean granted) {
+                com.isseiaoki.simplecropview.LoadRequest loader = cropView.load(uri);
+                loader.useThumbnail(true);
                 // frameRect is the crop frame restored after recreation. It is null for a newly
                 // picked image.
-                loader.a(frameRect);
+                loader.initialFrameRect(frameRect);
 
-                return loader.a();
+                return loader.executeAsCompletable();
             }
-        }).b(f.b.y.b.b()).a(f.b.r.b.a.a()).a(new f.b.u.a() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new io.reactivex.functions.Action() {
             @Override
             public void run() {
             }
-        }, new f.b.u.d_2<Throwable>() {
-            @Override public void a(Throwable throwable) {
+        }, new io.reactivex.functions.Consumer<Throwable>() {
+            @Override public void accept(Throwable throwable) {
             }
         });
     }
@@ -196,7 +196,7 @@ public class CropImageFragment extends Fragment {
         // A null uri is stored as the text "null", which onViewCreated later parses back into a
         // Uri.
         bundle.putString("uri", String.valueOf(uri));
-        cropImageFragment.m(bundle);
+        cropImageFragment.setArguments(bundle);
         return cropImageFragment;
     }
 
@@ -227,10 +227,10 @@ public class CropImageFragment extends Fragment {
 
     public void showProgressDialog() {
         LoadingDialogFragment instance = LoadingDialogFragment.newInstance();
-        FragmentTransaction transaction = A().a();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         // hideProgressDialog looks the dialog up by this tag, so the two strings must stay equal.
         transaction.add(instance, "ProgressDialogs");
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -251,11 +251,11 @@ public class CropImageFragment extends Fragment {
             switch (requestCode) {
                 // image picked with ACTION_OPEN_DOCUMENT
                 case 10012:
-                    disposables.c(loadImage(com.isseiaoki.simplecropview.f.b.a(v(), data)));
+                    disposables.add(loadImage(com.isseiaoki.simplecropview.util.Utils.ensureUriPermission(getContext(), data)));
                     break;
                 // image picked with ACTION_GET_CONTENT
                 case 10011:
-                    disposables.c(loadImage(data.getData()));
+                    disposables.add(loadImage(data.getData()));
                     break;
                 default:
             }
@@ -267,7 +267,7 @@ public class CropImageFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Must run before loadImage, which requests the permission through this field.
-        permissions = new b(this);
+        permissions = new RxPermissions(this);
 
         bindButtons(view);
         // Saved state wins over the argument, so a recreated fragment reopens the image being
@@ -279,21 +279,21 @@ public class CropImageFragment extends Fragment {
             sourceUri = savedInstanceState.getParcelable("SourceUris");
         }
         if (sourceUri == null) {
-            sourceUri = Uri.parse(t().getString("uri"));
+            sourceUri = Uri.parse(getArguments().getString("uri"));
         }
-        disposables.c(loadImage(sourceUri));
+        disposables.add(loadImage(sourceUri));
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        j(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void c0() {
-        super.c0();
-        disposables.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.dispose();
     }
 
     @Override
@@ -305,22 +305,22 @@ public class CropImageFragment extends Fragment {
     }
 
     public Uri getOutputUri() {
-        return createOutputUri(v(), compressFormat);
+        return createOutputUri(getContext(), compressFormat);
     }
 
 
     /**
-     * Does nothing when the W() check fails, when there is no fragment manager, or when no dialog
+     * Does nothing when the isResumed() check fails, when there is no fragment manager, or when no dialog
      * with the tag is showing.
      */
     public void hideProgressDialog() {
 
 
-        if (!W()) {
+        if (!isResumed()) {
             return;
         }
 
-        FragmentManager fragmentManager = A();
+        FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager == null) {
             return;
         }
@@ -328,9 +328,9 @@ public class CropImageFragment extends Fragment {
         final LoadingDialogFragment fragment = (LoadingDialogFragment)
                 fragmentManager.findFragmentByTag("ProgressDialogs");
         if (fragment != null) {
-            FragmentTransaction transaction = A().a();
-            transaction.d(fragment);
-            transaction.b();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -356,54 +356,54 @@ public class CropImageFragment extends Fragment {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.buttonDone:
-                    disposables.c(cropAndSave());
+                    disposables.add(cropAndSave());
                     break;
                 case R.id.buttonFitImage:
-                    cropView.setCropMode(CropImageView.n.FIT_IMAGE);
+                    cropView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
                     break;
                 case R.id.button1_1:
-                    cropView.setCropMode(CropImageView.n.SQUARE);
+                    cropView.setCropMode(CropImageView.CropMode.SQUARE);
                     break;
                 case R.id.button3_4:
-                    cropView.setCropMode(CropImageView.n.RATIO_3_4);
+                    cropView.setCropMode(CropImageView.CropMode.RATIO_3_4);
                     break;
                 case R.id.button4_3:
-                    cropView.setCropMode(CropImageView.n.RATIO_4_3);
+                    cropView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                     break;
                 case R.id.button9_16:
-                    cropView.setCropMode(CropImageView.n.RATIO_9_16);
+                    cropView.setCropMode(CropImageView.CropMode.RATIO_9_16);
                     break;
                 case R.id.button16_9:
-                    cropView.setCropMode(CropImageView.n.RATIO_16_9);
+                    cropView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                     break;
                 // The 2:3, 3:2 and custom buttons pass two numbers instead of a crop mode. The
                 // custom button always uses 7 and 5.
                 case R.id.button2_3:
-                    cropView.a(2, 3);
+                    cropView.setCustomRatio(2, 3);
                     break;
                 case R.id.button3_2:
-                    cropView.a(3, 2);
+                    cropView.setCustomRatio(3, 2);
                     break;
                 case R.id.buttonCustom:
-                    cropView.a(7, 5);
+                    cropView.setCustomRatio(7, 5);
                     break;
                 case R.id.buttonFree:
-                    cropView.setCropMode(CropImageView.n.FREE);
+                    cropView.setCropMode(CropImageView.CropMode.FREE);
                     break;
                 case R.id.buttonPickImage:
                     pickImage();
                     break;
                 case R.id.buttonRotateLeft:
-                    cropView.a(CropImageView.o.ROTATE_M90D);
+                    cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
                     break;
                 case R.id.buttonRotateRight:
-                    cropView.a(CropImageView.o.ROTATE_90D);
+                    cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
                     break;
                 case R.id.buttonCircle:
-                    cropView.setCropMode(CropImageView.n.CIRCLE);
+                    cropView.setCropMode(CropImageView.CropMode.CIRCLE);
                     break;
                 case R.id.buttonShowCircleButCropAsSquare:
-                    cropView.setCropMode(CropImageView.n.CIRCLE_SQUARE);
+                    cropView.setCropMode(CropImageView.CropMode.CIRCLE_SQUARE);
                     break;
                 default:
             }

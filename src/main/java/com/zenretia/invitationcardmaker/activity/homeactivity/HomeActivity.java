@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenretia.invitationcardmaker.R;
@@ -23,7 +23,7 @@ import com.facebook.ads.AdSettings;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.gauravk.bubblenavigation.BubbleNavigationLinearView;
-import com.google.android.gms.ads.i_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.material.snackbar.Snackbar;
 
 import eu.dkaratzas.android.inapp.update.InAppUpdateManager;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Home screen that hosts the tab pager. It also routes to the editor or the share screen, showing
  * a loaded interstitial first when one exists and navigating once it is dismissed.
  */
-public class HomeActivity extends d_2 implements InAppUpdateManager.e_2 {
+public class HomeActivity extends AppCompatActivity implements InAppUpdateManager.InAppUpdateHandler {
 
     /**
      * openEditor and openShare choose where to go after an ad closes. If both are false, the full
@@ -56,7 +56,7 @@ public class HomeActivity extends d_2 implements InAppUpdateManager.e_2 {
     String tempType;
     BubbleNavigationLinearView bottomNavigation;
     HomePagerAdapter pagerAdapter;
-    i_2 admobInterstitial;
+    com.google.android.gms.ads.InterstitialAd admobInterstitial;
     InterstitialAd facebookInterstitial;
     private InAppUpdateManager updateManager;
     /**
@@ -76,13 +76,13 @@ public class HomeActivity extends d_2 implements InAppUpdateManager.e_2 {
     }
 
     private void loadAdmobInterstitial() {
-        admobInterstitial = new i_2(this);
-        admobInterstitial.a(AppConfig.advertise.getAdmobIntertial());
+        admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
+        admobInterstitial.setAdUnitId(AppConfig.advertise.getAdmobIntertial());
         // The body routes the same way as showAdOrNavigate and then clears both flags.
-        admobInterstitial.a(new com.google.android.gms.ads.b() {
+        admobInterstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 if (openEditor) {
                     Intent intent = new Intent(HomeActivity.this, EditingActivity.class);
                     intent.putExtra("position", position);
@@ -103,8 +103,8 @@ public class HomeActivity extends d_2 implements InAppUpdateManager.e_2 {
                 openEditor = false;
             }
         });
-        com.google.android.gms.ads.d_2.a requestIntertial = new com.google.android.gms.ads.d_2.a();
-        admobInterstitial.a(requestIntertial.a());
+        AdRequest.Builder requestIntertial = new AdRequest.Builder();
+        admobInterstitial.loadAd(requestIntertial.build());
 
     }
 
@@ -173,8 +173,8 @@ public class HomeActivity extends d_2 implements InAppUpdateManager.e_2 {
      * With no ready ad it navigates at once, and the flags are not reset on this path.
      */
     private void showAdOrNavigate() {
-        if (admobInterstitial != null && admobInterstitial.b()) {
-            admobInterstitial.c();
+        if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+            admobInterstitial.show();
         } else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
             facebookInterstitial.show();
         } else {
@@ -202,7 +202,7 @@ public class HomeActivity extends d_2 implements InAppUpdateManager.e_2 {
     }
 
     @Override
-    public void a(int code, Throwable error) {
+    public void onInAppUpdateError(int code, Throwable error) {
         Log.d("HomeActivity", "code: " + code, error);
     }
 
@@ -215,18 +215,18 @@ public class HomeActivity extends d_2 implements InAppUpdateManager.e_2 {
         showAdOrNavigate();
     }
     @Override
-    public void a(eu.dkaratzas.android.inapp.update.b status) {
+    public void onInAppUpdateStatus(eu.dkaratzas.android.inapp.update.InAppUpdateStatus status) {
         // The indefinite snackbar stays until the user acts on it.
-        if (status.a()) {
-            Snackbar snackbar = Snackbar.a(getWindow().getDecorView().findViewById(android.R.id.content),
+        if (status.isDownloaded()) {
+            Snackbar snackbar = Snackbar.make(getWindow().getDecorView().findViewById(android.R.id.content),
                     "An update has just been downloaded.", Snackbar.LENGTH_INDEFINITE);
-            snackbar.a("RESTART", new View.OnClickListener() {
+            snackbar.setAction("RESTART", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    updateManager.b();
+                    updateManager.completeUpdate();
                 }
             });
-            snackbar.j();
+            snackbar.show();
         }
     }
 
@@ -236,7 +236,7 @@ public class HomeActivity extends d_2 implements InAppUpdateManager.e_2 {
         if (requestCode == 530) {
             if (resultCode == RESULT_CANCELED) {
                 // The update was cancelled, so the update flow is requested again.
-                updateManager.a();
+                updateManager.checkForAppUpdate();
 
                 Log.d("HomeActivity", "Update flow failed! Result code: " + resultCode);
             }
@@ -287,7 +287,7 @@ public class HomeActivity extends d_2 implements InAppUpdateManager.e_2 {
         setContentView(R.layout.homescreen);
         // Ads load only when allowed and is_quick is not 2. Flag 1 selects AdMob and any other
         // value selects Facebook; a null advertise means every navigation is direct.
-        if (AppConfig.isAdAllowed(this)) {
+        if (AppConfig.isAdEnabled(this)) {
             if (AppConfig.advertise != null && AppConfig.advertise.getIs_quick() != 2) {
                 if (AppConfig.advertise.getFlag() == 1) {
                     loadAdmobInterstitial();
@@ -297,35 +297,35 @@ public class HomeActivity extends d_2 implements InAppUpdateManager.e_2 {
             }
         }
         // 530 is the request code checked in onActivityResult.
-        updateManager = InAppUpdateManager.a(this, 530)
-                .a(true)
-                .a(eu.dkaratzas.android.inapp.update.a.IMMEDIATE)
-                .a(this);
+        updateManager = InAppUpdateManager.Builder(this, 530)
+                .resumeUpdates(true)
+                .mode(eu.dkaratzas.android.inapp.update.Constants.UpdateMode.IMMEDIATE)
+                .handler(this);
 
-        updateManager.a();
+        updateManager.checkForAppUpdate();
         viewPager = findViewById(R.id.viewpager);
         bottomNavigation = findViewById(R.id.atl);
         // rubik.ttf must exist in assets; createFromAsset throws if it is missing.
         Typeface mTypeface = Typeface.createFromAsset(getAssets(), "rubik.ttf");
         bottomNavigation.setTypeface(mTypeface);
-        pagerAdapter = new HomePagerAdapter(z());
+        pagerAdapter = new HomePagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Keeps all four pages from the adapter count alive, so switching tabs does not recreate
         // their fragments.
-        viewPager.setOffscreenPageLimit(viewPager.getAdapter().a());
-        viewPager.a(new ViewPager.j_2() {
+        viewPager.setOffscreenPageLimit(viewPager.getAdapter().getCount());
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // Mirrors the page index onto the bottom bar so both show the same tab.
                 bottomNavigation.setCurrentActiveItem(i);
             }
@@ -334,7 +334,7 @@ public class HomeActivity extends d_2 implements InAppUpdateManager.e_2 {
         bottomNavigation.setNavigationChangeListener((view, position) -> {
             // Tab taps pass the tapped index to the pager, keeping pager and bar in sync in both
             // directions.
-            viewPager.a(position, true);
+            viewPager.setCurrentItem(position, true);
         });
     }
 

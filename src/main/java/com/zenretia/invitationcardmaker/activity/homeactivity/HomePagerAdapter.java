@@ -1,19 +1,19 @@
 package com.zenretia.invitationcardmaker.activity.homeactivity;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Four fixed tabs; index 3 and any other index fall through to MyDesignFragment.
  */
-public class HomePagerAdapter extends m {
-    public HomePagerAdapter(i_2 fm) {
+public class HomePagerAdapter extends FragmentPagerAdapter {
+    public HomePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public Fragment c(int i) {
+    public Fragment getItem(int i) {
         switch (i) {
             case 0:
                 return PosterCatFragment.newInstance();
@@ -27,7 +27,7 @@ public class HomePagerAdapter extends m {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 4;
     }
 }

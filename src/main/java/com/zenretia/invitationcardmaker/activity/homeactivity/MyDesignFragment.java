@@ -21,8 +21,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -62,7 +62,7 @@ public class MyDesignFragment extends Fragment {
      */
     public void loadPosterFiles() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            File f = StorageUtils.getSavedPostersDir(v());
+            File f = StorageUtils.getSavedPostersDir(getContext());
             if (f.isDirectory()) {
                 // listFiles() returns null on an I/O error. The sort then throws
                 // NullPointerException, which doInBackground swallows, leaving posterFiles null.
@@ -110,7 +110,7 @@ public class MyDesignFragment extends Fragment {
                 final StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                 recyclerView.setLayoutManager(gridLayoutManager);
                 if (posterFiles != null) {
-                    adapter = new PosterFileAdapter(o(), posterFiles, columnWidth);
+                    adapter = new PosterFileAdapter(getActivity(), posterFiles, columnWidth);
                     recyclerView.setAdapter(adapter);
                     setAdapterListener();
 
@@ -131,7 +131,7 @@ public class MyDesignFragment extends Fragment {
                 if (TextUtils.isEmpty(filePath)) {
                     showDeleteDialog(integer);
                 } else {
-                    final HomeActivity activity = (HomeActivity) o();
+                    final HomeActivity activity = (HomeActivity) getActivity();
                     activity.setOpenFlags(false, true);
                     activity.setShareUri(Uri.fromFile(posterFiles[integer]));
                 }
@@ -146,10 +146,10 @@ public class MyDesignFragment extends Fragment {
 
     public void showProgressDialog() {
         LoadingDialogFragment loadingDialogFragment = LoadingDialogFragment.newInstance();
-        o fragmentTransaction = A().a();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
         // The tag "ProgressDialog" must match the lookup in dismissProgressDialog().
-        fragmentTransaction.a(loadingDialogFragment, "ProgressDialog");
-        fragmentTransaction.b();
+        fragmentTransaction.add(loadingDialogFragment, "ProgressDialog");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -168,13 +168,13 @@ public class MyDesignFragment extends Fragment {
                     e.printStackTrace();
                 }
                 if (file.exists()) {
-                    isDeleted = o().deleteFile(file.getName());
+                    isDeleted = getActivity().deleteFile(file.getName());
                 }
             }
             // A media scan is broadcast for the deleted path so gallery listings drop it. The URI
             // authority is the package name plus ".provider".
-            final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, d.h.e.b.a(v(), o().getPackageName() + ".provider", file));
-            o().sendBroadcast(intent);
+            final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, androidx.core.content.FileProvider.getUriForFile(getContext(), getActivity().getPackageName() + ".provider", file));
+            getActivity().sendBroadcast(intent);
 
         } catch (Exception e) {
             // Any failure, including the broadcast, is only logged. The result of the last delete
@@ -237,7 +237,7 @@ public class MyDesignFragment extends Fragment {
     }
 
     private void showDeleteDialog(int index) {
-        final Dialog deleteDialog = new Dialog(v(), R.style.ThemeWithCorners);
+        final Dialog deleteDialog = new Dialog(getContext(), R.style.ThemeWithCorners);
         deleteDialog.setContentView(R.layout.delete_popup);
         // Not cancelable, so the dialog closes only through Delete or Cancel.
         deleteDialog.setCancelable(false);
@@ -256,23 +256,23 @@ public class MyDesignFragment extends Fragment {
 
     @Nullable
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View countryFrag = inflater.inflate(R.layout.activity_my_design, null, false);
         return countryFrag;
     }
 
     @Override
-    public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         final DisplayMetrics displayMetrics = new DisplayMetrics();
-        o().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         // Column width is the screen width minus 10 dp. For example, 1080 px at 3x density gives
         // 1080 - 30 = 1050 px.
-        columnWidth = displayMetrics.widthPixels - DimenUtils.dpToPx(o(), 10);
+        columnWidth = displayMetrics.widthPixels - DimenUtils.dpToPx(getActivity(), 10);
 
 
-        prefs = new ActivityHelper(v());
+        prefs = new ActivityHelper(getContext());
         if (NetworkUtils.isConnected()) {
             prefs.putBoolean("isAdsDisabled", false);
         }
@@ -285,14 +285,14 @@ public class MyDesignFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        j(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void k(boolean isVisibleToUser) {
-        super.k(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // When this becomes true, posterFiles is dropped and reloaded so posters saved since the
         // last load show up.
         if (isVisibleToUser) {
@@ -302,20 +302,20 @@ public class MyDesignFragment extends Fragment {
     }
 
     public void dismissProgressDialog() {
-        if (!W()) {
+        if (!isResumed()) {
             return;
         }
-        i_2 fm = A();
+        FragmentManager fm = getFragmentManager();
         if (fm == null) {
             return;
         }
 
         LoadingDialogFragment progressDialog = (LoadingDialogFragment) fm
-                .a("ProgressDialog");
+                .findFragmentByTag("ProgressDialog");
         if (progressDialog != null) {
-            o fragmentTransaction = A().a();
-            fragmentTransaction.d(progressDialog);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.remove(progressDialog);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 }

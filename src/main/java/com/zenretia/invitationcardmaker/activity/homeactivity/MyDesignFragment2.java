@@ -69,7 +69,7 @@ public class MyDesignFragment2 extends Fragment {
                 // The list is cleared first. It is refilled from the "USER" designs only when
                 // designType is "MY_TEMP", and on a NullPointerException it stays empty.
                 designs.clear();
-                DesignDatabase database = DesignDatabase.getInstance(o());
+                DesignDatabase database = DesignDatabase.getInstance(getActivity());
 
                 if (designType.equals("MY_TEMP")) {
                     designs = database.getDesigns("USER");
@@ -92,7 +92,7 @@ public class MyDesignFragment2 extends Fragment {
                     noDataLayout.setVisibility(View.VISIBLE);
                     offlineButton.setVisibility(View.VISIBLE);
                     // The host must be HomeActivity for this tab switch to work.
-                    offlineButton.setOnClickListener(view -> ((HomeActivity) o()).setCurrentTab(0));
+                    offlineButton.setOnClickListener(view -> ((HomeActivity) getActivity()).setCurrentTab(0));
                 } else {
                     noDataLayout.setVisibility(View.GONE);
                 }
@@ -103,7 +103,7 @@ public class MyDesignFragment2 extends Fragment {
                             new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
                     recyclerView.setLayoutManager(staggeredGridLayoutManager);
 
-                    designAdapter = new DesignAdapter(o(), designs, designType);
+                    designAdapter = new DesignAdapter(getActivity(), designs, designType);
                     recyclerView.setAdapter(designAdapter);
 
                     designAdapter.refresh();
@@ -117,11 +117,11 @@ public class MyDesignFragment2 extends Fragment {
                 if (!designType.equals("MY_TEMP")) return;
 
                 if (designs.size() == 0) {
-                    dialogText.setText(I().getString(R.string.NoDesigns));
+                    dialogText.setText(getResources().getString(R.string.NoDesigns));
                 } else if (designs.size() > 4) {
                     return;
                 } else {
-                    dialogText.setText(I().getString(R.string.DesignOptionsInstruction));
+                    dialogText.setText(getResources().getString(R.string.DesignOptionsInstruction));
                 }
             } catch (NullPointerException e) {
                 e.printStackTrace();
@@ -135,7 +135,7 @@ public class MyDesignFragment2 extends Fragment {
         // The clicked position is passed together with designType, so HomeActivity can find the
         // design in the same list type.
         designAdapter.setOnItemClickListener(position -> {
-            HomeActivity activity = (HomeActivity) o();
+            HomeActivity activity = (HomeActivity) getActivity();
             activity.setOpenFlags(true, false);
             activity.setPositionAndTemp(position, designType);
         });
@@ -158,15 +158,15 @@ public class MyDesignFragment2 extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        o().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-        int screenWidth = (int) ((displaymetrics.widthPixels - DimenUtils.dpToPx(o(), 10)) / 2f);
-        int screenHeight = (int) ((displaymetrics.heightPixels - DimenUtils.dpToPx(o(), 10)) / 2f);
+        int screenWidth = (int) ((displaymetrics.widthPixels - DimenUtils.dpToPx(getActivity(), 10)) / 2f);
+        int screenHeight = (int) ((displaymetrics.heightPixels - DimenUtils.dpToPx(getActivity(), 10)) / 2f);
 
-        prefs = new ActivityHelper(v());
+        prefs = new ActivityHelper(getContext());
 
         // The ads flag is reset to false whenever a network is available.
-        if (NetworkUtils.isNetworkAvailable()) {
+        if (NetworkUtils.isConnected()) {
             prefs.putBoolean("isAdsDisabled", false);
         }
 
@@ -179,14 +179,14 @@ public class MyDesignFragment2 extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        j(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onResume() {
+        super.onResume();
         // Reloads from the database on every call, clearing the list first so old entries never
         // remain.
         designs.clear();

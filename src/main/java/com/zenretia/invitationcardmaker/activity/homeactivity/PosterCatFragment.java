@@ -14,10 +14,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
-import androidx.fragment.app.o;
-import androidx.lifecycle.q;
-import androidx.lifecycle.w;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenretia.invitationcardmaker.R;
@@ -35,14 +35,14 @@ import com.zenretia.invitationcardmaker.utility.AppConfig;
 import com.zenretia.invitationcardmaker.utility.ActivityHelper;
 import com.zenretia.invitationcardmaker.utility.StorageUtils;
 import com.zenretia.invitationcardmaker.utility.WindowInsetsUtils;
-import com.bumptech.glide.load.o.j_2;
-import com.bumptech.glide.s.g_2;
-import com.bumptech.glide.s.h_2;
-import com.bumptech.glide.s.l.i_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.tabs.TabLayout;
 import com.qintong.library.InsLoadingView;
 
-import e.c.c.r;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -76,9 +76,9 @@ public class PosterCatFragment extends Fragment {
     private void loadPosterData() {
         loadingView.setVisibility(View.VISIBLE);
         viewModel.loadPosterList(0, "0");
-        viewModel.getPosterListData().a(this, new q<PosterWithList>() {
+        viewModel.getPosterListData().observe(this, new Observer<PosterWithList>() {
             @Override
-            public void a(@Nullable PosterWithList posterWithLists) {
+            public void onChanged(@Nullable PosterWithList posterWithLists) {
 
                 try {
                     // posterData must be set before showPosters(), because setupViewPager reads
@@ -95,23 +95,23 @@ public class PosterCatFragment extends Fragment {
 
         // On an error, the no-data layout is shown and the offline button opens
         // SizeSelectionActivity.
-        viewModel.getErrorData().a(this, new q<String>() {
+        viewModel.getErrorData().observe(this, new Observer<String>() {
 
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
 
                 dismissProgressDialog();
                 noDataLayout.setVisibility(View.VISIBLE);
 
-                offlineButton.setOnClickListener(view -> PosterCatFragment.this.a(new Intent(o(), SizeSelectionActivity.class)));
+                offlineButton.setOnClickListener(view -> PosterCatFragment.this.startActivity(new Intent(getActivity(), SizeSelectionActivity.class)));
 
             }
         });
 
 
-        viewModel.getPosterInfoData().a(this, new q<PosterInfo>() {
+        viewModel.getPosterInfoData().observe(this, new Observer<PosterInfo>() {
             @Override
-            public void a(PosterInfo posterInfo) {
+            public void onChanged(PosterInfo posterInfo) {
                 try {
 
                     // Only entry 0 of the poster info is used for text, stickers, ratio and
@@ -132,7 +132,7 @@ public class PosterCatFragment extends Fragment {
                             }
                             // Each sticker URL is AppConfig.imageBaseUrl followed by the sticker's
                             // st_image value.
-                            stickerUrlList.add(AppConfig.imageBaseUrl + stickerInfos.get(j).getSt_image());
+                            stickerUrlList.add(AppConfig.adminPanelUrl + stickerInfos.get(j).getSt_image());
                         }
 
                     }
@@ -140,11 +140,11 @@ public class PosterCatFragment extends Fragment {
                     // When offline, only a toast is shown. Neither the cache nor the progress
                     // dialog is touched.
                     if (!NetworkUtils.isConnected()) {
-                        Toast.makeText(v(), "No Internet Connection!!!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getContext(), "No Internet Connection!!!", Toast.LENGTH_SHORT).show();
                     } else {
                         // The sticker cache is wiped and recreated, so it only ever holds this
                         // poster's stickers.
-                        File cacheDir = StorageUtils.getStickerCacheDir(v());
+                        File cacheDir = StorageUtils.getTempDirectory(getContext());
                         if (cacheDir.exists()) {
                             deleteRecursively(cacheDir);
                         }
@@ -153,9 +153,9 @@ public class PosterCatFragment extends Fragment {
                         // A final copy is needed so the anonymous listener below can capture the
                         // list.
                         final ArrayList<String> finalStickerUrlList = stickerUrlList;
-                        com.bumptech.glide.c_2.a(o()).b().a(posterCo.getBack_image()).a(new h_2().a(j_2.d)).b(new g_2<Bitmap>() {
+                        com.bumptech.glide.Glide.with(getActivity()).asBitmap().load(posterCo.getBack_image()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE)).listener(new RequestListener<Bitmap>() {
                             @Override
-                            public boolean a(Bitmap resource, Object model, i_2<Bitmap> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
 
                                 // Sticker downloads start only after the background image has
                                 // loaded.
@@ -169,51 +169,51 @@ public class PosterCatFragment extends Fragment {
                             }
 
                             @Override
-                            public boolean a(@Nullable com.bumptech.glide.load.o.q e, Object model, i_2<Bitmap> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable com.bumptech.glide.load.engine.GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 // A failed background load neither downloads stickers nor updates
                                 // the progress dialog.
                                 return true;
                             }
-                        }).N();
+                        }).preload();
 
                     }
                 }
-                catch (NullPointerException | r e) {
-                    // Only NullPointerException and r are caught here. Any other exception escapes
+                catch (NullPointerException | JsonSyntaxException e) {
+                    // Only NullPointerException and JsonSyntaxException are caught here. Any other exception escapes
                     // the observer.
                     e.printStackTrace();
                 }
             }
         });
 
-        viewModel.getListErrorData().a(this, new q<String>() {
+        viewModel.getListErrorData().observe(this, new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
 
             }
         });
-        viewModel.getErrorData().a(this, new q<String>() {
+        viewModel.getErrorData().observe(this, new Observer<String>() {
             @Override
-            public void a(String s) {
+            public void onChanged(String s) {
                 dismissProgressDialog();
             }
         });
     }
 
     /**
-     * Returns null when W() is false, when A() is null, or when no fragment tagged
+     * Returns null when isResumed() is false, when getFragmentManager() is null, or when no fragment tagged
      * "ProgressDialog" is present.
      */
     private ProgressDialogFragment getProgressDialog() {
-        if (!W()) {
+        if (!isResumed()) {
             return null;
         }
-        androidx.fragment.app.i_2 fm = A();
+        androidx.fragment.app.FragmentManager fm = getFragmentManager();
         if (fm == null) {
             return null;
         }
         ProgressDialogFragment progressDialog = (ProgressDialogFragment) fm
-                .a("ProgressDialog");
+                .findFragmentByTag("ProgressDialog");
         if (progressDialog != null) {
             return progressDialog;
         }
@@ -227,7 +227,7 @@ public class PosterCatFragment extends Fragment {
 
     @NonNull
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Because no parent is passed, the root view's layout_ attributes from the XML are not
         // applied.
         View countryFrag = inflater.inflate(R.layout.activity_poster_cat, null, false);
@@ -235,26 +235,26 @@ public class PosterCatFragment extends Fragment {
     }
 
     @Override
-    public void a(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        prefs = new ActivityHelper(v());
+        prefs = new ActivityHelper(getContext());
         // While a network is available, "isAdsDisabled" is reset to false.
-        if (AppConfig.isNetworkAvailable((Context) o())) {
+        if (NetworkUtils.isConnected()) {
             prefs.putBoolean("isAdsDisabled", false);
         }
 
-        WindowInsetsUtils.applyTo((ViewGroup) view.findViewById(R.id.root_layout));
+        WindowInsetsUtils.applyInsets((ViewGroup) view.findViewById(R.id.root_layout));
         bindViews(view);
 
-        viewModel = w.b(this).a(PosterViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(PosterViewModel.class);
         // The request key is set before any load request is issued.
-        viewModel.setRequestKey(AppConfig.requestKey);
+        viewModel.initRepository(AppConfig.adminPanelApiUrl);
 
         // This must be assigned before loadPosterData(), which changes its visibility.
         loadingView = view.findViewById(R.id.loading_view);
 
-        if (AppConfig.isNetworkAvailable((Context) o())) {
+        if (NetworkUtils.isConnected()) {
             noInternetLayout.setVisibility(View.GONE);
             loadPosterData();
         } else {
@@ -275,7 +275,7 @@ public class PosterCatFragment extends Fragment {
      * fixed title "BIRTHDAY WISH" instead of its category name.
      */
     private void setupViewPager() {
-        CategoryPagerAdapter adapter = new CategoryPagerAdapter(u());
+        CategoryPagerAdapter adapter = new CategoryPagerAdapter(getChildFragmentManager());
         adapter.addFragment(PosterListFragment.newInstance(posterData.getData().get(16).getPoster_list(),
                 posterData.getData().get(16).getCat_name(), posterData.getData().get(16).getCat_id()), posterData.getData().get(16).getCat_name());
 
@@ -300,9 +300,9 @@ public class PosterCatFragment extends Fragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        j(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     /**
@@ -313,7 +313,7 @@ public class PosterCatFragment extends Fragment {
         if (progressDialog == null) {
             return;
         }
-        progressDialog.onLoadComplete();
+        progressDialog.showSuccess();
     }
 
     /**
@@ -321,29 +321,29 @@ public class PosterCatFragment extends Fragment {
      * make getProgressDialog() return null.
      */
     public void dismissProgressDialog() {
-        if (!W()) {
+        if (!isResumed()) {
             return;
         }
-        androidx.fragment.app.i_2 fm = A();
+        androidx.fragment.app.FragmentManager fm = getFragmentManager();
         if (fm == null) {
             return;
         }
 
         ProgressDialogFragment progressDialog = (ProgressDialogFragment) fm
-                .a("ProgressDialog");
+                .findFragmentByTag("ProgressDialog");
         if (progressDialog != null) {
-            o fragmentTransaction = A().a();
-            fragmentTransaction.d(progressDialog);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.remove(progressDialog);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 
     private void downloadStickerImages(File f, final ArrayList<String> stickerUrlList) {
-        PosterDownloader downloader = PosterDownloader.getInstance(o());
-        downloader.enqueue(new PosterDownloader.DownloadRequest(this,
+        PosterDownloader downloader = PosterDownloader.getInstance(getActivity());
+        downloader.download(new PosterDownloader.DownloadRequest(this,
                 PosterDownloader.DownloadType.DOWNLOAD, stickerUrlList, f.getPath(), new PosterDownloader.DownloadCallback() {
             @Override
-            public void onComplete(PosterDownloader.DownloadRequest request, ArrayList<String> stickerList) {
+            public void onSuccess(PosterDownloader.DownloadRequest request, ArrayList<String> stickerList) {
 
                 // Local paths are written back by position, so the i-th result must belong to
                 // stickerInfos.get(i). When the counts differ, nothing is written and the dialog
@@ -383,7 +383,7 @@ public class PosterCatFragment extends Fragment {
         // A retry is only made while a network is available. Otherwise the no-internet layout
         // stays visible.
         reconnectButton.setOnClickListener(view -> {
-            if (AppConfig.isNetworkAvailable((Context) o())) {
+            if (NetworkUtils.isConnected()) {
                 noInternetLayout.setVisibility(View.GONE);
                 loadPosterData();
             }
@@ -395,22 +395,22 @@ public class PosterCatFragment extends Fragment {
      * fragments and titles are parallel lists. addFragment() keeps their indices in step for the
      * page and title lookups.
      */
-    class CategoryPagerAdapter extends m {
+    class CategoryPagerAdapter extends FragmentPagerAdapter {
 
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
-        public CategoryPagerAdapter(androidx.fragment.app.i_2 fm) {
+        public CategoryPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             return fragments.size();
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -420,7 +420,7 @@ public class PosterCatFragment extends Fragment {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

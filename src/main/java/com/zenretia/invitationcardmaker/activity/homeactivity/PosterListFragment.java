@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
-import androidx.lifecycle.q;
-import androidx.lifecycle.w;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
@@ -37,9 +37,9 @@ import com.zenretia.invitationcardmaker.utility.CategoryDataManager;
 import com.zenretia.invitationcardmaker.utility.EndlessScrollListener;
 import com.zenretia.invitationcardmaker.utility.GridSpacingDecoration;
 import com.zenretia.invitationcardmaker.utility.StorageUtils;
-import com.bumptech.glide.s.g_2;
-import com.bumptech.glide.s.h_2;
-import com.bumptech.glide.s.l.i_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -79,17 +79,17 @@ public class PosterListFragment extends Fragment {
         posterAdapter.showLoading();
         new Handler().postDelayed(() -> {
             posterAdapter.hideLoading();
-            posterAdapter.addItems(posterHelper.getNextItems());
+            posterAdapter.addItems(posterHelper.getNextPage());
             posterAdapter.notifyDataChanged();
-            scrollListener.onLoadFinished();
+            scrollListener.setLoaded();
         }, 3000);
     }
 
     private void observeViewModel() {
 
-        viewModel.getPosterInfoData().a(this, new q<PosterInfo>() {
+        viewModel.getPosterInfoData().observe(this, new Observer<PosterInfo>() {
             @Override
-            public void a(PosterInfo posterInfo) {
+            public void onChanged(PosterInfo posterInfo) {
                 try {
                     // Only the first poster in the response is used; an empty list throws and the
                     // exception is only printed.
@@ -106,15 +106,15 @@ public class PosterListFragment extends Fragment {
                         if (!stickerInfos.get(0).getSt_image().equals("")) {
                             if (stickerUrls == null)
                                 stickerUrls = new ArrayList<>();
-                            stickerUrls.add(AppConfig.imageBaseUrl + stickerInfos.get(i).getSt_image());
+                            stickerUrls.add(AppConfig.adminPanelUrl + stickerInfos.get(i).getSt_image());
                         }
                     }
 
-                    if (!NetworkUtils.isNetworkAvailable()) {
-                        Toast.makeText(v(), "No Internet Connection!!!", Toast.LENGTH_SHORT).show();
+                    if (!NetworkUtils.isConnected()) {
+                        Toast.makeText(getContext(), "No Internet Connection!!!", Toast.LENGTH_SHORT).show();
 
                     } else {
-                        final File mTempDir = StorageUtils.getTempDirectory(v());
+                        final File mTempDir = StorageUtils.getTempDirectory(getContext());
 
                         // The temp folder is emptied before each download so sticker files from an
                         // earlier poster are not picked up.
@@ -126,13 +126,13 @@ public class PosterListFragment extends Fragment {
                         final ArrayList<String> finalStickerUrls = stickerUrls;
                         // The background image is fetched first; stickers are downloaded only in
                         // its success path, or onImagesReady runs directly when there are none.
-                        com.bumptech.glide.c_2.a(o())
-                                .b()
-                                .a(data.getBack_image())
-                                .a(new h_2().a(com.bumptech.glide.load.o.j_2.d))
-                                .b(new g_2<Bitmap>() {
+                        com.bumptech.glide.Glide.with(getActivity())
+                                .asBitmap()
+                                .load(data.getBack_image())
+                                .apply(new RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE))
+                                .listener(new RequestListener<Bitmap>() {
                                     @Override
-                                    public boolean a(Bitmap resource, Object model, i_2<Bitmap> target, com.bumptech.glide.load.a dataSource, boolean isFirstResource) {
+                                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                         if (finalStickerUrls != null)
                                             downloadStickers(mTempDir, finalStickerUrls);
                                         else
@@ -141,10 +141,10 @@ public class PosterListFragment extends Fragment {
                                     }
 
                                     @Override
-                                    public boolean a(com.bumptech.glide.load.o.q e, Object model, i_2<Bitmap> target, boolean isFirstResource) {
+                                    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                         return true;
                                     }
-                                }).N();
+                                }).preload();
                     }
 
 
@@ -155,13 +155,13 @@ public class PosterListFragment extends Fragment {
             }
         });
 
-        viewModel.getListErrorData().a(this, text_infoList -> {
+        viewModel.getListErrorData().observe(this, text_infoList -> {
 
         });
 
 
         // API errors close the progress dialog.
-        viewModel.getErrorData().a(this, apiError -> {
+        viewModel.getErrorData().observe(this, apiError -> {
 
             hideProgress();
 
@@ -175,15 +175,15 @@ public class PosterListFragment extends Fragment {
      */
     private ProgressDialogFragment getProgressDialog() {
 
-        if (!W())
+        if (!isResumed())
             return null;
 
-        androidx.fragment.app.i_2 mgr = A();
+        androidx.fragment.app.FragmentManager mgr = getFragmentManager();
 
         if (mgr == null)
             return null;
 
-        ProgressDialogFragment dialog = (ProgressDialogFragment) mgr.a("ProgressDialog");
+        ProgressDialogFragment dialog = (ProgressDialogFragment) mgr.findFragmentByTag("ProgressDialog");
 
         return dialog != null ? dialog : null;
     }
@@ -194,13 +194,13 @@ public class PosterListFragment extends Fragment {
      */
     private void openAppSettings() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-        Uri uri = Uri.fromParts("package", o().getPackageName(), null);
+        Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
         intent.setData(uri);
-        a(intent, 101);
+        startActivityForResult(intent, 101);
     }
 
     private void showPermissionDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(o());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Need Permissions");
         builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
         builder.setPositiveButton("GOTO SETTINGS", (dialog, which) -> {
@@ -212,39 +212,39 @@ public class PosterListFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.main_poster_fragment, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
-        viewModel = w.b(this).a(PosterViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(PosterViewModel.class);
         // Must run before any loadPosterInfo call.
-        viewModel.initRepository(AppConfig.apiKey);
-        thumbs = t().getParcelableArrayList("data");
-        t().getString("cateName");
+        viewModel.initRepository(AppConfig.adminPanelApiUrl);
+        thumbs = getArguments().getParcelableArrayList("data");
+        getArguments().getString("cateName");
         // catId comes from newInstance as a string and must be numeric, or parseInt throws
         // NumberFormatException.
-        catId = Integer.parseInt(t().getString("catId"));
+        catId = Integer.parseInt(getArguments().getString("catId"));
         items = new ArrayList<>();
         items.addAll(thumbs);
 
-        new ActivityHelper(o());
+        new ActivityHelper(getActivity());
         posterHelper = new CategoryDataManager();
         gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);
         // The 2 here matches the grid's column count.
-        recyclerView.a(new GridSpacingDecoration(2, 5, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, 5, true));
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
 
         scrollListener = new EndlessScrollListener(gridLayoutManager);
         scrollListener.setOnLoadMoreListener(this::refreshPosters);
 
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
         posterHelper.setItems(items);
 
         if (items != null && recyclerView != null) {
             // ratio is still null at this point; it is set only once poster info arrives.
-            posterAdapter = new PosterAdapter(catId, posterHelper.getItems(), ratio, o());
+            posterAdapter = new PosterAdapter(catId, posterHelper.getFirstPage(), ratio, getActivity());
             posterAdapter.setHasMore(true);
             recyclerView.setAdapter(posterAdapter);
 
@@ -267,7 +267,7 @@ public class PosterListFragment extends Fragment {
      * matching sticker's image, in URL order.
      */
     private void downloadStickers(File mTempDir, final ArrayList<String> urls) {
-        PosterDownloader downloader = PosterDownloader.getInstance(o());
+        PosterDownloader downloader = PosterDownloader.getInstance(getActivity());
         downloader.download(
                 new PosterDownloader.DownloadRequest(
                         this,
@@ -308,7 +308,7 @@ public class PosterListFragment extends Fragment {
      */
     private void requestStoragePermissions(int catId, int posterId) {
 
-        Dexter.withActivity(o())
+        Dexter.withActivity(getActivity())
                 .withPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .withListener(new MultiplePermissionsListener() {
                     @Override
@@ -330,7 +330,7 @@ public class PosterListFragment extends Fragment {
                             showPermissionDialog();
 
                     }
-                }).withErrorListener(dexterError -> Toast.makeText(o(), "Error occurred! ", Toast.LENGTH_SHORT).show())
+                }).withErrorListener(dexterError -> Toast.makeText(getActivity(), "Error occurred! ", Toast.LENGTH_SHORT).show())
                 .onSameThread()
                 .check();
     }
@@ -358,18 +358,18 @@ public class PosterListFragment extends Fragment {
     }
 
     public void hideProgress() {
-        if (!W())
+        if (!isResumed())
             return;
 
-        androidx.fragment.app.i_2 mgr = A();
+        androidx.fragment.app.FragmentManager mgr = getFragmentManager();
 
         if (mgr == null)
             return;
-        ProgressDialogFragment dialog = (ProgressDialogFragment) mgr.a("ProgressDialog");
+        ProgressDialogFragment dialog = (ProgressDialogFragment) mgr.findFragmentByTag("ProgressDialog");
         if (dialog != null) {
-            o fragmentTransaction = A().a();
-            fragmentTransaction.d(dialog);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+            fragmentTransaction.remove(dialog);
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
     }
@@ -378,9 +378,9 @@ public class PosterListFragment extends Fragment {
 
         // Added under the tag "ProgressDialog" that getProgressDialog and hideProgress look up.
         ProgressDialogFragment dialog = ProgressDialogFragment.newInstance();
-        o fragmentTransaction = A().a();
-        fragmentTransaction.a(dialog, "ProgressDialog");
-        fragmentTransaction.b();
+        FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
+        fragmentTransaction.add(dialog, "ProgressDialog");
+        fragmentTransaction.commitAllowingStateLoss();
 
         // When the listener fires, the dialog is closed and the loaded poster, texts and stickers
         // go to HomeActivity, with profile "UndoBackground", cat id 1, loadUserFrame false, size
@@ -388,7 +388,7 @@ public class PosterListFragment extends Fragment {
         dialog.setListener(() -> {
             hideProgress();
 
-            ((HomeActivity) o()).setEditorData(
+            ((HomeActivity) getActivity()).setEditorData(
                     posterCos,
                     textInfos,
                     stickerInfos,
@@ -413,7 +413,7 @@ public class PosterListFragment extends Fragment {
         args.putParcelableArrayList("data", catThumb);
         args.putString("cateName", catName);
         args.putString("catId", catId);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

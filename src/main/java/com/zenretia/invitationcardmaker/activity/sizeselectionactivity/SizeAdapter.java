@@ -41,8 +41,8 @@ public class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeViewHolder
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
     }
 
@@ -65,9 +65,9 @@ public class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeViewHolder
         holder.itemImage.setColorFilter(ContextCompat.getColor(context, R.color.unselected), android.graphics.PorterDuff.Mode.SRC_IN);
        // Pixel ratio per card, e.g. "1024:512" for Post.
        String ratioString=String.format("%d:%d",item.getWidth(),item.getHeight());
-        constraintSet.c(holder.parentLayout);
-        constraintSet.a(holder.itemButton.getId(), ratioString);
-        constraintSet.a(holder.parentLayout);
+        constraintSet.clone(holder.parentLayout);
+        constraintSet.setDimensionRatio(holder.itemButton.getId(), ratioString);
+        constraintSet.applyTo(holder.parentLayout);
 
     }
 
@@ -106,8 +106,8 @@ public class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeViewHolder
 
         @Override
         public void onClick(View v) {
-            // recyclerView is assigned only in a(). Clicks rely on that having run.
-            recyclerView.k(n());
+            // recyclerView is assigned only in onAttachedToRecyclerView(). Clicks rely on that having run.
+            recyclerView.smoothScrollToPosition(getAdapterPosition());
         }
     }
 }

@@ -37,7 +37,7 @@ import java.util.ArrayList;
  * Size picker shown as a snapping carousel. The selection callbacks record ratio and saveSize, and
  * the editor cannot open until a size has set them.
  */
-public class SizeSelectionActivity extends AppCompatActivity implements View.OnClickListener, DiscreteScrollView.c_2<SizeAdapter.SizeViewHolder>, DiscreteScrollView.b<SizeAdapter.SizeViewHolder> {
+public class SizeSelectionActivity extends AppCompatActivity implements View.OnClickListener, DiscreteScrollView.ScrollStateChangeListener<SizeAdapter.SizeViewHolder>, DiscreteScrollView.OnItemChangedListener<SizeAdapter.SizeViewHolder> {
     String ratio,saveSize;
     AppCompatImageButton doneButton;
     ConstraintLayout parentLayout;
@@ -70,10 +70,10 @@ public class SizeSelectionActivity extends AppCompatActivity implements View.OnC
         setSupportActionBar(toolbar);
         ActionBar ab = getSupportActionBar();
         WindowInsetsUtils.setActionBarTitle(ab, "Choose a Size");
-        ab.d(true);
-        ab.f(true);
+        ab.setDisplayHomeAsUpEnabled(true);
+        ab.setDisplayShowHomeEnabled(true);
 
-        AppConfig.applyToolbarStyle(toolbar, this);
+        AppConfig.styleToolbar(toolbar, this);
     }
 
     /**
@@ -106,8 +106,8 @@ public class SizeSelectionActivity extends AppCompatActivity implements View.OnC
         admobInterstitial.setAdUnitId(AppConfig.advertise.getAdmobIntertial());
         admobInterstitial.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdClosed() {
+                super.onAdClosed();
                 openEditor();
             }
         });
@@ -162,8 +162,8 @@ public class SizeSelectionActivity extends AppCompatActivity implements View.OnC
 
         // onCreate creates at most one of the two ads, so these null checks pick the network. With
         // ads off or nothing loaded, the editor opens at once.
-        if (admobInterstitial != null && admobInterstitial.b()){
-            admobInterstitial.c();
+        if (admobInterstitial != null && admobInterstitial.isLoaded()){
+            admobInterstitial.show();
         }else if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
             facebookInterstitial.show();
         }else {
@@ -173,12 +173,12 @@ public class SizeSelectionActivity extends AppCompatActivity implements View.OnC
 
 
     @Override
-    public void a(float v, int i, int i1, SizeAdapter.SizeViewHolder sizeViewHolder, SizeAdapter.SizeViewHolder t1) {
+    public void onScroll(float v, int i, int i1, SizeAdapter.SizeViewHolder sizeViewHolder, SizeAdapter.SizeViewHolder t1) {
 
     }
 
     @Override
-    public void a(SizeAdapter.SizeViewHolder sizeViewHolder, int i) {
+    public void onCurrentItemChanged(SizeAdapter.SizeViewHolder sizeViewHolder, int i) {
 
         if (sizeViewHolder != null) {
 
@@ -197,9 +197,9 @@ public class SizeSelectionActivity extends AppCompatActivity implements View.OnC
 
             // Pixel size for the editor, e.g. "1080:1920" for Invitation or Story.
             saveSize=sizes.get(i).getWidth() +":"+sizes.get(i).getHeight();
-            constraintSet.c(parentLayout);
-            constraintSet.a(listLayout.getId(), ratioString);
-            constraintSet.a(parentLayout);
+            constraintSet.clone(parentLayout);
+            constraintSet.setDimensionRatio(listLayout.getId(), ratioString);
+            constraintSet.applyTo(parentLayout);
 
             titleView.setText(sizes.get(i).label);
 
@@ -209,11 +209,11 @@ public class SizeSelectionActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void b(SizeAdapter.SizeViewHolder sizeViewHolder, int i) {
+    public void onScrollEnd(SizeAdapter.SizeViewHolder sizeViewHolder, int i) {
     }
 
     @Override
-    public void c(SizeAdapter.SizeViewHolder sizeViewHolder, int i) {
+    public void onScrollStart(SizeAdapter.SizeViewHolder sizeViewHolder, int i) {
         sizeViewHolder.setUnselected();
     }
 
@@ -260,14 +260,14 @@ public class SizeSelectionActivity extends AppCompatActivity implements View.OnC
         sizeView = findViewById(R.id.txt_size);
         sizeList = (DiscreteScrollView) findViewById(R.id.rvSize);
         sizeList.setSlideOnFling(true);
-        sizeList.a((DiscreteScrollView.b) this);
-        sizeList.a((DiscreteScrollView.c_2) this);
-        sizeList.j(1);
+        sizeList.addOnItemChangedListener((DiscreteScrollView.OnItemChangedListener) this);
+        sizeList.addScrollStateChangeListener((DiscreteScrollView.ScrollStateChangeListener) this);
+        sizeList.scrollToPosition(1);
         sizeList.setItemTransitionTimeMillis(100);
-        sizeList.setItemTransformer(new com.yarolegovich.discretescrollview.g.c_2.a()
-                .a(0.8f)
-                .a(com.yarolegovich.discretescrollview.g.b.c_2.BOTTOM)
-                .a());
+        sizeList.setItemTransformer(new com.yarolegovich.discretescrollview.g.ScaleTransformer.Builder()
+                .setMinScale(0.8f)
+                .setPivotY(com.yarolegovich.discretescrollview.g.Pivot.Y.BOTTOM)
+                .build());
         // createSizes fills the sizes field the callbacks read, so the activity and the adapter
         // share one list.
         adapter = new SizeAdapter(this, createSizes());

@@ -21,12 +21,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.o;
-import androidx.lifecycle.w;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -71,7 +71,7 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
      */
     private static final int REQ_CODE_PICK_IMAGE = 9072;
     private static final int REQ_CODE_TAKE_PICTURE = 9062;
-    i_2 fragmentManager;
+    FragmentManager fragmentManager;
     ArrayList<Object> stickers = new ArrayList<>();
     File imageFile;
 
@@ -167,7 +167,7 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadStickers() {
         viewModel.loadStickers();
-        viewModel.getStickerData().a(this, stickerCategories -> {
+        viewModel.getStickerData().observe(this, stickerCategories -> {
             try {
                 if (stickerCategories.getError().equalsIgnoreCase("1")) {
                     MainApplication.getInstance().thumbnailStickers = stickerCategories.getThumbnailBg();
@@ -212,11 +212,11 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
 
     private void setupToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        androidx.appcompat.app.a actionBar = D();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         WindowInsetsUtils.setActionBarTitle(actionBar, "Sticker");
-        actionBar.d(true);
-        actionBar.f(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(true);
         AppConfig.styleToolbar(toolbar, this);
     }
 
@@ -355,7 +355,7 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
             loadNextPage();
             // currentPage is raised before loadNextPage, so that call treats the page as a later
             // one and removes the previous footer.
-            stickerRecyclerView.a(new EndlessScrollListener(layoutManager) {
+            stickerRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                 @Override
                 public boolean isLoading() {
                     return lastPageReached;
@@ -378,37 +378,37 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void showPermissionRationale() {
-        c_2.a builder = new c_2.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.b("Need Permissions");
-        builder.a("This app needs permission to use this feature. You can grant them in app settings.");
-        builder.c("GOTO SETTINGS", (dialog, which) -> {
+        builder.setTitle("Need Permissions");
+        builder.setMessage("This app needs permission to use this feature. You can grant them in app settings.");
+        builder.setPositiveButton("GOTO SETTINGS", (dialog, which) -> {
             dialog.cancel();
             openAppSettings();
         });
-        builder.a("Cancel", (dialog, which) -> dialog.cancel());
-        builder.c();
+        builder.setNegativeButton("Cancel", (dialog, which) -> dialog.cancel());
+        builder.show();
     }
 
     private void openColorPicker(boolean supportsAlpha) {
-        yuku.ambilwarna.a dialog = new yuku.ambilwarna.a(this, defaultColor, supportsAlpha, new yuku.ambilwarna.a.h_2() {
+        yuku.ambilwarna.AmbilWarnaDialog dialog = new yuku.ambilwarna.AmbilWarnaDialog(this, defaultColor, supportsAlpha, new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
-            public void a(yuku.ambilwarna.a dialog) {
+            public void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
 
             }
 
             @Override
-            public void a(yuku.ambilwarna.a dialog, int color) {
+            public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
 
             }
         });
-        dialog.d();
+        dialog.show();
     }
 
     @Override
-    public boolean F() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
-        return super.F();
+        return super.onSupportNavigateUp();
     }
 
     /**
@@ -416,13 +416,13 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
      */
     public void dismissProgressDialog() {
         if (isFinishing()) return;
-        i_2 fragmentManager = z();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         if (fragmentManager == null) return;
-        ProgressUpdateDialogFragment oldInstance = (ProgressUpdateDialogFragment) fragmentManager.a("ProgressDialog");
+        ProgressUpdateDialogFragment oldInstance = (ProgressUpdateDialogFragment) fragmentManager.findFragmentByTag("ProgressDialog");
         if (oldInstance != null) {
-            o ft1 = z().a();
-            ft1.d(oldInstance);
-            ft1.b();
+            FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
+            ft1.remove(oldInstance);
+            ft1.commitAllowingStateLoss();
         }
     }
 
@@ -434,14 +434,14 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
         try {
             Thread thread = new Thread(() -> {
                 try {
-                    com.bumptech.glide.c_2.a((Context) StickerImageActivity.this).a();
+                    com.bumptech.glide.Glide.get((Context) StickerImageActivity.this).clearDiskCache();
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             });
             thread.start();
-            com.bumptech.glide.c_2.a((Context) this).b();
+            com.bumptech.glide.Glide.get((Context) this).clearMemory();
         } catch (OutOfMemoryError o) {
             o.printStackTrace();
         } catch (Exception e) {
@@ -473,12 +473,12 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
      * final transaction call are only logged.
      */
     public void showStickerCategory(ArrayList<StickerCategoryList> categoryLists, String theme, String name) {
-        o ft = z().a();
-        ft.a(R.id.frameContainerBackground,
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.frameContainerBackground,
                 StickerFragment.newInstance(categoryLists, theme, name));
-        ft.a((String) null);
+        ft.addToBackStack((String) null);
         try {
-            ft.b();
+            ft.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -507,10 +507,10 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
     public void onAction() {
         dismissProgressDialog();
         Uri uri = Uri.fromFile(imageFile);
-        o ft1 = fragmentManager.a();
-        ft1.a(CropImageFragment.class.getName());
-        ft1.a(R.id.container, CropImageFragment.newInstance(uri));
-        ft1.a();
+        FragmentTransaction ft1 = fragmentManager.beginTransaction();
+        ft1.addToBackStack(CropImageFragment.class.getName());
+        ft1.add(R.id.container, CropImageFragment.newInstance(uri));
+        ft1.commit();
     }
 
     @Override
@@ -520,10 +520,10 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK && requestCode == REQ_CODE_PICK_IMAGE) {
             try {
                 Uri uri = data.getData();
-                o ft1 = fragmentManager.a();
-                ft1.a(CropImageFragment.class.getName());
-                ft1.a(R.id.container, CropImageFragment.newInstance(uri));
-                ft1.a();
+                FragmentTransaction ft1 = fragmentManager.beginTransaction();
+                ft1.addToBackStack(CropImageFragment.class.getName());
+                ft1.add(R.id.container, CropImageFragment.newInstance(uri));
+                ft1.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -532,10 +532,10 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
         try {
             if (resultCode == RESULT_OK && requestCode == REQ_CODE_TAKE_PICTURE) {
                 if (photoUri != null) {
-                    o ft1 = fragmentManager.a();
-                    ft1.a(CropImageFragment.class.getName());
-                    ft1.a(R.id.container, CropImageFragment.newInstance(photoUri));
-                    ft1.a();
+                    FragmentTransaction ft1 = fragmentManager.beginTransaction();
+                    ft1.addToBackStack(CropImageFragment.class.getName());
+                    ft1.add(R.id.container, CropImageFragment.newInstance(photoUri));
+                    ft1.commit();
                 }
             }
         } catch (Exception e) {
@@ -545,8 +545,8 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        if (fragmentManager.b() > 0) {
-            fragmentManager.f();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
         } else {
             super.onBackPressed();
         }
@@ -578,9 +578,9 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bg_image);
-        fragmentManager = z();
-        viewModel = w.a(this).a(BackgroundViewModel.class);
-        viewModel.initRepository(AppConfig.API_URL);
+        fragmentManager = getSupportFragmentManager();
+        viewModel = ViewModelProviders.of(this).get(BackgroundViewModel.class);
+        viewModel.initRepository(AppConfig.adminPanelsApiUrl);
         initViews();
 
         // Reuses categories cached by an earlier fetch in this process. When this list is

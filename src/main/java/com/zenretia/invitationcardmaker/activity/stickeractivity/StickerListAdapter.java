@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.i_2;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.activity.stickeractivity.stickerlist.StickerAdapter;
@@ -19,7 +19,7 @@ import com.zenretia.invitationcardmaker.listener.Callback5;
 import com.zenretia.invitationcardmaker.model.SnapSticker;
 import com.zenretia.invitationcardmaker.model.UndoBackground;
 
-import e.b.a.a.c_2;
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import java.util.List;
  * Outer list with one row per sticker category, each holding a nested list of up to 5 stickers.
  * While loadingFooterShown is set, the last entry is a loading placeholder.
  */
-public class StickerListAdapter extends RecyclerView.g_2<RecyclerView.d0> implements c_2.a {
+public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements GravitySnapHelper.SnapListener {
 
     /**
      * Only VIEW_TYPE_LOADING gets the progress layout. Every other view type inflates a sticker
@@ -54,12 +54,12 @@ public class StickerListAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items == null ? 0 : items.size();
     }
 
     @Override
-    public void a(int position) {
+    public void onSnap(int position) {
         Log.d("Snapped: ", "" + position);
     }
 
@@ -70,15 +70,15 @@ public class StickerListAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
     public void addStickers(List<Object> list) {
         if (items.size() > 0) {
             items.addAll(list);
-            a(list.size(), false);
+            notifyItemChanged(list.size(), false);
         } else {
             items.addAll(list);
-            d();
+            notifyDataSetChanged();
         }
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (viewType) {
             default:
                 View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_snap, parent, false);
@@ -90,8 +90,8 @@ public class StickerListAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
-        switch (c(position)) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (getItemViewType(position)) {
             case VIEW_TYPE_NORMAL:
                 final SnapSticker sticker = (SnapSticker) items.get(position);
                 final String theme;
@@ -115,23 +115,23 @@ public class StickerListAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
                     stickerViewHolder.stickerRecycler.setLayoutManager(
                             new LinearLayoutManager(stickerViewHolder.stickerRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false)
                     );
-                    new c_2(sticker.getGravity(), false, this).a(stickerViewHolder.stickerRecycler);
+                    new GravitySnapHelper(sticker.getGravity(), false, this).attachToRecyclerView(stickerViewHolder.stickerRecycler);
                 } else if (sticker.getGravity() == Gravity.CENTER_HORIZONTAL || sticker.getGravity() == Gravity.CENTER_VERTICAL) {
                     stickerViewHolder.stickerRecycler.setLayoutManager(
                             new LinearLayoutManager(stickerViewHolder.stickerRecycler.getContext(),
                                     sticker.getGravity() == Gravity.CENTER_HORIZONTAL ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false)
                     );
-                    new i_2().a(stickerViewHolder.stickerRecycler);
+                    new LinearSnapHelper().attachToRecyclerView(stickerViewHolder.stickerRecycler);
                 } else if (sticker.getGravity() == Gravity.CENTER) {
                     stickerViewHolder.stickerRecycler.setLayoutManager(
                             new LinearLayoutManager(stickerViewHolder.stickerRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false)
                     );
-                    new e.b.a.a.b(Gravity.START).a(stickerViewHolder.stickerRecycler);
+                    new com.github.rubensousa.gravitysnaphelper.GravityPagerSnapHelper(Gravity.START).attachToRecyclerView(stickerViewHolder.stickerRecycler);
                 } else {
                     stickerViewHolder.stickerRecycler.setLayoutManager(
                             new LinearLayoutManager(stickerViewHolder.stickerRecycler.getContext())
                     );
-                    new c_2(sticker.getGravity()).a(stickerViewHolder.stickerRecycler);
+                    new GravitySnapHelper(sticker.getGravity()).attachToRecyclerView(stickerViewHolder.stickerRecycler);
                 }
 
 
@@ -152,7 +152,7 @@ public class StickerListAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
                 stickerViewHolder.stickerRecycler.setAdapter(stickerAdapter);
                 // Reports the outer row position with a null first argument. listener must be set
                 // before any sticker is clicked.
-                stickerAdapter.onEvent((Callback5<ArrayList, Integer, String, Activity, String>) (stickerCategories, i, id, activity, str) -> listener.onResult(null, position, id, (androidx.fragment.app.d_2) context, str));
+                stickerAdapter.onEvent((Callback5<ArrayList, Integer, String, Activity, String>) (stickerCategories, i, id, activity, str) -> listener.onResult(null, position, id, (androidx.fragment.app.FragmentActivity) context, str));
 
                 // context must be a StickerImageActivity, or this cast throws when the title is
                 // clicked.
@@ -164,7 +164,7 @@ public class StickerListAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
     }
 
     @Override
-    public int c(int position) {
+    public int getItemViewType(int position) {
         // The footer type applies only to the last index and only while the flag is set.
         return (loadingFooterShown && position == items.size() - 1) ? VIEW_TYPE_LOADING : VIEW_TYPE_NORMAL;
     }
@@ -172,7 +172,7 @@ public class StickerListAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
     public void addLoadingFooter() {
         loadingFooterShown = true;
         items.add(new UndoBackground());
-        e(items.size() - 1);
+        notifyItemInserted(items.size() - 1);
     }
 
     /**
@@ -187,7 +187,7 @@ public class StickerListAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
         Object item = getItem(position);
         if (item != null) {
             items.remove(position);
-            f(position);
+            notifyItemRemoved(position);
         }
     }
 
@@ -195,14 +195,14 @@ public class StickerListAdapter extends RecyclerView.g_2<RecyclerView.d0> implem
         return items.get(position);
     }
 
-    public class ProgressViewHolder extends RecyclerView.d0 {
+    public class ProgressViewHolder extends RecyclerView.ViewHolder {
 
         public ProgressViewHolder(View v) {
             super(v);
         }
     }
 
-    public static class StickerViewHolder extends RecyclerView.d0 {
+    public static class StickerViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public RecyclerView stickerRecycler;
 

@@ -108,16 +108,16 @@ public class LazyCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
             // Both overlays are hidden on every bind, so a recycled row never carries them over.
             categoryViewHolder.progressBar.setVisibility(View.GONE);
-            String bgimgUrl = AppConfig.imageBaseUrl + this.categories.get(position).getBgImage();
-            String thumbUrl = AppConfig.imageBaseUrl + this.categories.get(position).getBgThumb();
+            String bgimgUrl = AppConfig.adminPanelUrl + this.categories.get(position).getBgImage();
+            String thumbUrl = AppConfig.adminPanelUrl + this.categories.get(position).getBgThumb();
             categoryViewHolder.downloadLayout.setVisibility(View.GONE);
 
 
             // The thumbnail is decoded at 200x250. Unlike BackgroundImageAdapter, the tap below
             // sends the full image URL with the imageBaseUrl prefix.
             Glide.with(this.activity).load(thumbUrl)
-                    .b(0.1f)
-                    .apply(new RequestOptions().c().override(200, 250).f())
+                    .thumbnail(0.1f)
+                    .apply(new RequestOptions().centerCrop().override(200, 250).dontAnimate())
                     .into((ImageView) categoryViewHolder.thumbnail);
 
             categoryViewHolder.mainLayout.setOnClickListener((View v) ->{
@@ -151,7 +151,7 @@ public class LazyCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         new Handler().post(() -> {
 
                 categories.add(null);
-                e(categories.size() - 1);
+                notifyItemInserted(categories.size() - 1);
 
 
         });
@@ -164,7 +164,7 @@ public class LazyCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public void removeLoadingItem() {
         categories.remove(categories.size() - 1);
-        f(categories.size());
+        notifyItemRemoved(categories.size());
     }
 
 

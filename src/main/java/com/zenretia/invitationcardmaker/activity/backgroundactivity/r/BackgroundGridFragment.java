@@ -48,14 +48,14 @@ public class BackgroundGridFragment extends Fragment {
      */
     private void setupRecyclerView() {
         categoryHelper = new CategoryDataManager();
-        categoryHelper.setData(categories);
+        categoryHelper.setItems(categories);
         // The 3 columns here must match the full-row span of 3 in getSpanSize and the 3 given to
         // GridSpacingDecoration.
-        layoutManager = new GridLayoutManager(o(), 3);
+        layoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new GridSpacingDecoration(3, 40, true));
-        adapter = new LazyCategoryAdapter(o(), categoryHelper.getFirstPage());
+        recyclerView.addItemDecoration(new GridSpacingDecoration(3, 40, true));
+        adapter = new LazyCategoryAdapter(getActivity(), categoryHelper.getFirstPage());
         recyclerView.setAdapter(adapter);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -79,14 +79,14 @@ public class BackgroundGridFragment extends Fragment {
         scrollListener = new EndlessScrollListener(layoutManager);
         // Reaching the end of the list starts refreshData, which loads the next page.
         scrollListener.setOnLoadMoreListener(() -> refreshData());
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     public static BackgroundGridFragment newInstance(ArrayList<CategoryList> data) {
         BackgroundGridFragment fragment = new BackgroundGridFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelableArrayList("data", data);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -110,16 +110,16 @@ public class BackgroundGridFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_fragment_, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.overlay_artwork);
-        callback = (OnSelectionChanged) o();
+        callback = (OnSelectionChanged) getActivity();
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.header);
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        o().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
         int height = displaymetrics.heightPixels;
-        new ActivityHelper(o());
+        new ActivityHelper(getActivity());
         // Reads the list stored under "data" by newInstance; this must come before
         // setupRecyclerView, which reads categories.
-        categories = t().getParcelableArrayList("data");
+        categories = getArguments().getParcelableArrayList("data");
         progressBar = (ProgressBar) view.findViewById(R.id.loading_view);
         RelativeLayout adsView = (RelativeLayout) view.findViewById(R.id.rl_ad);
         progressBar.setVisibility(View.GONE);

@@ -25,11 +25,11 @@ import com.zenretia.invitationcardmaker.activity.backgroundactivity.BGImageActiv
 import com.zenretia.invitationcardmaker.activity.backgroundactivity.LoadingDialogFragment;
 import com.isseiaoki.simplecropview.CropImageView;
 
-import e.e.a.b;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import f.b.q;
-import f.b.s.a;
-import f.b.u.g_2;
+import io.reactivex.SingleSource;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.functions.Predicate;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -48,9 +48,9 @@ public class ImageCropFragment extends Fragment {
     private String cropRatio = "1:1";
     private CropImageView cropView;
     private LinearLayout tabLayout;
-    private a disposables = new a();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.PNG;
-    b permissions;
+    RxPermissions permissions;
     private RectF frameRect = null;
     private Uri sourceUri = null;
     private boolean resultActivity = false;
@@ -66,59 +66,59 @@ public class ImageCropFragment extends Fragment {
 
                 switch (v.getId()) {
                     case R.id.buttonDone:
-                        disposables.c(cropAndSave());
+                        disposables.add(cropAndSave());
                         break;
                     case R.id.buttonFitImage:
-                        cropView.setCropMode(CropImageView.n.FIT_IMAGE);
+                        cropView.setCropMode(CropImageView.CropMode.FIT_IMAGE);
                         break;
                     case R.id.button1_1:
-                        cropView.setCropMode(CropImageView.n.SQUARE);
+                        cropView.setCropMode(CropImageView.CropMode.SQUARE);
                         cropRatio = "1:1";
                         break;
                     case R.id.button3_4:
-                        cropView.setCropMode(CropImageView.n.RATIO_3_4);
+                        cropView.setCropMode(CropImageView.CropMode.RATIO_3_4);
                         cropRatio = "3:4";
                         break;
                     case R.id.button4_3:
-                        cropView.setCropMode(CropImageView.n.RATIO_4_3);
+                        cropView.setCropMode(CropImageView.CropMode.RATIO_4_3);
                         cropRatio = "4:3";
                         break;
                     case R.id.button9_16:
-                        cropView.setCropMode(CropImageView.n.RATIO_9_16);
+                        cropView.setCropMode(CropImageView.CropMode.RATIO_9_16);
                         cropRatio = "9:16";
                         break;
                     case R.id.button16_9:
-                        cropView.setCropMode(CropImageView.n.RATIO_16_9);
+                        cropView.setCropMode(CropImageView.CropMode.RATIO_16_9);
                         cropRatio = "16:9";
                         break;
                     case R.id.buttonFree:
-                        cropView.setCropMode(CropImageView.n.FREE);
+                        cropView.setCropMode(CropImageView.CropMode.FREE);
                         break;
                     case R.id.buttonPickImage:
                         openImagePicker();
                         break;
                     case R.id.buttonRotateLeft:
-                        cropView.a(CropImageView.o.ROTATE_M90D);
+                        cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
                         break;
                     case R.id.buttonRotateRight:
-                        cropView.a(CropImageView.o.ROTATE_90D);
+                        cropView.rotateImage(CropImageView.RotateDegrees.ROTATE_90D);
                         break;
                     case R.id.buttonCustom:
-                        cropView.a(7, 5);
+                        cropView.setCustomRatio(7, 5);
                         cropRatio = "7:5";
                         break;
                     case R.id.buttonCircle:
-                        cropView.setCropMode(CropImageView.n.CIRCLE);
+                        cropView.setCropMode(CropImageView.CropMode.CIRCLE);
                         break;
                     case R.id.buttonShowCircleButCropAsSquare:
-                        cropView.setCropMode(CropImageView.n.CIRCLE_SQUARE);
+                        cropView.setCropMode(CropImageView.CropMode.CIRCLE_SQUARE);
                         break;
                     case R.id.button2_3:
-                        cropView.a(2, 3);
+                        cropView.setCustomRatio(2, 3);
                         cropRatio = "2:3";
                         break;
                     case R.id.button3_2:
-                        cropView.a(3, 2);
+                        cropView.setCustomRatio(3, 2);
                         cropRatio = "3:2";
                         break;
                 }
@@ -131,39 +131,39 @@ public class ImageCropFragment extends Fragment {
      * The progress dialog shows when the chain is subscribed and hides when it ends, whether it
      * succeeds or fails.
      */
-    private f.b.s.b cropAndSave() {
-        return cropView.a(sourceUri)
-                .a()
-                .a(new f.b.u.e_2<Bitmap, q<Uri>>() {
+    private io.reactivex.disposables.Disposable cropAndSave() {
+        return cropView.crop(sourceUri)
+                .executeAsSingle()
+                .flatMap(new io.reactivex.functions.Function<Bitmap, SingleSource<Uri>>() {
                     @Override
-                    public q<Uri> a(Bitmap bitmap) {
-                        com.isseiaoki.simplecropview.d_2 builder = cropView.b(bitmap);
-                        builder.a(compressFormat);
-                        return builder.a(getOutputUri());
+                    public SingleSource<Uri> apply(Bitmap bitmap) {
+                        com.isseiaoki.simplecropview.SaveRequest builder = cropView.save(bitmap);
+                        builder.compressFormat(compressFormat);
+                        return builder.executeAsSingle(getOutputUri());
                     }
                 })
-                .a(new f.b.u.d_2<f.b.s.b>() {
+                .doOnSubscribe(new io.reactivex.functions.Consumer<io.reactivex.disposables.Disposable>() {
                     @Override
-                    public void a(f.b.s.b disposable) {
+                    public void accept(io.reactivex.disposables.Disposable disposable) {
                         showProgressDialog();
                     }
                 })
-                .a(new f.b.u.a() {
+                .doFinally(new io.reactivex.functions.Action() {
                     @Override
                     public void run() {
                         hideProgressDialog();
                     }
                 })
-                .b(f.b.y.b.b())
-                .a(f.b.r.b.a.a())
-                .a(new f.b.u.d_2<Uri>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Uri>() {
                     @Override
-                    public void a(Uri uri) {
-                        ((BGImageActivity) o()).onImageCropped(uri, cropRatio);
+                    public void accept(Uri uri) {
+                        ((BGImageActivity) getActivity()).onImageCropped(uri, cropRatio);
                     }
-                }, new f.b.u.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                     }
                 });
     }
@@ -199,7 +199,7 @@ public class ImageCropFragment extends Fragment {
     }
 
     public Uri getOutputUri() {
-        return createOutputUri(v(), compressFormat);
+        return createOutputUri(getContext(), compressFormat);
     }
 
 
@@ -249,43 +249,43 @@ public class ImageCropFragment extends Fragment {
         args.putString("uri", String.valueOf(uri));
         args.putString("isRatioString", isRatio);
         args.putBoolean("isResultActivity", isResult);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    private f.b.s.b loadSource(final Uri uri) {
+    private io.reactivex.disposables.Disposable loadSource(final Uri uri) {
         // Set before loading starts, so a later save crops this image.
         sourceUri = uri;
 
         // Loading goes ahead only when WRITE_EXTERNAL_STORAGE is granted. The filter drops false,
         // so a denial loads nothing and shows no message.
-        return permissions.b(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
-                .a(new g_2<Boolean>() {
+        return permissions.request(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                .filter(new Predicate<Boolean>() {
                     @Override
-                    public boolean a(Boolean granted) {
+                    public boolean test(Boolean granted) {
                         return granted;
                     }
                 })
-                .b(new f.b.u.e_2<Boolean, f.b.f_2>() {
+                .flatMapCompletable(new io.reactivex.functions.Function<Boolean, io.reactivex.CompletableSource>() {
                     @Override
-                    public f.b.f_2 a(Boolean granted) {
-                        com.isseiaoki.simplecropview.b builder = cropView.c(uri);
-                        builder.a(true);
+                    public io.reactivex.CompletableSource apply(Boolean granted) {
+                        com.isseiaoki.simplecropview.LoadRequest builder = cropView.load(uri);
+                        builder.useThumbnail(true);
                         // frameRect restores the saved crop rectangle; when it is null, the new
                         // image gets the default frame.
-                        builder.a(frameRect);
-                        return builder.a();
+                        builder.initialFrameRect(frameRect);
+                        return builder.executeAsCompletable();
                     }
                 })
-                .b(f.b.y.b.b())
-                .a(f.b.r.b.a.a())
-                .a(new f.b.u.a() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Action() {
                     @Override
                     public void run() {
                     }
-                }, new f.b.u.d_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
-                    public void a(Throwable throwable) {
+                    public void accept(Throwable throwable) {
                     }
                 });
     }
@@ -310,7 +310,7 @@ public class ImageCropFragment extends Fragment {
         if (!ratioArg.equals("")) {
             tabLayout.setVisibility(View.GONE);
             String[] parts = ratioArg.split(":");
-            cropView.a(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
+            cropView.setCustomRatio(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
         }
 
         v.findViewById(R.id.buttonDone).setOnClickListener(ratioClickListener);
@@ -337,23 +337,23 @@ public class ImageCropFragment extends Fragment {
      */
     public void showProgressDialog() {
         LoadingDialogFragment newFragment = LoadingDialogFragment.newInstance();
-        FragmentTransaction transaction = A().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.add(newFragment, "ProgressDialog");
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     public void hideProgressDialog() {
-        if (!W())
+        if (!isResumed())
             return;
-        FragmentManager manager = A();
+        FragmentManager manager = getFragmentManager();
         if (manager == null)
             return;
         // Null when the dialog was never added or is already gone; nothing is removed then.
         LoadingDialogFragment newFragment = (LoadingDialogFragment) manager.findFragmentByTag("ProgressDialog");
         if (newFragment != null) {
-            FragmentTransaction transaction = A().beginTransaction();
-            transaction.d(newFragment);
-            transaction.b();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(newFragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -377,11 +377,11 @@ public class ImageCropFragment extends Fragment {
         // first goes through com.isseiaoki.simplecropview.f.b.a.
         switch (requestCode) {
             case 10011:
-                disposables.c(loadSource(data.getData()));
+                disposables.add(loadSource(data.getData()));
                 break;
             case 10012:
-                uri = com.isseiaoki.simplecropview.f.b.a(v(), data);
-                disposables.c(loadSource(uri));
+                uri = com.isseiaoki.simplecropview.util.Utils.ensureUriPermission(getContext(), data);
+                disposables.add(loadSource(uri));
                 break;
             default:
                 break;
@@ -392,7 +392,7 @@ public class ImageCropFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        permissions = new b(this);
+        permissions = new RxPermissions(this);
 
         // Saved state wins. On a fresh start the arguments bundle is used in its place, so the
         // ratio below comes from whichever applies.
@@ -401,8 +401,8 @@ public class ImageCropFragment extends Fragment {
             sourceUri = savedInstanceState.getParcelable("SourceUri");
             resultActivity = savedInstanceState.getBoolean("isResultActivity");
         } else {
-            resultActivity = t().getBoolean("isResultActivity", false);
-            savedInstanceState = t();
+            resultActivity = getArguments().getBoolean("isResultActivity", false);
+            savedInstanceState = getArguments();
         }
         // the ratio comes from the saved state or else from the arguments
         ratioArg = savedInstanceState.getString("isRatioString");
@@ -410,26 +410,26 @@ public class ImageCropFragment extends Fragment {
 
         // Falls back to the "uri" argument only when the saved state had no source.
         if (sourceUri == null) {
-            sourceUri = Uri.parse(t().getString("uri"));
+            sourceUri = Uri.parse(getArguments().getString("uri"));
         }
-        disposables.c(loadSource(sourceUri));
+        disposables.add(loadSource(sourceUri));
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        j(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void c0() {
-        super.c0();
-        disposables.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.dispose();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Keys must match the ones onViewCreated reads back. The crop rectangle saved here becomes
         // frameRect after recreation.
         outState.putParcelable("FrameRect", cropView.getActualCropRect());

@@ -96,7 +96,7 @@ private ViewDataBinding binding;
             }
         }
 
-        holder.binding.b();
+        holder.binding.executePendingBindings();
 
     }
 
@@ -138,15 +138,15 @@ private ViewDataBinding binding;
             // Clicking an entry that is already selected unselects it but still reports that same
             // font. The name "default" maps to font/Default.ttf, and any other name maps to
             // font/<name>.
-            if (selectedPositions.get(n(),false)) {
-                selectedPositions.delete(n());
+            if (selectedPositions.get(getAdapterPosition(),false)) {
+                selectedPositions.delete(getAdapterPosition());
                 binding.fontText.setTextColor(ContextCompat.getColor(context, R.color.white));
-                if (fontNames[n()].equals("default"))
-                fontListener.onFontLoaded(fontNames[n()], Typeface.createFromAsset(context.getAssets(), "font/"+"Default.ttf"));
+                if (fontNames[getAdapterPosition()].equals("default"))
+                fontListener.onFontLoaded(fontNames[getAdapterPosition()], Typeface.createFromAsset(context.getAssets(), "font/"+"Default.ttf"));
                 else
-                fontListener.onFontLoaded(fontNames[n()], Typeface.createFromAsset(context.getAssets(), "font/"+fontNames[n()]));
+                fontListener.onFontLoaded(fontNames[getAdapterPosition()], Typeface.createFromAsset(context.getAssets(), "font/"+fontNames[getAdapterPosition()]));
 
-                    selectedFont = fontNames[n()];
+                    selectedFont = fontNames[getAdapterPosition()];
             } else {
                 // In single-selection mode (1), the previous entry is cleared before the new one
                 // is marked.
@@ -154,16 +154,16 @@ private ViewDataBinding binding;
                     selectedPositions.put(lastSelectedPosition, false);
                 }
 
-                selectedPositions.put(n(), true);
+                selectedPositions.put(getAdapterPosition(), true);
                 binding.fontText.setTextColor(ContextCompat.getColor(context, R.color.colorAccent));
-                if (fontNames[n()].equals("default"))
-                    fontListener.onFontLoaded(fontNames[n()], Typeface.createFromAsset(context.getAssets(), "font/"+"Default.ttf"));
+                if (fontNames[getAdapterPosition()].equals("default"))
+                    fontListener.onFontLoaded(fontNames[getAdapterPosition()], Typeface.createFromAsset(context.getAssets(), "font/"+"Default.ttf"));
                 else
-                    fontListener.onFontLoaded(fontNames[n()], Typeface.createFromAsset(context.getAssets(), "font/"+fontNames[n()]));
+                    fontListener.onFontLoaded(fontNames[getAdapterPosition()], Typeface.createFromAsset(context.getAssets(), "font/"+fontNames[getAdapterPosition()]));
 
-                    selectedFont = fontNames[n()];
+                    selectedFont = fontNames[getAdapterPosition()];
 
-                setSelectedPosition(n());
+                setSelectedPosition(getAdapterPosition());
             }
 
         }

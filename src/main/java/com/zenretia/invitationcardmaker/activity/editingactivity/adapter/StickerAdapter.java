@@ -155,7 +155,7 @@ public class StickerAdapter extends DragItemAdapter<Pair<Long, Sticker>, Sticker
         // for the caller to refresh it.
         holder.deleteButton.setOnClickListener(view -> {
 
-            EditingActivity.stickerView.d(model);
+            EditingActivity.stickerView.remove(model);
             if(deleteListener != null)
             {
                 deleteListener.onDelete();
@@ -206,7 +206,7 @@ public class StickerAdapter extends DragItemAdapter<Pair<Long, Sticker>, Sticker
      * Returns the Long key stored as the pair's first element.
      */
     @Override
-    public long g(int position) {
+    public long getUniqueItemId(int position) {
         return mItemList.get(position).first;
     }
 
@@ -236,22 +236,22 @@ public class StickerAdapter extends DragItemAdapter<Pair<Long, Sticker>, Sticker
         @Override
         public void onItemClicked(View view) {
 
-            if (selectedPositions.get(n(),false)) {
-                selectedPositions.delete(n());
+            if (selectedPositions.get(getAdapterPosition(),false)) {
+                selectedPositions.delete(getAdapterPosition());
                 swipeItem.setSelected(false);
             } else {
                 if (selectionMode == 1) {
                     selectedPositions.put(lastSelectedPosition, false);
                 }
-                selectedPositions.put(n(), true);
+                selectedPositions.put(getAdapterPosition(), true);
                 swipeItem.setSelected(true);
-                Pair<Long, Sticker>  listObject = mItemList.get(n());
+                Pair<Long, Sticker>  listObject = mItemList.get(getAdapterPosition());
                 Sticker model = listObject.second;
 
-               EditingActivity.stickerView.c(model);
+               EditingActivity.stickerView.setHandlingSticker(model);
 
             }
-            listener.onPositionSelected(n());
+            listener.onPositionSelected(getAdapterPosition());
 
         }
 

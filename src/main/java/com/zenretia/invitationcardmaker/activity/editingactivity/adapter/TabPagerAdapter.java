@@ -60,18 +60,18 @@ public class TabPagerAdapter extends PagerAdapter {
         // fragment is added under that tag.
         Fragment fragment = this.fragmentManager.findFragmentByTag(name);
         if (fragment != null) {
-            this.currentTransaction.a(fragment);
+            this.currentTransaction.attach(fragment);
         } else {
             fragment = fragmentAt(position);
-            this.currentTransaction.a(container.getId(),
+            this.currentTransaction.add(container.getId(),
                     fragment,
                     makeFragmentName(container.getId(), itemId));
         }
         // Every page except the current primary gets false for i and k. setPrimaryItem later
         // passes true to the primary page.
         if (fragment != this.currentFragment) {
-            fragment.i(false);
-            fragment.k(false);
+            fragment.setMenuVisibility(false);
+            fragment.setUserVisibleHint(false);
         }
         return fragment;
     }
@@ -96,7 +96,7 @@ public class TabPagerAdapter extends PagerAdapter {
     public void finishUpdate(ViewGroup container) {
         FragmentTransaction fragmentTransaction = this.currentTransaction;
         if (fragmentTransaction != null) {
-            fragmentTransaction.d();
+            fragmentTransaction.commitNowAllowingStateLoss();
             this.currentTransaction = null;
         }
     }
@@ -106,12 +106,12 @@ public class TabPagerAdapter extends PagerAdapter {
         if (this.currentTransaction == null) {
             this.currentTransaction = this.fragmentManager.beginTransaction();
         }
-        this.currentTransaction.b((Fragment) object);
+        this.currentTransaction.detach((Fragment) object);
     }
 
     @Override
     public boolean isViewFromObject(View view, Object obj) {
-        return ((Fragment) obj).P() == view;
+        return ((Fragment) obj).getView() == view;
     }
 
     public List<TabItem> getTabs() {
@@ -135,12 +135,12 @@ public class TabPagerAdapter extends PagerAdapter {
         if (fragment != this.currentFragment) {
             Fragment fragment2 = this.currentFragment;
             if (fragment2 != null) {
-                fragment2.i(false);
-                this.currentFragment.k(false);
+                fragment2.setMenuVisibility(false);
+                this.currentFragment.setUserVisibleHint(false);
             }
             if (fragment != null) {
-                fragment.i(true);
-                fragment.k(true);
+                fragment.setMenuVisibility(true);
+                fragment.setUserVisibleHint(true);
             }
             this.currentFragment = fragment;
         }

@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import com.zenretia.invitationcardmaker.R;
 import com.github.zagum.switchicon.SwitchIconView;
-import com.xiaopo.flying.sticker.m;
-import com.xiaopo.flying.sticker.q;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.TextSticker;
 
 /**
  * Panel of alignment and font-style toggle icons. Every user change goes to the host through
@@ -64,11 +64,11 @@ public class AlignmentFragment extends Fragment implements View.OnClickListener 
      * never echoes a change back. Only stickers of type q are handled; others leave the icons
      * untouched. The null checks cover calls made before onViewCreated has bound the icons.
      */
-    public void updateForSticker(m sticker) {
+    public void updateForSticker(Sticker sticker) {
         SwitchIconView switchIconView;
-        if (sticker instanceof q) {
+        if (sticker instanceof TextSticker) {
             // 1 = left, 2 = center, 3 = right
-            int alignment = sticker.getTextInfo().h();
+            int alignment = sticker.getTextInfo().getAlignment();
 
             // An alignment outside 1–3 leaves all three icons as they were. Only leftAlignIcon is
             // null-checked because all three are bound together in onViewCreated.
@@ -87,7 +87,7 @@ public class AlignmentFragment extends Fragment implements View.OnClickListener 
             }
 
             // Any nonzero value lights the underline icon.
-            if (sticker.getTextInfo().C() == 0 && this.underlineIcon != null) {
+            if (sticker.getTextInfo().getUnderline() == 0 && this.underlineIcon != null) {
                 this.underlineIcon.setIconEnabled(false);
             } else if (this.underlineIcon != null) {
                 this.underlineIcon.setIconEnabled(true);
@@ -95,13 +95,13 @@ public class AlignmentFragment extends Fragment implements View.OnClickListener 
 
             // Bold needs d() exactly 1 and italic needs k() exactly 1; any other value leaves that
             // icon off.
-            if (sticker.getTextInfo().d() == 1 && sticker.getTextInfo().k() == 1 && this.boldIcon != null) {
+            if (sticker.getTextInfo().getBold() == 1 && sticker.getTextInfo().getItalic() == 1 && this.boldIcon != null) {
                 this.boldIcon.setIconEnabled(true);
                 this.italicIcon.setIconEnabled(true);
-            } else if (sticker.getTextInfo().k() == 1 && this.boldIcon != null) {
+            } else if (sticker.getTextInfo().getItalic() == 1 && this.boldIcon != null) {
                 this.boldIcon.setIconEnabled(false);
                 this.italicIcon.setIconEnabled(true);
-            } else if (sticker.getTextInfo().d() == 1 && this.boldIcon != null) {
+            } else if (sticker.getTextInfo().getBold() == 1 && this.boldIcon != null) {
                 this.boldIcon.setIconEnabled(true);
                 this.italicIcon.setIconEnabled(false);
             } else if (this.boldIcon != null) {
@@ -111,7 +111,7 @@ public class AlignmentFragment extends Fragment implements View.OnClickListener 
 
             // A nonzero x() lights the strike icon and zero clears it. If strikeIcon is not bound
             // yet, nothing happens.
-            if (sticker.getTextInfo().x() == 0 || this.strikeIcon == null) {
+            if (sticker.getTextInfo().getStrike() == 0 || this.strikeIcon == null) {
                 switchIconView = this.strikeIcon;
                 if (switchIconView != null) {
                     switchIconView.setIconEnabled(false);
@@ -131,7 +131,7 @@ public class AlignmentFragment extends Fragment implements View.OnClickListener 
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.btnBoldFont:
-                if (this.boldIcon.a()) {
+                if (this.boldIcon.isIconEnabled()) {
                     this.boldIcon.setIconEnabled(false);
                 } else {
                     this.boldIcon.setIconEnabled(true);
@@ -139,7 +139,7 @@ public class AlignmentFragment extends Fragment implements View.OnClickListener 
                 notifyFontStyle();
                 return;
             case R.id.btnItalicFont:
-                if (this.italicIcon.a()) {
+                if (this.italicIcon.isIconEnabled()) {
                     this.italicIcon.setIconEnabled(false);
                 } else {
                     this.italicIcon.setIconEnabled(true);
@@ -149,7 +149,7 @@ public class AlignmentFragment extends Fragment implements View.OnClickListener 
             case R.id.btnStrickFont:
                 // Strike and underline flip their icon first, then send 0 on the branch that
                 // disables it and 1 on the branch that enables it.
-                if (this.strikeIcon.a()) {
+                if (this.strikeIcon.isIconEnabled()) {
                     this.strikeIcon.setIconEnabled(false);
                     this.listener.onStrikeChanged(0);
                     return;
@@ -158,7 +158,7 @@ public class AlignmentFragment extends Fragment implements View.OnClickListener 
                 this.listener.onStrikeChanged(1);
                 return;
             case R.id.btnUnderlineFont:
-                if (this.underlineIcon.a()) {
+                if (this.underlineIcon.isIconEnabled()) {
                     this.underlineIcon.setIconEnabled(false);
                     this.listener.onUnderlineChanged(0);
                     return;
@@ -194,11 +194,11 @@ public class AlignmentFragment extends Fragment implements View.OnClickListener 
         int i;
         // The combined case must be tested first. Otherwise the italic-only branch would win and 3
         // would never be sent. For example, bold on and italic on gives 3; italic alone gives 2.
-        if (this.boldIcon.a() && this.italicIcon.a()) {
+        if (this.boldIcon.isIconEnabled() && this.italicIcon.isIconEnabled()) {
             i = 3;
-        } else if (this.italicIcon.a()) {
+        } else if (this.italicIcon.isIconEnabled()) {
             i = 2;
-        } else if (this.boldIcon.a()) {
+        } else if (this.boldIcon.isIconEnabled()) {
             i = 1;
         } else {
             i = 0;

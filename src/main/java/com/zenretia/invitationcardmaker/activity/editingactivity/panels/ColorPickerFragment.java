@@ -14,7 +14,7 @@ import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.listener.OnPageSelected;
 
 import uz.shift.colorpicker.LineColorPicker;
-import uz.shift.colorpicker.a;
+import uz.shift.colorpicker.OnColorChangedListener;
 
 /**
  * Panel with a fixed swatch row and a free-choice color dialog. Both routes hand the chosen color
@@ -62,8 +62,8 @@ public class ColorPickerFragment extends Fragment {
             i++;
         }
         line.setColors(colors);
-        line.setOnColorChangedListener(new a() {
-            public void a(int i) {
+        line.setOnColorChangedListener(new OnColorChangedListener() {
+            public void onColorChanged(int i) {
                 ColorPickerFragment.this.colorListener.onPageSelected(i);
             }
         });
@@ -81,13 +81,13 @@ public class ColorPickerFragment extends Fragment {
     public void openColorDialog() {
         // Only the callback that receives a color forwards anything to the host, through the same
         // path as a swatch tap. The one-argument callback is empty.
-        new yuku.ambilwarna.a(v(), -16776961, true, new yuku.ambilwarna.a.h_2() {
-            public void a(yuku.ambilwarna.a dialog) {
+        new yuku.ambilwarna.AmbilWarnaDialog(getContext(), -16776961, true, new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
+            public void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
             }
 
-            public void a(yuku.ambilwarna.a dialog, int i) {
+            public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int i) {
                 ColorPickerFragment.this.colorListener.onPageSelected(i);
             }
-        }).d();
+        }).show();
     }
 }

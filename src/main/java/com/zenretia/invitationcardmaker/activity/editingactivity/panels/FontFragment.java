@@ -17,7 +17,7 @@ import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.activity.editingactivity.adapter.FontAdapter;
 import com.zenretia.invitationcardmaker.listener.OnFontLoaded;
 import com.zenretia.invitationcardmaker.utility.ActivityHelper;
-import com.xiaopo.flying.sticker.m;
+import com.xiaopo.flying.sticker.Sticker;
 
 /**
  * Font picker panel. It lists the names from R.array.fonts_array and relays each loaded font up to
@@ -51,10 +51,10 @@ public class FontFragment extends Fragment {
         super.onViewCreated(view, bundle);
         ImageView cancelButton = view.findViewById(R.id.img_cancel);
         this.fontList = view.findViewById(R.id.font_recycler);
-        this.fontList.setLayoutManager(new LinearLayoutManager(v(), LinearLayoutManager.HORIZONTAL, false));
+        this.fontList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         // The adapter gets its own callback, which passes each font name and Typeface on to the
         // host listener unchanged.
-        this.fontAdapter = new FontAdapter(I().getStringArray(R.array.fonts_array), v(), new OnFontLoaded() {
+        this.fontAdapter = new FontAdapter(getResources().getStringArray(R.array.fonts_array), getContext(), new OnFontLoaded() {
             @Override
             public void onFontLoaded(String str, Typeface typeface) {
                 FontFragment.this.listener.onFontLoaded(str, typeface);
@@ -62,9 +62,9 @@ public class FontFragment extends Fragment {
         });
         this.fontList.setAdapter(this.fontAdapter);
         cancelButton.setOnClickListener(view1 -> {
-            FragmentTransaction transaction = FontFragment.this.o().z().a();
-            transaction.d(FontFragment.this);
-            transaction.a();
+            FragmentTransaction transaction = FontFragment.this.getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.remove(FontFragment.this);
+            transaction.commit();
         });
     }
 
@@ -72,20 +72,20 @@ public class FontFragment extends Fragment {
      * Highlights the given sticker's font in the list. It does nothing if the sticker is null, if
      * the list or adapter has not been created yet, or if the sticker has no text info.
      */
-    public void updateFont(m sticker) {
+    public void updateFont(Sticker sticker) {
         RecyclerView recyclerView;
         FontAdapter adapter;
         if (!(sticker == null || (recyclerView = this.fontList) == null || (adapter = this.fontAdapter) == null)) {
             if (sticker.getTextInfo() != null) {
-                adapter.setSelectedFont(sticker.getTextInfo().g());
+                adapter.setSelectedFont(sticker.getTextInfo().getFontName());
             }
         }
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        ActivityHelper activityHelper = new ActivityHelper(v());
-        this.I().getStringArray(R.array.fonts_array);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        ActivityHelper activityHelper = new ActivityHelper(getContext());
+        this.getResources().getStringArray(R.array.fonts_array);
     }
 }

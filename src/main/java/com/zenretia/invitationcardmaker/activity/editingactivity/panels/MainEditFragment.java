@@ -17,9 +17,9 @@ import com.zenretia.invitationcardmaker.activity.editingactivity.adapter.TabPage
 import com.zenretia.invitationcardmaker.base.BaseEditFragment;
 import com.zenretia.invitationcardmaker.model.TabItem;
 import com.zenretia.invitationcardmaker.smarttabview.SmartTabLayout;
-import com.xiaopo.flying.sticker.d_2;
-import com.xiaopo.flying.sticker.m;
-import com.xiaopo.flying.sticker.q;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +34,7 @@ public class MainEditFragment extends BaseEditFragment {
     public TabPagerAdapter adapter;
     int type;
     SmartTabLayout tabLayout;
-    m sticker;
+    Sticker sticker;
     private List<TabItem> tabItems;
 
     /**
@@ -44,7 +44,7 @@ public class MainEditFragment extends BaseEditFragment {
         MainEditFragment fragment = new MainEditFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -76,21 +76,21 @@ public class MainEditFragment extends BaseEditFragment {
         // visible elsewhere.
         cancel.setVisibility(View.GONE);
         cancel.setOnClickListener(v -> {
-            FragmentTransaction transaction = o().z().a();
-            transaction.a(R.anim.slide_up_new, R.anim.slide_down_view);
-            transaction.c(MainEditFragment.this);
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_up_new, R.anim.slide_down_view);
+            transaction.hide(MainEditFragment.this);
             // Exceptions from the transaction are caught and printed, so a failed close does not
             // propagate out of the click handler.
             try {
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
@@ -101,11 +101,11 @@ public class MainEditFragment extends BaseEditFragment {
             // Loads the stored sticker's values into whichever tab is current. Nothing happens
             // while the sticker is null.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 if (MainEditFragment.this.sticker != null) {
-                    Fragment fragment = MainEditFragment.this.adapter.c(MainEditFragment.this.viewPager.getCurrentItem());
+                    Fragment fragment = MainEditFragment.this.adapter.fragmentAt(MainEditFragment.this.viewPager.getCurrentItem());
                     if (fragment instanceof CurveFragment) {
-                        ((CurveFragment) fragment).applyCurveValue(MainEditFragment.this.sticker.getTextInfo().f().floatValue());
+                        ((CurveFragment) fragment).applyCurveValue(MainEditFragment.this.sticker.getTextInfo().getCurve().floatValue());
                     } else {
                         if (fragment instanceof RotationFragment) {
                             ((RotationFragment) fragment).setRotation((int) MainEditFragment.this.sticker.getCurrentAngle());
@@ -119,15 +119,15 @@ public class MainEditFragment extends BaseEditFragment {
                                     if (fragment instanceof ZoomFragment) {
                                         ((ZoomFragment) fragment).onZoomChanged(MainEditFragment.this.sticker.getCurrentScale());
                                     } else if (fragment instanceof LetterSpacingFragment) {
-                                        ((LetterSpacingFragment) fragment).setSpacing(MainEditFragment.this.sticker.getTextInfo().l());
+                                        ((LetterSpacingFragment) fragment).setSpacing(MainEditFragment.this.sticker.getTextInfo().getLetterSpacing());
                                     } else if (fragment instanceof LineSpacingFragment) {
-                                        ((LineSpacingFragment) fragment).setSpacing(MainEditFragment.this.sticker.getTextInfo().m());
+                                        ((LineSpacingFragment) fragment).setSpacing(MainEditFragment.this.sticker.getTextInfo().getLineSpacing());
                                     } else {
                                         // Opacity comes from getOpacity() for a q sticker. Any
                                         // other sticker is cast to d_2, and its a() value is
                                         // truncated to int.
                                         if (fragment instanceof OpacityFragment2) {
-                                            ((OpacityFragment2) fragment).setOpacity(MainEditFragment.this.sticker instanceof q ? ((q) MainEditFragment.this.sticker).getOpacity() : (int) ((d_2) MainEditFragment.this.sticker).a());
+                                            ((OpacityFragment2) fragment).setOpacity(MainEditFragment.this.sticker instanceof TextSticker ? ((TextSticker) MainEditFragment.this.sticker).getOpacity() : (int) ((DrawableSticker) MainEditFragment.this.sticker).getOpacity());
                                         }
                                     }
                                 }
@@ -141,12 +141,12 @@ public class MainEditFragment extends BaseEditFragment {
         setupTabs(this.type);
         if (this.adapter != null) {
             onStickerChanged(this.sticker);
-            this.adapter.b();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
     @Override
-    public void onStickerChanged(m sticker) {
+    public void onStickerChanged(Sticker sticker) {
         this.sticker = sticker;
     }
 
@@ -154,8 +154,8 @@ public class MainEditFragment extends BaseEditFragment {
      * Each time this runs, the current tab is synced again from the stored sticker.
      */
     @Override
-    public void b(Bundle bundle) {
-        super.b(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         refresh();
     }
 
@@ -163,12 +163,12 @@ public class MainEditFragment extends BaseEditFragment {
      * Stores the sticker, then pushes its values into the current tab only. Other tabs get them
      * when they become current. A null sticker is stored but nothing is pushed to any tab.
      */
-    public void updateSticker(m sticker) {
+    public void updateSticker(Sticker sticker) {
         this.sticker = sticker;
         if (!(this.adapter == null || sticker == null)) {
-            Fragment fragment = this.adapter.c(this.viewPager.getCurrentItem());
+            Fragment fragment = this.adapter.fragmentAt(this.viewPager.getCurrentItem());
             if (fragment instanceof CurveFragment) {
-                ((CurveFragment) fragment).applyCurveValue(sticker.getTextInfo().f().floatValue());
+                ((CurveFragment) fragment).applyCurveValue(sticker.getTextInfo().getCurve().floatValue());
             } else if (fragment instanceof RotationFragment) {
                 ((RotationFragment) fragment).setRotation((int) sticker.getCurrentAngle());
             } else if (fragment instanceof AlignmentFragment) {
@@ -178,17 +178,17 @@ public class MainEditFragment extends BaseEditFragment {
             } else if (fragment instanceof ZoomFragment) {
                 ((ZoomFragment) fragment).onZoomChanged(sticker.getCurrentScale());
             } else if (fragment instanceof LetterSpacingFragment) {
-                ((LetterSpacingFragment) fragment).setSpacing(sticker.getTextInfo().l());
+                ((LetterSpacingFragment) fragment).setSpacing(sticker.getTextInfo().getLetterSpacing());
             } else if (fragment instanceof LineSpacingFragment) {
-                ((LineSpacingFragment) fragment).setSpacing(sticker.getTextInfo().m());
+                ((LineSpacingFragment) fragment).setSpacing(sticker.getTextInfo().getLineSpacing());
             } else if (fragment instanceof OpacityFragment2) {
-                ((OpacityFragment2) fragment).setOpacity(sticker instanceof q ? ((q) sticker).getOpacity() : (int) ((d_2) sticker).a());
+                ((OpacityFragment2) fragment).setOpacity(sticker instanceof TextSticker ? ((TextSticker) sticker).getOpacity() : (int) ((DrawableSticker) sticker).getOpacity());
             }
         }
         // The pager adapter is refreshed even when the sticker is null.
         PagerAdapter pagerAdapter = this.adapter;
         if (pagerAdapter != null) {
-            pagerAdapter.b();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -197,10 +197,10 @@ public class MainEditFragment extends BaseEditFragment {
      * untouched.
      */
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.tabItems = new ArrayList<>();
-        this.type = t().getInt("type", 0);
+        this.type = getArguments().getInt("type", 0);
     }
 
     /**
@@ -229,18 +229,18 @@ public class MainEditFragment extends BaseEditFragment {
             tabItems.add(new TabItem(11, "Letter Spacing", false, new LetterSpacingFragment()));
             tabItems.add(new TabItem(12, "Vertical Spacing", false, new LineSpacingFragment()));
 
-            adapter = new TabPagerAdapter(u(), tabItems);
+            adapter = new TabPagerAdapter(getChildFragmentManager(), tabItems);
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(this.adapter, this.viewPager);
         }
 
-        adapter.b();
+        adapter.notifyDataSetChanged();
         refresh();
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void refresh() {

@@ -16,7 +16,7 @@ import com.zenretia.invitationcardmaker.base.BaseEditFragment;
 import com.zenretia.invitationcardmaker.listener.OnFontLoaded;
 import com.zenretia.invitationcardmaker.listener.OnProgressListener;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
-import com.xiaopo.flying.sticker.m;
+import com.xiaopo.flying.sticker.Sticker;
 
 /**
  * Opacity slider plus a horizontal overlay picker. Every change is only forwarded to the host
@@ -84,9 +84,9 @@ public class OpacityFragment extends BaseEditFragment {
 
     private void setupOverlayList(View view) {
 
-        overlayAdapter = new ImageAdapter(o(), AppConfig.overlays);
+        overlayAdapter = new ImageAdapter(getActivity(), AppConfig.overlays);
         RecyclerView overlayList = view.findViewById(R.id.overlay_recylr);
-        overlayList.setLayoutManager(new LinearLayoutManager(o(), LinearLayoutManager.HORIZONTAL, false));
+        overlayList.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         overlayList.setHasFixedSize(true);
         overlayList.setAdapter(overlayAdapter);
         // A tapped position goes to the host as a message string, for example position 0 sends
@@ -100,7 +100,7 @@ public class OpacityFragment extends BaseEditFragment {
     }
 
     @Override
-    public void onStickerChanged(m sticker) {
+    public void onStickerChanged(Sticker sticker) {
     }
 
 
@@ -112,15 +112,15 @@ public class OpacityFragment extends BaseEditFragment {
         OpacityFragment effectFragment = new OpacityFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("opacity", opacity);
-        effectFragment.m(bundle);
+        effectFragment.setArguments(bundle);
         return effectFragment;
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // If the Bundle has no "opacity" entry, the value falls back to 0 and the slider starts at
         // 0.
-        this.opacity = t().getInt("opacity", 0);
+        this.opacity = getArguments().getInt("opacity", 0);
     }
 }

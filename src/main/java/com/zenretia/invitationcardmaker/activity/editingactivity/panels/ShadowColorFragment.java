@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.listener.OnStartStop;
-import com.zenretia.invitationcardmaker.listener.RepeatListener;
+import com.zenretia.invitationcardmaker.util.RepeatClickListener;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
 
 import uz.shift.colorpicker.LineColorPicker;
@@ -86,10 +86,10 @@ public class ShadowColorFragment extends Fragment {
 
         // Direction codes sent to onStart2 are left 1, right 0, up 3 and down 2. The host must
         // read them the same way.
-        btnLeftShadow.setOnTouchListener(new RepeatListener(200, 100, view1 -> listener.onStart2(1)));
-        btnRightShadow.setOnTouchListener(new RepeatListener(200, 100, view1 -> listener.onStart2(0)));
-        btnUpShadow.setOnTouchListener(new RepeatListener(200, 100, view1 -> listener.onStart2(3)));
-        btnDownShadow.setOnTouchListener(new RepeatListener(200, 100, view1 -> listener.onStart2(2)));
+        btnLeftShadow.setOnTouchListener(new RepeatClickListener(200, 100, view1 -> listener.onStart2(1)));
+        btnRightShadow.setOnTouchListener(new RepeatClickListener(200, 100, view1 -> listener.onStart2(0)));
+        btnUpShadow.setOnTouchListener(new RepeatClickListener(200, 100, view1 -> listener.onStart2(3)));
+        btnDownShadow.setOnTouchListener(new RepeatClickListener(200, 100, view1 -> listener.onStart2(2)));
 
         shadowControllerExpand.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,9 +17,9 @@ import com.zenretia.invitationcardmaker.activity.editingactivity.adapter.TabPage
 import com.zenretia.invitationcardmaker.base.BaseEditFragment;
 import com.zenretia.invitationcardmaker.model.TabItem;
 import com.zenretia.invitationcardmaker.smarttabview.SmartTabLayout;
-import com.xiaopo.flying.sticker.d_2;
-import com.xiaopo.flying.sticker.m;
-import com.xiaopo.flying.sticker.q;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.TextSticker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,14 +34,14 @@ public class StickerEditFragment extends BaseEditFragment {
     public TabPagerAdapter adapter;
     int type;
     SmartTabLayout tabLayout;
-    m sticker;
+    Sticker sticker;
     private List<TabItem> tabItems;
 
     public static StickerEditFragment newInstance(int type) {
         StickerEditFragment fragment = new StickerEditFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -71,20 +71,20 @@ public class StickerEditFragment extends BaseEditFragment {
         cancel.setVisibility(View.GONE);
         viewPager = view.findViewById(R.id.viewpager);
         cancel.setOnClickListener(v -> {
-            FragmentTransaction transaction = o().z().a();
-            transaction.a(R.anim.slide_up_new, R.anim.slide_down_view);
-            transaction.c(StickerEditFragment.this);
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.setCustomAnimations(R.anim.slide_up_new, R.anim.slide_down_view);
+            transaction.hide(StickerEditFragment.this);
             // Exceptions from the transaction are caught and printed instead of propagating.
             try {
-                transaction.b();
+                transaction.commitAllowingStateLoss();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         });
 
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
 
             @Override
@@ -96,9 +96,9 @@ public class StickerEditFragment extends BaseEditFragment {
             // null. For opacity, a q sticker uses getOpacity(); any other sticker is cast to d_2
             // and its a() value is truncated.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 if (StickerEditFragment.this.sticker != null) {
-                    Fragment fragment = StickerEditFragment.this.adapter.c(StickerEditFragment.this.viewPager.getCurrentItem());
+                    Fragment fragment = StickerEditFragment.this.adapter.fragmentAt(StickerEditFragment.this.viewPager.getCurrentItem());
                     if (fragment instanceof RotationFragment) {
                         ((RotationFragment) fragment).setRotation((int) StickerEditFragment.this.sticker.getCurrentAngle());
                     } else if (fragment instanceof ZoomFragment) {
@@ -106,7 +106,7 @@ public class StickerEditFragment extends BaseEditFragment {
                     } else if (fragment instanceof OpacityFragment2) {
 
 
-                        ((OpacityFragment2) fragment).setOpacity(StickerEditFragment.this.sticker instanceof q ? ((q) StickerEditFragment.this.sticker).getOpacity() : (int) ((d_2) StickerEditFragment.this.sticker).a());
+                        ((OpacityFragment2) fragment).setOpacity(StickerEditFragment.this.sticker instanceof TextSticker ? ((TextSticker) StickerEditFragment.this.sticker).getOpacity() : (int) ((DrawableSticker) StickerEditFragment.this.sticker).getOpacity());
                     }
                 }
             }
@@ -117,7 +117,7 @@ public class StickerEditFragment extends BaseEditFragment {
     }
 
     @Override
-    public void onStickerChanged(m sticker) {
+    public void onStickerChanged(Sticker sticker) {
         this.sticker = sticker;
     }
 
@@ -125,21 +125,21 @@ public class StickerEditFragment extends BaseEditFragment {
      * Stores the sticker and pushes it into the current tab only. A null sticker is stored but
      * nothing is pushed.
      */
-    public void updateSticker(m sticker) {
+    public void updateSticker(Sticker sticker) {
         this.sticker = sticker;
         if (!(this.adapter == null || sticker == null)) {
-            Fragment fragment = this.adapter.c(this.viewPager.getCurrentItem());
+            Fragment fragment = this.adapter.fragmentAt(this.viewPager.getCurrentItem());
             if (fragment instanceof RotationFragment) {
                 ((RotationFragment) fragment).setRotation((int) sticker.getCurrentAngle());
             } else if (fragment instanceof ZoomFragment) {
                 ((ZoomFragment) fragment).onZoomChanged(sticker.getCurrentScale());
             } else if (fragment instanceof OpacityFragment2) {
-                ((OpacityFragment2) fragment).setOpacity(sticker instanceof q ? ((q) sticker).getOpacity() : (int) ((d_2) sticker).a());
+                ((OpacityFragment2) fragment).setOpacity(sticker instanceof TextSticker ? ((TextSticker) sticker).getOpacity() : (int) ((DrawableSticker) sticker).getOpacity());
             }
         }
         PagerAdapter pagerAdapter = this.adapter;
         if (pagerAdapter != null) {
-            pagerAdapter.b();
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
@@ -147,10 +147,10 @@ public class StickerEditFragment extends BaseEditFragment {
      * tabItems is created here, and the type is read with a default of 0.
      */
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         this.tabItems = new ArrayList<>();
-        this.type = t().getInt("type", 0);
+        this.type = getArguments().getInt("type", 0);
     }
 
     /**
@@ -174,20 +174,20 @@ public class StickerEditFragment extends BaseEditFragment {
             tabItems.add(new TabItem(6, "Color", false, new StickerColorFragment()));
 
 
-            adapter = new TabPagerAdapter(u(), tabItems);
+            adapter = new TabPagerAdapter(getChildFragmentManager(), tabItems);
 
 
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(adapter, viewPager);
         }
 
-        adapter.b();
+        adapter.notifyDataSetChanged();
 
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void refresh() {

@@ -20,7 +20,7 @@ import com.zenretia.invitationcardmaker.network.NetworkUtils;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
 import com.zenretia.invitationcardmaker.view.DividerDecoration;
 import com.woxthebox.draglistview.DragListView;
-import com.xiaopo.flying.sticker.m;
+import com.xiaopo.flying.sticker.Sticker;
 
 import java.util.ArrayList;
 
@@ -38,18 +38,18 @@ public class StickerListFragment extends Fragment implements StickerAdapter.OnDe
     public static RelativeLayout textLayout;
     public StickerAdapter adapter;
 
-    private ArrayList<m> stickers = new ArrayList<>();
-    private ArrayList<d.h.l.d_2<Long, m>> stickerPairs = new ArrayList<>();
+    private ArrayList<Sticker> stickers = new ArrayList<>();
+    private ArrayList<androidx.core.util.Pair<Long, Sticker>> stickerPairs = new ArrayList<>();
 
     /**
      * A new adapter is built on every call, over the stickerPairs list just refilled by
      * loadStickers.
      */
     private void setupDragList() {
-        this.dragList.setLayoutManager(new LinearLayoutManager(v()));
-        this.adapter = new StickerAdapter(o(), this.stickerPairs, R.layout.list_item, R.id
+        this.dragList.setLayoutManager(new LinearLayoutManager(getContext()));
+        this.adapter = new StickerAdapter(getActivity(), this.stickerPairs, R.layout.list_item, R.id
                 .img_move, false, this);
-        this.dragList.a(this.adapter, true);
+        this.dragList.setAdapter(this.adapter, true);
         this.dragList.setCanDragHorizontally(false);
         this.adapter.setOnPositionSelectedListener(this);
     }
@@ -60,16 +60,16 @@ public class StickerListFragment extends Fragment implements StickerAdapter.OnDe
         NetworkUtils.init();
         this.dragList = rootView.findViewById(R.id.drag_list_view);
         this.dragList.getRecyclerView().setVerticalScrollBarEnabled(true);
-        this.dragList.getRecyclerView().a(new DividerDecoration(o()));
-        this.dragList.setDragListListener(new DragListView.f_2() {
-            public void a(int i) {
+        this.dragList.getRecyclerView().addItemDecoration(new DividerDecoration(getActivity()));
+        this.dragList.setDragListListener(new DragListView.DragListListenerAdapter() {
+            public void onItemDragStarted(int i) {
             }
 
             // A drop onto the same position is ignored. Otherwise the sticker view is reordered,
             // laid out again and redrawn before the adapter's selection mode is set.
-            public void a(int fromPosition, int toPosition) {
+            public void onItemDragEnded(int fromPosition, int toPosition) {
                 if (fromPosition != toPosition) {
-                    EditingActivity.stickerView.a(fromPosition, toPosition);
+                    EditingActivity.stickerView.sendToLayer(fromPosition, toPosition);
                     EditingActivity.stickerView.requestLayout();
                     EditingActivity.stickerView.postInvalidate();
                     StickerAdapter currentAdapter = StickerListFragment.this.adapter;
@@ -80,7 +80,7 @@ public class StickerListFragment extends Fragment implements StickerAdapter.OnDe
             }
         });
         TextView textView = rootView.findViewById(R.id.txt_Nolayers);
-        textView.setTypeface(AppConfig.getTypeface(o()));
+        textView.setTypeface(AppConfig.getTypeface(getActivity()));
         textLayout = rootView.findViewById(R.id.lay_text);
         rootView.findViewById(R.id.HintView);
         // Slides the layer panel left by its right edge over 200 ms, then hides it after the same
@@ -104,7 +104,7 @@ public class StickerListFragment extends Fragment implements StickerAdapter.OnDe
 
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        g(true);
+        setHasOptionsMenu(true);
     }
 
     public void onDelete() {
@@ -124,7 +124,7 @@ public class StickerListFragment extends Fragment implements StickerAdapter.OnDe
             for (int size = EditingActivity.stickerView.getStickers().size() - 1; size >= 0; size--) {
                 // Each pair's key is the sticker's index in getStickers; with 3 stickers the list
                 // holds keys 2, 1, 0 in that order.
-                this.stickerPairs.add(new d.h.l.d_2<>(Long.valueOf((long) size),
+                this.stickerPairs.add(new androidx.core.util.Pair<>(Long.valueOf((long) size),
                         EditingActivity.stickerView.getStickers().get(size)));
                 this.stickers.add(EditingActivity.stickerView.getStickers().get(size));
             }

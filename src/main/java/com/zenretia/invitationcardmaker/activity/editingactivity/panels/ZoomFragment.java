@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.zenretia.invitationcardmaker.R;
-import com.zenretia.invitationcardmaker.view.HorizontalProgressWheelView;
+import com.yalantis.ucrop.view.widget.HorizontalProgressWheelView;
 
 /**
  * Zoom panel with a scroll wheel and plus/minus buttons. Both send only single zoom-in or zoom-out

@@ -22,8 +22,8 @@ import com.zenretia.invitationcardmaker.utility.AppConfig;
 import com.zenretia.invitationcardmaker.utility.ActivityHelper;
 import com.zenretia.invitationcardmaker.utility.StorageUtils;
 import com.zenretia.invitationcardmaker.network.NetworkUtils;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.s.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -83,7 +83,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     public void onBindViewHolder(StickerViewHolder holder, int position) {
         StickerCategoryList shop = categories.get(position);
 
-        String fileUrl = AppConfig.BASE_URL + shop.getBgImage();
+        String fileUrl = AppConfig.adminPanelsUrl + shop.getBgImage();
         Uri imageUri = Uri.parse(fileUrl);
         // Takes the segment before the file name, e.g. "/a/b/star.png" splits to ["", "a", "b",
         // "star.png"] and gives "b".
@@ -109,19 +109,19 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         if (pdfFile.exists()) {
             holder.downloadLayout.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
-            c_2.d(context)
-                    .a(pdfFile.getPath())
-                    .b(0.1f)
-                    .a(new h_2().c().f().b(R.drawable.no_image).a(R.drawable.no_image))
-                    .a(holder.imageView);
+            Glide.with(context)
+                    .load(pdfFile.getPath())
+                    .thumbnail(0.1f)
+                    .apply(new RequestOptions().centerCrop().dontAnimate().placeholder(R.drawable.no_image).error(R.drawable.no_image))
+                    .into(holder.imageView);
 
 
         } else {
 
             // Not cached yet, so the preview comes from the remote URL.
             holder.downloadLayout.setVisibility(View.VISIBLE);
-            c_2.d(context).a(fileUrl).b(0.1f).
-                    a(new h_2().c().f().b(R.drawable.no_image).a(R.drawable.no_image)).a(holder.imageView);
+            Glide.with(context).load(fileUrl).thumbnail(0.1f).
+                    apply(new RequestOptions().centerCrop().dontAnimate().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(holder.imageView);
 
         }
 
@@ -143,7 +143,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                     ready=false;
                     holder.progressBar.setVisibility(View.VISIBLE);
 
-                    String fileUrl = AppConfig.BASE_URL + shop.getBgImage();
+                    String fileUrl = AppConfig.adminPanelsUrl + shop.getBgImage();
                     String fileName = fileNameFromUrl(fileUrl);
 
 
@@ -169,7 +169,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             @Override
             public void onClick(View v) {
 
-                String fileUrl = AppConfig.BASE_URL + shop.getBgImage();
+                String fileUrl = AppConfig.adminPanelsUrl + shop.getBgImage();
 
                 File pdfFile = new File(inGifDir + "/"+fileNameFromUrl(fileUrl));
 
@@ -194,17 +194,17 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
      * rebinds against what is on disk.
      */
     public void downloadFile(String fileUrl, String inGifDir, String fileName) {
-        e.a.a.a(fileUrl,inGifDir,fileName).a().a(new e.a.f.d_2() {
+        com.downloader.PRDownloader.download(fileUrl,inGifDir,fileName).build().start(new com.downloader.OnDownloadListener() {
 
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 ready = true;
 
                 notifyDataSetChanged();
             }
 
             @Override
-            public void a(e.a.d.a error) {
+            public void onError(com.downloader.Error error) {
                 ready = true;
                 notifyDataSetChanged();
                 Toast.makeText(context, "Network Error", Toast.LENGTH_SHORT).show();

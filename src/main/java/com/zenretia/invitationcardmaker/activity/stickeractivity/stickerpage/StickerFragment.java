@@ -48,14 +48,14 @@ public class StickerFragment extends Fragment {
         dataSource = new CategoryDataManager();
         dataSource.setItems(categories);
         adapter = new StickerGridAdapter(
-                o(), dataSource.getFirstPage(),
+                getActivity(), dataSource.getFirstPage(),
                 getResources().getDimensionPixelSize(R.dimen.logo_image_size),
                 getResources().getDimensionPixelSize(R.dimen.image_padding), color);
 
-        layoutManager = new GridLayoutManager(v(), 3);
+        layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new GridSpacingDecoration(3, 40, true));
+        recyclerView.addItemDecoration(new GridSpacingDecoration(3, 40, true));
         recyclerView.setAdapter(adapter);
         // View type 1 spans all 3 columns and type 0 takes one cell. Keep the 3 in step with the
         // GridLayoutManager and GridSpacingDecoration column counts.
@@ -75,7 +75,7 @@ public class StickerFragment extends Fragment {
         });
         scrollListener = new EndlessScrollListener(layoutManager);
         scrollListener.setOnLoadMoreListener(() -> refreshStickers());
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
     /**
      * The keys "data" and "color" must match the ones read in onCreateView.
@@ -87,7 +87,7 @@ public class StickerFragment extends Fragment {
         args.putParcelableArrayList("data", category);
         args.putString("color", color);
         args.putString("title", subCategoryTitle);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
     /**
@@ -117,16 +117,16 @@ public class StickerFragment extends Fragment {
         progressBar = (ProgressBar) view.findViewById(R.id.loading_view);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
-        o().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int widthPixels = displaymetrics.widthPixels;
         int heightPixels = displaymetrics.heightPixels;
 
 
 
-        new ActivityHelper(o());
+        new ActivityHelper(getActivity());
         // Read before setupRecycler, which passes categories and color on to the adapter.
-        categories = t().getParcelableArrayList("data");
-        color = t().getString("color");
+        categories = getArguments().getParcelableArrayList("data");
+        color = getArguments().getString("color");
 
 
         progressBar.setVisibility(View.GONE);

@@ -1,0 +1,30 @@
+package com.zenretia.invitationcardmaker.model;
+
+import java.util.ArrayList;
+
+/**
+ * One row of the sticker picker: snap gravity, category name and its stickers.
+ */
+public class SnapSticker {
+    private int gravity;
+    private String text;
+    private ArrayList<StickerCategoryList> backgroundImages;
+
+    public SnapSticker(int gravity, String text, ArrayList<StickerCategoryList> backgroundImages) {
+        this.gravity = gravity;
+        this.text = text;
+        this.backgroundImages = backgroundImages;
+    }
+
+    public int getGravity() {
+        return gravity;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public ArrayList<StickerCategoryList> getBackgroundImages() {
+        return backgroundImages;
+    }
+}

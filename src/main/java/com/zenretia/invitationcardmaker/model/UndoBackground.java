@@ -1,0 +1,7 @@
+package com.zenretia.invitationcardmaker.model;
+
+/**
+ * Placeholder item the picker lists append while the next page loads (the progress row).
+ */
+public class UndoBackground {
+}

@@ -1,0 +1,20 @@
+package com.zenretia.invitationcardmaker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.Signature;
+
+/**
+ * The host's part: the device holds the signing certificate, so the tests supply one before
+ * MainApplication.onCreate reads it. Robolectric uses this class in place of MainApplication.
+ */
+public class TestMainApplication extends MainApplication {
+    public static final byte[] CERTIFICATE = "test signing certificate".getBytes();
+
+    @Override
+    public void onCreate() {
+        shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName()).signatures =
+                new Signature[] {new Signature(CERTIFICATE)};
+        super.onCreate();
+    }
+}

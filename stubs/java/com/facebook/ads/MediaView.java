@@ -1,0 +1,14 @@
+// Stand-in for Facebook Audience Network's MediaView: a plain FrameLayout so layouts can
+// inflate it.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

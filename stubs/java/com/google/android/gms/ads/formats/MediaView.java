@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads' MediaView: a plain FrameLayout so layouts can inflate it.
+package com.google.android.gms.ads.formats;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class MediaView extends FrameLayout {
+
+    public MediaView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

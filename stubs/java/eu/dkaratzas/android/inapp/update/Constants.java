@@ -1,0 +1,10 @@
+// Stand-in for android-inapp-update's Constants: the update modes.
+package eu.dkaratzas.android.inapp.update;
+
+public class Constants {
+
+    public enum UpdateMode {
+        FLEXIBLE,
+        IMMEDIATE
+    }
+}

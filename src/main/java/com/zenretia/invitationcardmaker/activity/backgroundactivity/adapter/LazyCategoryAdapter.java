@@ -72,10 +72,11 @@ public class LazyCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * The argument is ignored. Changes show only if the caller has already changed the same list
-     * passed to the constructor.
+     * Appends the given page to the list passed to the constructor, so the caller's list grows
+     * too.
      */
     public void refresh(List<CategoryList> findAllByCategory) {
+        categories.addAll(findAllByCategory);
         notifyDataSetChanged();
     }
 

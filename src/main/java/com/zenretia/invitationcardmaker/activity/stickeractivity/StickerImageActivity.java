@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -612,5 +613,28 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         clearImageCache();
         super.onDestroy();
+    }
+
+    /**
+     * Looks in the cache folder for the image the PREF_CACHE_KEY preference names. When it is
+     * there, imageFile points at it and the "ProgressDialog" dialog offers it; its button leads to
+     * onAction, which crops it.
+     */
+    class CacheCheckTask extends AsyncTask<Void, Void, File> {
+        @Override
+        protected File doInBackground(Void... voids) {
+            File file = new File(getCacheDir(), preferences.getString(AppConfig.PREF_CACHE_KEY));
+            return file.isFile() ? file : null;
+        }
+
+        @Override
+        protected void onPostExecute(File file) {
+            if (file == null) return;
+            imageFile = file;
+            ProgressUpdateDialogFragment dialog = ProgressUpdateDialogFragment.newInstance();
+            fragmentManager.beginTransaction().add(dialog, "ProgressDialog").commitAllowingStateLoss();
+            fragmentManager.executePendingTransactions();
+            dialog.showCompletion("");
+        }
     }
 }

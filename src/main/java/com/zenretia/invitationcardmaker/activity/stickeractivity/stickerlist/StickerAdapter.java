@@ -120,6 +120,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
             // Not cached yet, so the preview comes from the remote URL.
             holder.downloadLayout.setVisibility(View.VISIBLE);
+            holder.progressBar.setVisibility(View.GONE);
             Glide.with(context).load(fileUrl).thumbnail(0.1f).
                     apply(new RequestOptions().centerCrop().dontAnimate().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(holder.imageView);
 

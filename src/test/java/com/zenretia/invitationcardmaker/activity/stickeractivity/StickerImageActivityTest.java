@@ -233,4 +233,28 @@ public class StickerImageActivityTest {
         Fragment crop = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertEquals(Uri.fromFile(cached).toString(), crop.getArguments().getString("uri"));
     }
+
+    @Test
+    public void aCameraPhotoGoesThroughTheFileProviderToTheCrop() throws Exception {
+        Intent capture = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "camera";
+        camera.activityInfo.name = "camera.Capture";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(capture, camera);
+        activity.findViewById(R.id.btnTakePicture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent sent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri photo = sent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        assertEquals(app.getPackageName() + ".fileprovider", photo.getAuthority());
+        try (java.io.OutputStream out = app.getContentResolver().openOutputStream(photo)) {
+            Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(sent, Activity.RESULT_OK, null);
+        frames(100);
+        View crop = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        CropImageView cropView = crop.findViewById(R.id.cropImageView);
+        StubServer.idleUntil(() -> cropView.getActualCropRect() != null);
+        assertEquals(photo, cropView.getSourceUri());
+    }
 }

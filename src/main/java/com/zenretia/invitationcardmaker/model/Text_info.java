@@ -94,6 +94,10 @@ public class Text_info implements Parcelable {
         return text_color;
     }
 
+    public void setTextColor(int textColor) {
+        this.text_color = textColor;
+    }
+
     public int getTextAlpha() {
         return text_alpha;
     }

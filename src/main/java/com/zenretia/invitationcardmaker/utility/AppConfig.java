@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 
@@ -44,5 +45,10 @@ public class AppConfig {
         if (navigationIcon != null) {
             navigationIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         }
+    }
+
+    /** The app's text font, assets/font/Montserrat-Medium.ttf. */
+    public static Typeface getTypeface(Context context) {
+        return Typeface.createFromAsset(context.getAssets(), "font/Montserrat-Medium.ttf");
     }
 }

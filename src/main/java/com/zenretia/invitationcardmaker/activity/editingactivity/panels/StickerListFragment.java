@@ -69,7 +69,7 @@ public class StickerListFragment extends Fragment implements StickerAdapter.OnDe
             // laid out again and redrawn before the adapter's selection mode is set.
             public void onItemDragEnded(int fromPosition, int toPosition) {
                 if (fromPosition != toPosition) {
-                    EditingActivity.stickerView.sendToLayer(fromPosition, toPosition);
+                    EditingActivity.stickerView.sendToLayer(stickerPairs.size() - 1 - fromPosition, stickerPairs.size() - 1 - toPosition);
                     EditingActivity.stickerView.requestLayout();
                     EditingActivity.stickerView.postInvalidate();
                     StickerAdapter currentAdapter = StickerListFragment.this.adapter;

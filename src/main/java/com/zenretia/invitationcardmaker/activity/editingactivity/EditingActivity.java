@@ -1,0 +1,299 @@
+package com.zenretia.invitationcardmaker.activity.editingactivity;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.PointF;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.xiaopo.flying.sticker.DrawableSticker;
+import com.xiaopo.flying.sticker.Sticker;
+import com.xiaopo.flying.sticker.StickerView;
+import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.ratio.AspectRatio;
+import com.xiaopo.flying.sticker.widget.CanvasView;
+import com.zenretia.invitationcardmaker.EditorMenu;
+import com.zenretia.invitationcardmaker.R;
+import com.zenretia.invitationcardmaker.activity.BaseActivity;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.StickerListFragment;
+import com.zenretia.invitationcardmaker.activity.shareactivity.ShareImageActivity;
+import com.zenretia.invitationcardmaker.data.CardInfo;
+import com.zenretia.invitationcardmaker.data.DesignDatabase;
+import com.zenretia.invitationcardmaker.model.PosterCo;
+import com.zenretia.invitationcardmaker.model.Sticker_info;
+import com.zenretia.invitationcardmaker.model.Text_info;
+import com.zenretia.invitationcardmaker.utility.AppConfig;
+import com.zenretia.invitationcardmaker.utility.StorageUtils;
+import com.zenretia.invitationcardmaker.utility.WindowInsetsUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * The card editor. It is opened on a template ("template", "text", "sticker"), a blank card
+ * ("ratio", "saveSize", "hex") or a saved design ("position" in the "USER" designs), shows the
+ * card on a CanvasView at its ratio and places the card's texts and images as stickers, as
+ * fractions of the card's size.
+ */
+public class EditingActivity extends BaseActivity implements CanvasView.PosterUpdateListener {
+    /** The card's stickers and the layers panel, for the panels. */
+    public static StickerView stickerView;
+    public static View layerListPanel;
+
+    CanvasView canvasView;
+    StickerListFragment layersFragment;
+    String ratio, saveSize, colorHex, backImage;
+    /** Row id of the design this card was opened from or last saved as; 0 for none. */
+    int designId;
+    /** Texts and images still to be placed once the card has its size. */
+    ArrayList<Text_info> texts = new ArrayList<>();
+    ArrayList<Sticker_info> images = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_editing);
+        WindowInsetsUtils.applyInsets(findViewById(R.id.root_layout));
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+        WindowInsetsUtils.setActionBarTitle(getSupportActionBar(), "Editor");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        AppConfig.styleToolbar(toolbar, this);
+
+        canvasView = findViewById(R.id.canvas_view);
+        stickerView = canvasView.getStickerView();
+        layerListPanel = findViewById(R.id.layer_list_panel);
+        layersFragment = (StickerListFragment) getSupportFragmentManager().findFragmentById(R.id.layers_fragment);
+        LinearLayout menuBar = findViewById(R.id.menu_bar);
+        for (EditorMenu item : EditorMenu.values()) {
+            if (item == EditorMenu.NONE) continue;
+            Button button = new Button(this, null, R.attr.borderlessButtonStyle);
+            button.setText(item.name());
+            button.setTextColor(Color.WHITE);
+            button.setOnClickListener(v -> onMenuSelected(item));
+            menuBar.addView(button);
+        }
+
+        readCard(getIntent());
+        canvasView.setOnLGetSnapPoster(this);
+        String[] r = ratio.split(":");
+        canvasView.setPosterRatio(new AspectRatio(Integer.parseInt(r[0]), Integer.parseInt(r[1])));
+        canvasView.invalidate();
+        if (colorHex != null) stickerView.setBackgroundColor(Color.parseColor(colorHex));
+        if (backImage != null) setBackgroundImage(backImage);
+    }
+
+    private void readCard(Intent intent) {
+        if (intent.hasExtra("position")) {
+            DesignDatabase database = DesignDatabase.getInstance(this);
+            CardInfo card = database.getDesigns("USER").get(intent.getIntExtra("position", 0));
+            PosterCo design = new Gson().fromJson(database.getLayout(card.getIndex()), PosterCo.class);
+            database.close();
+            designId = card.getIndex();
+            colorHex = card.getColorHex();
+            backImage = card.getBackgroundUrl();
+            ratio = design.getRatio();
+            texts = design.getText_info();
+            images = design.getSticker_info();
+        } else if (intent.hasExtra("template")) {
+            PosterCo poster = intent.<PosterCo>getParcelableArrayListExtra("template").get(0);
+            ratio = poster.getRatio();
+            backImage = poster.getBack_image();
+            texts = intent.getParcelableArrayListExtra("text");
+            images = intent.getParcelableArrayListExtra("sticker");
+        } else {
+            ratio = intent.getStringExtra("ratio");
+            saveSize = intent.getStringExtra("saveSize");
+            colorHex = intent.getStringExtra("hex");
+        }
+    }
+
+    /** A URL or a file path. */
+    private void setBackgroundImage(String image) {
+        Glide.with(this).asBitmap().load(image).into(new CustomTarget<Bitmap>() {
+            @Override
+            public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
+                stickerView.setBackground(new BitmapDrawable(getResources(), bitmap));
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
+    }
+
+    /** CanvasView has applied the card's ratio: the stickers are placed after the next layout. */
+    @Override
+    public void onPosterUpdated() {
+        stickerView.post(this::placeStickers);
+    }
+
+    private void placeStickers() {
+        int width = stickerView.getWidth(), height = stickerView.getHeight();
+        if (width == 0) return;
+        for (Sticker_info info : images) {
+            addImage(info.getSt_image(), info.getPosX() * width, info.getPosY() * height,
+                    info.getWidth() * width, info.getHeight() * height, info.getRotation());
+        }
+        for (Text_info info : texts) {
+            place(new TextSticker(this, info, Math.round(info.getWidth() * width), Math.round(info.getHeight() * height)),
+                    info.getPosX() * width, info.getPosY() * height, 1, info.getRotation());
+        }
+        images.clear();
+        texts.clear();
+        stickerView.setHandlingSticker(null);
+    }
+
+    /** The image file fitted into the box, centred. */
+    private void addImage(String path, float left, float top, float width, float height, float rotation) {
+        Drawable drawable = Drawable.createFromPath(path);
+        if (drawable == null) return;
+        DrawableSticker sticker = new DrawableSticker(drawable, path);
+        float scale = Math.min(width / sticker.getWidth(), height / sticker.getHeight());
+        place(sticker, left + (width - sticker.getWidth() * scale) / 2, top + (height - sticker.getHeight() * scale) / 2, scale, rotation);
+    }
+
+    private void place(Sticker sticker, float left, float top, float scale, float rotation) {
+        Matrix matrix = sticker.getMatrix();
+        matrix.postScale(scale, scale);
+        matrix.postRotate(rotation, sticker.getWidth() * scale / 2, sticker.getHeight() * scale / 2);
+        matrix.postTranslate(left, top);
+        stickerView.addSticker(sticker);
+    }
+
+    private void onMenuSelected(EditorMenu item) {
+        switch (item) {
+            case TEXT:
+                showTextDialog();
+                break;
+            case SAVE:
+                saveCard();
+                break;
+        }
+    }
+
+    /** Asks for a text and adds it in black across the middle of the card. */
+    private void showTextDialog() {
+        EditText input = new EditText(this);
+        new AlertDialog.Builder(this).setTitle(R.string.add_text).setView(input)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    Text_info info = new Text_info();
+                    info.setText(input.getText().toString());
+                    info.setTextColor(Color.BLACK);
+                    int width = stickerView.getWidth(), height = stickerView.getHeight();
+                    place(new TextSticker(this, info, width * 4 / 5, height * 3 / 20), width / 10f, height * 17 / 40f, 1, 0);
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    /**
+     * Writes the card as a PNG into the saved-posters folder (at saveSize, else 1080 px wide),
+     * records it as a "USER" design and opens the share screen on it.
+     */
+    private void saveCard() {
+        String[] r = ratio.split(":");
+        int width = 1080, height = 1080 * Integer.parseInt(r[1]) / Integer.parseInt(r[0]);
+        if (saveSize != null) {
+            String[] size = saveSize.split(":");
+            width = Integer.parseInt(size[0]);
+            height = Integer.parseInt(size[1]);
+        }
+        File file = new File(StorageUtils.getSavedPostersDir(this), "Poster_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            stickerView.createBitmap(width, height).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            Toast.makeText(this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        CardInfo card = new CardInfo();
+        card.setIndex(designId);
+        card.setImage(file.getPath());
+        card.setThumbnail(file.getPath());
+        card.setBackgroundUrl(backImage);
+        card.setColorHex(colorHex);
+        DesignDatabase database = DesignDatabase.getInstance(this);
+        designId = database.saveDesign(card, "USER", layoutJson());
+        database.close();
+        Toast.makeText(this, R.string.saved, Toast.LENGTH_SHORT).show();
+        Intent intent = new Intent(this, ShareImageActivity.class);
+        intent.setData(Uri.fromFile(file));
+        intent.putExtra("way", "Poster");
+        startActivity(intent);
+    }
+
+    /** The card as a template's JSON: its ratio and every sticker's place as fractions of the card. */
+    private String layoutJson() {
+        Gson gson = new Gson();
+        JsonObject layout = new JsonObject();
+        JsonArray textArray = new JsonArray(), imageArray = new JsonArray();
+        float width = stickerView.getWidth(), height = stickerView.getHeight();
+        layout.addProperty("ratio", ratio);
+        for (Sticker sticker : stickerView.getStickers()) {
+            JsonObject item;
+            if (sticker instanceof TextSticker) {
+                item = gson.toJsonTree(sticker.getTextInfo()).getAsJsonObject();
+                textArray.add(item);
+            } else {
+                item = new JsonObject();
+                item.addProperty("st_image", ((DrawableSticker) sticker).getPath());
+                imageArray.add(item);
+            }
+            float scale = sticker.getCurrentScale();
+            PointF center = sticker.getMappedCenterPoint();
+            item.addProperty("pos_x", (center.x - sticker.getWidth() * scale / 2) / width);
+            item.addProperty("pos_y", (center.y - sticker.getHeight() * scale / 2) / height);
+            item.addProperty("width", sticker.getWidth() * scale / width);
+            item.addProperty("height", sticker.getHeight() * scale / height);
+            item.addProperty("rotation", sticker.getCurrentAngle());
+        }
+        layout.add("text_info", textArray);
+        layout.add("sticker_info", imageArray);
+        return layout.toString();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.editing_menu, menu);
+        return true;
+    }
+
+    /** The layers action slides the layers panel in with the current stickers. */
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() != R.id.action_layers) return super.onOptionsItemSelected(item);
+        layersFragment.loadStickers();
+        layerListPanel.setVisibility(View.VISIBLE);
+        layerListPanel.setTranslationX(-layerListPanel.getLayoutParams().width);
+        layerListPanel.animate().translationX(0).setDuration(200).start();
+        return true;
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+}

@@ -35,6 +35,7 @@ import com.xiaopo.flying.sticker.widget.CanvasView;
 import com.zenretia.invitationcardmaker.EditorMenu;
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.activity.BaseActivity;
+import com.zenretia.invitationcardmaker.activity.backgroundactivity.BGImageActivity;
 import com.zenretia.invitationcardmaker.activity.editingactivity.panels.StickerListFragment;
 import com.zenretia.invitationcardmaker.activity.shareactivity.ShareImageActivity;
 import com.zenretia.invitationcardmaker.data.CardInfo;
@@ -61,12 +62,15 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
     /** The card's stickers and the layers panel, for the panels. */
     public static StickerView stickerView;
     public static View layerListPanel;
+    static final int REQ_BACKGROUND = 4101, REQ_GALLERY = 4102, REQ_MASK = 4103;
 
     CanvasView canvasView;
     StickerListFragment layersFragment;
     String ratio, saveSize, colorHex, backImage;
     /** Row id of the design this card was opened from or last saved as; 0 for none. */
     int designId;
+    /** The image sticker a photo is being masked into. */
+    DrawableSticker maskSticker;
     /** Texts and images still to be placed once the card has its size. */
     ArrayList<Text_info> texts = new ArrayList<>();
     ArrayList<Sticker_info> images = new ArrayList<>();
@@ -98,9 +102,7 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
 
         readCard(getIntent());
         canvasView.setOnLGetSnapPoster(this);
-        String[] r = ratio.split(":");
-        canvasView.setPosterRatio(new AspectRatio(Integer.parseInt(r[0]), Integer.parseInt(r[1])));
-        canvasView.invalidate();
+        showRatio();
         if (colorHex != null) stickerView.setBackgroundColor(Color.parseColor(colorHex));
         if (backImage != null) setBackgroundImage(backImage);
     }
@@ -128,6 +130,12 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
             saveSize = intent.getStringExtra("saveSize");
             colorHex = intent.getStringExtra("hex");
         }
+    }
+
+    private void showRatio() {
+        String[] r = ratio.split(":");
+        canvasView.setPosterRatio(new AspectRatio(Integer.parseInt(r[0]), Integer.parseInt(r[1])));
+        canvasView.invalidate();
     }
 
     /** A URL or a file path. */
@@ -185,12 +193,61 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
 
     private void onMenuSelected(EditorMenu item) {
         switch (item) {
+            case BACKGROUND:
+                startActivityForResult(new Intent(this, BGImageActivity.class), REQ_BACKGROUND);
+                break;
+            case IMAGE:
+                pickPhotoToMask();
+                break;
             case TEXT:
                 showTextDialog();
                 break;
             case SAVE:
                 saveCard();
                 break;
+        }
+    }
+
+    /** A photo from the gallery is masked into the selected image sticker's shape (MaskImageAc). */
+    private void pickPhotoToMask() {
+        if (!(stickerView.getHandlingSticker() instanceof DrawableSticker)) {
+            Toast.makeText(this, R.string.select_image_sticker, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        maskSticker = (DrawableSticker) stickerView.getHandlingSticker();
+        startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQ_GALLERY);
+    }
+
+    /**
+     * A background from BGImageActivity ("background"; a cropped one brings its "ratio", which the
+     * card takes), a photo to mask, or MaskImageAc's masked photo ("str"), which takes the mask
+     * sticker's place and size.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK) return;
+        if (requestCode == REQ_BACKGROUND) {
+            backImage = data.getStringExtra("background");
+            if (data.hasExtra("ratio")) {
+                ratio = data.getStringExtra("ratio");
+                saveSize = null;
+                showRatio();
+            }
+            setBackgroundImage(backImage);
+        } else if (requestCode == REQ_GALLERY) {
+            Intent intent = new Intent(this, MaskImageAc.class).setData(data.getData());
+            intent.putExtra("str_image", maskSticker.getPath());
+            intent.putExtra("width", maskSticker.getWidth());
+            intent.putExtra("height", maskSticker.getHeight());
+            startActivityForResult(intent, REQ_MASK);
+        } else if (requestCode == REQ_MASK) {
+            String path = data.getStringExtra("str");
+            DrawableSticker sticker = new DrawableSticker(Drawable.createFromPath(path), path);
+            sticker.getMatrix().setScale(maskSticker.getWidth() / (float) sticker.getWidth(), maskSticker.getHeight() / (float) sticker.getHeight());
+            sticker.getMatrix().postConcat(maskSticker.getMatrix());
+            stickerView.getStickers().set(stickerView.getStickers().indexOf(maskSticker), sticker);
+            stickerView.setHandlingSticker(sticker);
         }
     }
 

@@ -38,6 +38,7 @@ import com.zenretia.invitationcardmaker.activity.BaseActivity;
 import com.zenretia.invitationcardmaker.activity.backgroundactivity.BGImageActivity;
 import com.zenretia.invitationcardmaker.activity.editingactivity.panels.StickerListFragment;
 import com.zenretia.invitationcardmaker.activity.shareactivity.ShareImageActivity;
+import com.zenretia.invitationcardmaker.activity.stickeractivity.StickerImageActivity;
 import com.zenretia.invitationcardmaker.data.CardInfo;
 import com.zenretia.invitationcardmaker.data.DesignDatabase;
 import com.zenretia.invitationcardmaker.model.PosterCo;
@@ -62,7 +63,7 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
     /** The card's stickers and the layers panel, for the panels. */
     public static StickerView stickerView;
     public static View layerListPanel;
-    static final int REQ_BACKGROUND = 4101, REQ_GALLERY = 4102, REQ_MASK = 4103;
+    static final int REQ_BACKGROUND = 4101, REQ_GALLERY = 4102, REQ_MASK = 4103, REQ_STICKER = 4104;
 
     CanvasView canvasView;
     StickerListFragment layersFragment;
@@ -196,6 +197,9 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
             case BACKGROUND:
                 startActivityForResult(new Intent(this, BGImageActivity.class), REQ_BACKGROUND);
                 break;
+            case ART:
+                startActivityForResult(new Intent(this, StickerImageActivity.class), REQ_STICKER);
+                break;
             case IMAGE:
                 pickPhotoToMask();
                 break;
@@ -220,7 +224,8 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
 
     /**
      * A background from BGImageActivity ("background"; a cropped one brings its "ratio", which the
-     * card takes), a photo to mask, or MaskImageAc's masked photo ("str"), which takes the mask
+     * card takes), a sticker from StickerImageActivity ("sticker", added in the middle of the card,
+     * half its width), a photo to mask, or MaskImageAc's masked photo ("str"), which takes the mask
      * sticker's place and size.
      */
     @Override
@@ -235,6 +240,9 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
                 showRatio();
             }
             setBackgroundImage(backImage);
+        } else if (requestCode == REQ_STICKER) {
+            float width = stickerView.getWidth(), height = stickerView.getHeight();
+            addImage(data.getStringExtra("sticker"), width / 4, height / 2 - width / 4, width / 2, width / 2, 0);
         } else if (requestCode == REQ_GALLERY) {
             Intent intent = new Intent(this, MaskImageAc.class).setData(data.getData());
             intent.putExtra("str_image", maskSticker.getPath());

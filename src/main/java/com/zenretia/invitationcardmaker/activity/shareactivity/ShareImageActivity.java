@@ -34,7 +34,7 @@ public class ShareImageActivity extends BaseActivity {
         File poster = new File(getIntent().getData().getPath());
         ((ImageView) findViewById(R.id.share_image)).setImageBitmap(BitmapFactory.decodeFile(poster.getPath()));
         findViewById(R.id.btn_share).setOnClickListener(v ->
-                shareFile(FileProvider.getUriForFile(this, getPackageName() + ".provider", poster)));
+                shareFile(FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", poster)));
     }
 
     @Override

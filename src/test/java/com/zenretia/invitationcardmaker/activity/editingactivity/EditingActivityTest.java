@@ -112,10 +112,7 @@ public class EditingActivityTest {
         List<Sticker> stickers = view.getStickers();
         // Images first (under the texts), each fitted into its box: ps3 0.24 x 0.24 at (0.38, 0.36), 30 degrees.
         assertTrue(stickers.get(0) instanceof DrawableSticker && stickers.get(1) instanceof DrawableSticker);
-        PointF ps3 = stickers.get(0).getMappedCenterPoint();
-        assertEquals(0.5 * view.getWidth(), ps3.x, 1.5);
-        assertEquals(0.48 * view.getHeight(), ps3.y, 1.5);
-        assertEquals(30, stickers.get(0).getCurrentAngle(), 0.1);
+        assertPlaced(stickers.get(0), 0.5f, 0.48f, 0.24f, 30);
         assertPlaced(stickers.get(2), 0.5f, 0.21f, 0.8f, -8);
         assertPlaced(stickers.get(3), 0.5f, 0.68f, 0.7f, 0);
         assertEquals("BIRTHDAY", stickers.get(2).getTextInfo().getText());

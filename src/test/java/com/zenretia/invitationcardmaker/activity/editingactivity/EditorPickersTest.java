@@ -16,6 +16,7 @@ import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.zenretia.invitationcardmaker.StubServer;
 import com.zenretia.invitationcardmaker.activity.backgroundactivity.BGImageActivity;
+import com.zenretia.invitationcardmaker.activity.stickeractivity.StickerImageActivity;
 import com.zenretia.invitationcardmaker.R;
 
 import java.io.File;
@@ -53,14 +54,31 @@ public class EditorPickersTest {
                 new Intent().putExtra("background", StubServer.BASE + "adminpanel/uploads/backgrounds/b1_1.png"));
         assertEquals(BitmapFactory.decodeFile(FILES + "uploads/backgrounds/b1_1.png").getWidth(), backgroundWidth());
 
+        // A cropped gallery image comes as a file with the crop's ratio, which the card takes.
         String cropped = new File(FILES + "uploads/backgrounds/b2_1.png").getAbsolutePath();
         EditingActivityTest.menuButton(editor, "BACKGROUND").performClick();
-        picker = shadowOf(editor).getNextStartedActivityForResult().intent;
-        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("background", cropped).putExtra("ratio", "3:4"));
-        StubServer.idleUntil(() -> Math.abs(EditingActivity.stickerView.getWidth() * 4 - EditingActivity.stickerView.getHeight() * 3) < 8);
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("background", cropped).putExtra("ratio", "3:4"));
         StickerView view = EditingActivity.stickerView;
+        StubServer.idleUntil(() -> Math.abs(view.getWidth() * 4 - view.getHeight() * 3) < 8);
         assertEquals(3 / 4f, view.getWidth() / (float) view.getHeight(), 0.01);
         assertEquals(BitmapFactory.decodeFile(cropped).getWidth(), backgroundWidth());
+    }
+
+    @Test
+    public void stickerPickedInStickerImageActivityAppearsOnTheCard() throws Exception {
+        EditingActivity editor = EditingActivityTest.open(EditingActivityTest.templateIntent("101"), 3);
+        EditingActivityTest.menuButton(editor, "ART").performClick();
+        Intent picker = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(StickerImageActivity.class.getName(), picker.getComponent().getClassName());
+        String path = new File(FILES + "uploads/poster_stickers/ps1.png").getAbsolutePath();
+        shadowOf(editor).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("sticker", path).putExtra("color", "colored"));
+        StickerView view = EditingActivity.stickerView;
+        assertEquals(4, view.getStickers().size());
+        DrawableSticker sticker = (DrawableSticker) view.getStickers().get(3);
+        assertEquals(path, sticker.getPath());
+        assertSame(sticker, view.getHandlingSticker());
+        EditingActivityTest.assertPlaced(sticker, 0.5f, 0.5f, 0.5f, 0);
     }
 
     @Test

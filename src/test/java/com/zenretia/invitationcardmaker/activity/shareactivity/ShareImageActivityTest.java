@@ -42,7 +42,7 @@ public class ShareImageActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", stream.getScheme());
-        assertEquals(activity.getPackageName() + ".provider", stream.getAuthority());
+        assertEquals(activity.getPackageName() + ".fileprovider", stream.getAuthority());
         assertTrue(stream.getPath().endsWith("/Posters/Poster_1.png"));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(activity.getString(R.string.share_text)));
     }

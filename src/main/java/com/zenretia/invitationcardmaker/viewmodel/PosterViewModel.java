@@ -87,7 +87,7 @@ public class PosterViewModel extends ViewModel {
     }
 
     public LiveData<String> getErrorData() {
-        return listErrorData;
+        return infoErrorData;
     }
 
     @Override

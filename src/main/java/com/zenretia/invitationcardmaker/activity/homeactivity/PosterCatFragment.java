@@ -95,7 +95,7 @@ public class PosterCatFragment extends Fragment {
 
         // On an error, the no-data layout is shown and the offline button opens
         // SizeSelectionActivity.
-        viewModel.getErrorData().observe(this, new Observer<String>() {
+        viewModel.getListErrorData().observe(this, new Observer<String>() {
 
             @Override
             public void onChanged(String s) {

@@ -322,8 +322,8 @@ public class PosterListFragment extends Fragment {
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
                             showProgress();
-                            // loadPosterInfo takes posterId first, then catId.
-                            viewModel.loadPosterInfo(posterId, catId);
+                            // loadPosterInfo takes catId first, then posterId.
+                            viewModel.loadPosterInfo(catId, posterId);
 
                         }
                         if (report.isAnyPermissionPermanentlyDenied())
@@ -388,6 +388,8 @@ public class PosterListFragment extends Fragment {
         dialog.setListener(() -> {
             hideProgress();
 
+            // Not the share or the saved-design route: the template itself goes to the editor.
+            ((HomeActivity) getActivity()).setOpenFlags(false, false);
             ((HomeActivity) getActivity()).setEditorData(
                     posterCos,
                     textInfos,

@@ -7,7 +7,7 @@ import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.zenretia.invitationcardmaker.databinding.FontItemBinding;
+import com.zenretia.invitationcardmaker.databinding.AdapterFontBinding;
 import com.zenretia.invitationcardmaker.databinding.TabItemBinding;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class AppBindingMapper extends DataBinderMapper {
                     case 1:
                         // A known layout with a mismatched tag throws rather than returning null.
                         if ("layout/adapter_font_0".equals(tag)) {
-                            return new FontItemBinding(bindingComponent, view);
+                            return new AdapterFontBinding(bindingComponent, view);
                         }
 
                         throw new IllegalArgumentException("The tag for adapter_font is invalid. Received: " + tag);
@@ -91,6 +91,9 @@ public class AppBindingMapper extends DataBinderMapper {
         }
         return null;
     }
+
+    @Override
+    public String convertBrIdToString(int id) { return null; }
 
     @Override
     public List<DataBinderMapper> collectDependencies() {

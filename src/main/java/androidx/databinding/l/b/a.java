@@ -58,6 +58,9 @@ public class a extends DataBinderMapper {
     }
 
     @Override
+    public String convertBrIdToString(int id) { return null; }
+
+    @Override
     public List<DataBinderMapper> collectDependencies() {
         // No further mappers to chain.
         return new ArrayList(0);

@@ -6,9 +6,12 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.model.Advertise;
 
 /**
@@ -44,5 +47,18 @@ public class AppConfig {
         if (navigationIcon != null) {
             navigationIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
         }
+    }
+
+    /** The overlay effects (drawables os1, os2, ...), in the order the effect panel lists them. */
+    public static int[] overlays = {R.drawable.os1, R.drawable.os2, R.drawable.os3, R.drawable.os4, R.drawable.os5};
+
+    /** Brings the shadow arrows in: they slide up into place. */
+    public static Animation getExpandAnimation(Context context) {
+        return AnimationUtils.loadAnimation(context, R.anim.slide_up_new);
+    }
+
+    /** Brings the colour strip back: it fades in. */
+    public static Animation getCollapseAnimation(Context context) {
+        return AnimationUtils.loadAnimation(context, android.R.anim.fade_in);
     }
 }

@@ -2,6 +2,7 @@ package com.xiaopo.flying.sticker;
 
 import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 
 /** An image layer. path is the file it was read from, so a saved design can read it again. */
@@ -26,6 +27,16 @@ public class DrawableSticker extends Sticker {
     /** 0 (clear) to 255 (solid). */
     public int getOpacity() {
         return opacity;
+    }
+
+    public void setOpacity(int opacity) {
+        this.opacity = opacity;
+    }
+
+    /** Paints the image's visible pixels in the colour; 0 takes the tint off. */
+    public void setColor(int color) {
+        if (color == 0) drawable.clearColorFilter();
+        else drawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
     }
 
     /** Turn about the vertical axis: 180 when the matrix mirrors the sticker, else 0. */

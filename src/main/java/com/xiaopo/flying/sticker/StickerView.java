@@ -27,6 +27,12 @@ public class StickerView extends FrameLayout {
     private PointF pivot;
     private float downX, downY, downDistance, downAngle;
     private boolean twoFingers;
+    private OnStickerSelected onStickerSelected;
+
+    /** Told of the sticker a touch or setHandlingSticker selects (null for none). */
+    public interface OnStickerSelected {
+        void onStickerSelected(Sticker sticker);
+    }
 
     public StickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,6 +57,11 @@ public class StickerView extends FrameLayout {
     public void setHandlingSticker(Sticker sticker) {
         handlingSticker = sticker;
         invalidate();
+        if (onStickerSelected != null) onStickerSelected.onStickerSelected(sticker);
+    }
+
+    public void setOnStickerSelected(OnStickerSelected listener) {
+        onStickerSelected = listener;
     }
 
     public Sticker getHandlingSticker() {
@@ -116,6 +127,7 @@ public class StickerView extends FrameLayout {
                 twoFingers = false;
                 if (handlingSticker != null) downMatrix.set(handlingSticker.getMatrix());
                 invalidate();
+                if (onStickerSelected != null) onStickerSelected.onStickerSelected(handlingSticker);
                 return true;
             case MotionEvent.ACTION_POINTER_DOWN:
                 if (handlingSticker != null && event.getPointerCount() == 2) {

@@ -21,7 +21,9 @@ public class TextSticker extends Sticker {
     private final Context context;
     private final Text_info textInfo;
     private final int width, height;
-    private final Typeface typeface;
+    private Typeface typeface;
+    /** The shadow's offset from the text, in the sticker's own pixels. */
+    private float shadowDx, shadowDy;
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     private final Paint bgPaint = new Paint();
 
@@ -47,6 +49,15 @@ public class TextSticker extends Sticker {
 
     public Typeface getTypeface1() {
         return typeface;
+    }
+
+    public void setTypeface(Typeface typeface) {
+        this.typeface = typeface;
+    }
+
+    public void moveShadow(float dx, float dy) {
+        shadowDx += dx;
+        shadowDy += dy;
     }
 
     public int getTextColor() {
@@ -92,7 +103,7 @@ public class TextSticker extends Sticker {
         paint.setUnderlineText(info.getUnderline() == 1);
         paint.setStrikeThruText(info.getStrike() == 1);
         paint.setLetterSpacing(info.getLetterSpacing() / 100f);
-        paint.setShadowLayer(info.getShadowSize(), 0, 0, info.getShadowSize() > 0 ? info.getShadowColor() : 0);
+        paint.setShadowLayer(info.getShadowSize(), shadowDx, shadowDy, info.getShadowSize() > 0 ? info.getShadowColor() : 0);
         String text = info.getText() == null ? "" : info.getText();
         // The text size that fits the box: measured at 100 px, then scaled (line spacing counts a
         // tenth of the text size per step).

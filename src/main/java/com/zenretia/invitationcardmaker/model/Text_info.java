@@ -102,12 +102,24 @@ public class Text_info implements Parcelable {
         return text_alpha;
     }
 
+    public void setTextAlpha(int textAlpha) {
+        this.text_alpha = textAlpha;
+    }
+
     public int getShadowColor() {
         return shadow_color;
     }
 
+    public void setShadowColor(int shadowColor) {
+        this.shadow_color = shadowColor;
+    }
+
     public int getShadowSize() {
         return shadow_size;
+    }
+
+    public void setShadowSize(int shadowSize) {
+        this.shadow_size = shadowSize;
     }
 
     public String getBgDrawable() {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.PointF;
+import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -19,6 +20,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
@@ -36,10 +40,29 @@ import com.zenretia.invitationcardmaker.EditorMenu;
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.activity.BaseActivity;
 import com.zenretia.invitationcardmaker.activity.backgroundactivity.BGImageActivity;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.AlignmentFragment;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.CurveFragment;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.EditButtonsFragment;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.LetterSpacingFragment;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.LineSpacingFragment;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.MainEditFragment;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.OpacityFragment;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.OpacityFragment2;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.ReplaceTextFragment;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.RotationFragment;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.ShadowFragment;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.StickerEditFragment;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.StickerEditFragment2;
 import com.zenretia.invitationcardmaker.activity.editingactivity.panels.StickerListFragment;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.ZoomFragment;
 import com.zenretia.invitationcardmaker.activity.shareactivity.ShareImageActivity;
 import com.zenretia.invitationcardmaker.data.CardInfo;
 import com.zenretia.invitationcardmaker.data.DesignDatabase;
+import com.zenretia.invitationcardmaker.listener.OnCountChanged;
+import com.zenretia.invitationcardmaker.listener.OnFontLoaded;
+import com.zenretia.invitationcardmaker.listener.OnPageSelected;
+import com.zenretia.invitationcardmaker.listener.OnProgressListener;
+import com.zenretia.invitationcardmaker.listener.OnStartStop;
 import com.zenretia.invitationcardmaker.model.PosterCo;
 import com.zenretia.invitationcardmaker.model.Sticker_info;
 import com.zenretia.invitationcardmaker.model.Text_info;
@@ -56,9 +79,16 @@ import java.util.ArrayList;
  * The card editor. It is opened on a template ("template", "text", "sticker"), a blank card
  * ("ratio", "saveSize", "hex") or a saved design ("position" in the "USER" designs), shows the
  * card on a CanvasView at its ratio and places the card's texts and images as stickers, as
- * fractions of the card's size.
+ * fractions of the card's size. Selecting a sticker opens its panel (text or image), whose
+ * changes come back here through the panels' listeners and go to the selected sticker.
  */
-public class EditingActivity extends BaseActivity implements CanvasView.PosterUpdateListener {
+public class EditingActivity extends BaseActivity implements CanvasView.PosterUpdateListener, StickerView.OnStickerSelected,
+        MainEditFragment.OnMainEditListener, StickerEditFragment.OnStickerEditListener, EditButtonsFragment.ControlListener,
+        StickerEditFragment2.StickerEditListener, ReplaceTextFragment.ReplaceTextListener, OnFontLoaded,
+        CurveFragment.CurveListener, AlignmentFragment.AlignmentListener, OnPageSelected, ShadowFragment.ShadowListener,
+        OnStartStop, OpacityFragment2.OpacityListener, ZoomFragment.ZoomListener, RotationFragment.RotationListener,
+        LetterSpacingFragment.OnLetterSpacingListener, LineSpacingFragment.OnLineSpacingListener, OnCountChanged,
+        OnProgressListener {
     /** The card's stickers and the layers panel, for the panels. */
     public static StickerView stickerView;
     public static View layerListPanel;
@@ -74,6 +104,11 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
     /** Texts and images still to be placed once the card has its size. */
     ArrayList<Text_info> texts = new ArrayList<>();
     ArrayList<Sticker_info> images = new ArrayList<>();
+    MainEditFragment textPanel;
+    StickerEditFragment imagePanel;
+    OpacityFragment effectPanel;
+    /** The overlay effect's opacity, 0 to 255. */
+    int overlayOpacity = 128;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +123,7 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
 
         canvasView = findViewById(R.id.canvas_view);
         stickerView = canvasView.getStickerView();
+        stickerView.setOnStickerSelected(this);
         layerListPanel = findViewById(R.id.layer_list_panel);
         layersFragment = (StickerListFragment) getSupportFragmentManager().findFragmentById(R.id.layers_fragment);
         LinearLayout menuBar = findViewById(R.id.menu_bar);
@@ -200,7 +236,14 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
                 pickPhotoToMask();
                 break;
             case TEXT:
-                showTextDialog();
+                showTextDialog(null);
+                break;
+            case EFFECT:
+                stickerView.setHandlingSticker(null);
+                if (effectPanel == null) {
+                    effectPanel = OpacityFragment.newInstance(overlayOpacity);
+                    getSupportFragmentManager().beginTransaction().add(R.id.panel_container, effectPanel).commitAllowingStateLoss();
+                }
                 break;
             case SAVE:
                 saveCard();
@@ -251,11 +294,17 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
         }
     }
 
-    /** Asks for a text and adds it in black across the middle of the card. */
-    private void showTextDialog() {
+    /** Asks for a text and adds it in black across the middle of the card, or puts it in the edited text. */
+    private void showTextDialog(TextSticker edited) {
         EditText input = new EditText(this);
+        if (edited != null) input.setText(edited.getTextInfo().getText());
         new AlertDialog.Builder(this).setTitle(R.string.add_text).setView(input)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                    if (edited != null) {
+                        edited.getTextInfo().setText(input.getText().toString());
+                        stickerView.invalidate();
+                        return;
+                    }
                     Text_info info = new Text_info();
                     info.setText(input.getText().toString());
                     info.setTextColor(Color.BLACK);
@@ -352,5 +401,188 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
     public boolean onSupportNavigateUp() {
         finish();
         return true;
+    }
+
+    /** The selected sticker's panel (text or image) shows, with its values; neither when none is selected. */
+    @Override
+    public void onStickerSelected(Sticker sticker) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (sticker instanceof TextSticker) {
+            if (textPanel == null) transaction.add(R.id.panel_container, textPanel = MainEditFragment.newInstance(0));
+            textPanel.updateSticker(sticker);
+        } else if (sticker instanceof DrawableSticker) {
+            if (imagePanel == null) transaction.add(R.id.panel_container, imagePanel = StickerEditFragment.newInstance(0));
+            imagePanel.updateSticker(sticker);
+        }
+        if (sticker != null && effectPanel != null) onComplete();
+        showPanel(transaction, textPanel, sticker instanceof TextSticker);
+        showPanel(transaction, imagePanel, sticker instanceof DrawableSticker);
+        transaction.commitAllowingStateLoss();
+    }
+
+    private static void showPanel(FragmentTransaction transaction, Fragment panel, boolean shown) {
+        if (panel != null && shown) transaction.show(panel);
+        if (panel != null && !shown) transaction.hide(panel);
+    }
+
+    private interface StickerChange {
+        void apply(Sticker sticker);
+    }
+
+    private interface TextChange {
+        void apply(TextSticker sticker, Text_info info);
+    }
+
+    /** A panel's change goes to the selected sticker, which is then drawn again. */
+    private void changeSticker(StickerChange change) {
+        Sticker sticker = stickerView.getHandlingSticker();
+        if (sticker == null) return;
+        change.apply(sticker);
+        stickerView.invalidate();
+    }
+
+    private void changeText(TextChange change) {
+        changeSticker(sticker -> {
+            if (sticker instanceof TextSticker) change.apply((TextSticker) sticker, sticker.getTextInfo());
+        });
+    }
+
+    /** 1 edits the text; 7, 8, 9 and 10 move the sticker right, left, up and down. */
+    @Override
+    public void onMoveCommand(int code) {
+        float step = 2 * getResources().getDisplayMetrics().density;
+        if (code == 1) changeText((sticker, info) -> showTextDialog(sticker));
+        else changeSticker(sticker -> sticker.getMatrix().postTranslate(code == 7 ? step : code == 8 ? -step : 0, code == 10 ? step : code == 9 ? -step : 0));
+    }
+
+    @Override
+    public void onReplaceClicked() {
+        pickPhotoToMask();
+    }
+
+    @Override
+    public void onFontLoaded(String fontName, Typeface typeface) {
+        changeText((sticker, info) -> {
+            info.setFontName(fontName);
+            sticker.setTypeface(typeface);
+        });
+    }
+
+    @Override
+    public void onCurveChanged(float curve) {
+        changeText((sticker, info) -> info.setCurve(curve));
+    }
+
+    @Override
+    public void onAlignmentChanged(int alignment) {
+        changeText((sticker, info) -> info.setAlignment(alignment));
+    }
+
+    /** 0 normal, 1 bold, 2 italic, 3 both. */
+    @Override
+    public void onFontStyleChanged(int style) {
+        changeText((sticker, info) -> {
+            info.setBold(style % 2);
+            info.setItalic(style / 2);
+        });
+    }
+
+    @Override
+    public void onUnderlineChanged(int underline) {
+        changeText((sticker, info) -> info.setUnderline(underline));
+    }
+
+    @Override
+    public void onStrikeChanged(int strike) {
+        changeText((sticker, info) -> info.setStrike(strike));
+    }
+
+    /** The text's colour. */
+    @Override
+    public void onPageSelected(int color) {
+        changeText((sticker, info) -> info.setTextColor(color));
+    }
+
+    @Override
+    public void onShadowChanged(int size) {
+        changeText((sticker, info) -> info.setShadowSize(size));
+    }
+
+    /** The shadow's colour. */
+    @Override
+    public void onStop(int color) {
+        changeText((sticker, info) -> info.setShadowColor(color));
+    }
+
+    /** Moves the shadow one step: 0 right, 1 left, 2 down, 3 up. */
+    @Override
+    public void onStart2(int direction) {
+        changeText((sticker, info) -> sticker.moveShadow(direction == 0 ? 2 : direction == 1 ? -2 : 0, direction == 2 ? 2 : direction == 3 ? -2 : 0));
+    }
+
+    @Override
+    public void onOpacityChanged(int opacity) {
+        changeSticker(sticker -> {
+            if (sticker instanceof TextSticker) sticker.getTextInfo().setTextAlpha(opacity);
+            else ((DrawableSticker) sticker).setOpacity(opacity);
+        });
+    }
+
+    @Override
+    public void onZoomStep(boolean zoomIn) {
+        changeSticker(sticker -> {
+            PointF center = sticker.getMappedCenterPoint();
+            float factor = zoomIn ? 1.05f : 1 / 1.05f;
+            sticker.getMatrix().postScale(factor, factor, center.x, center.y);
+        });
+    }
+
+    /** Turns the sticker about its centre to the angle, in degrees. */
+    @Override
+    public void onRotationChanged(float rotation) {
+        changeSticker(sticker -> {
+            PointF center = sticker.getMappedCenterPoint();
+            sticker.getMatrix().postRotate(rotation - sticker.getCurrentAngle(), center.x, center.y);
+        });
+    }
+
+    @Override
+    public void onLetterSpacingChanged(float value) {
+        changeText((sticker, info) -> info.setLetterSpacing(value));
+    }
+
+    @Override
+    public void onLineSpacingChanged(float value) {
+        changeText((sticker, info) -> info.setLineSpacing(value));
+    }
+
+    /** The image's tint; 0 takes it off. */
+    @Override
+    public void onCountChanged(int color) {
+        changeSticker(sticker -> {
+            if (sticker instanceof DrawableSticker) ((DrawableSticker) sticker).setColor(color);
+        });
+    }
+
+    /** The overlay effect's slider: the overlay's opacity. */
+    @Override
+    public void onProgress(int opacity) {
+        overlayOpacity = opacity;
+        if (stickerView.getForeground() != null) stickerView.getForeground().setAlpha(opacity);
+    }
+
+    /** The chosen overlay ("os1", "os2", ...) lies over the whole card, stickers included. */
+    @Override
+    public void onMessage(String overlay) {
+        Drawable drawable = ContextCompat.getDrawable(this, getResources().getIdentifier(overlay, "drawable", getPackageName())).mutate();
+        drawable.setAlpha(overlayOpacity);
+        stickerView.setForeground(drawable);
+    }
+
+    /** The overlay effect panel's cancel: the panel goes, the overlay stays. */
+    @Override
+    public void onComplete() {
+        getSupportFragmentManager().beginTransaction().remove(effectPanel).commitAllowingStateLoss();
+        effectPanel = null;
     }
 }

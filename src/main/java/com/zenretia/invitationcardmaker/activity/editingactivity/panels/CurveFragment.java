@@ -36,12 +36,12 @@ public class CurveFragment extends Fragment {
     }
 
     /**
-     * A value of 0 is skipped and the bar stays put. Any other value is shifted by −360 before
-     * becoming progress; for example, 500 sets progress 140.
+     * The curve is shifted by +360, the bar's neutral point, to become progress; for example, 140
+     * sets progress 500 and 0 sets 360.
      */
     public void applyCurveValue(float f) {
-        if (this.curveSeekBar != null && f != 0.0f) {
-            this.curveSeekBar.setProgress((int) toCurveAngle(f));
+        if (this.curveSeekBar != null) {
+            this.curveSeekBar.setProgress((int) (f + 360));
         }
     }
 

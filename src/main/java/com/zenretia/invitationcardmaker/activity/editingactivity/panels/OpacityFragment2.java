@@ -26,7 +26,7 @@ public class OpacityFragment2 extends Fragment implements View.OnClickListener {
     private OpacityListener listener;
     /**
      * When true, the next seek bar change is forwarded to the listener. setOpacity clears it so
-     * its own update is not echoed back to the host.
+     * its own update is not echoed back to the host; it stays set when the bar is already there.
      */
     boolean suppressChange = true;
 
@@ -82,7 +82,7 @@ public class OpacityFragment2 extends Fragment implements View.OnClickListener {
      * created yet.
      */
     public void setOpacity(int i) {
-        suppressChange = false;
+        suppressChange = seekBar == null || seekBar.getProgress() == i;
         SeekBar seekBar2 = seekBar;
         if (seekBar2 != null) {
             seekBar2.setProgress(i);

@@ -28,7 +28,7 @@ public class RotationFragment extends Fragment implements View.OnClickListener, 
     private RotationListener listener;
     /**
      * When true, the next change is forwarded. setRotation clears it so its own update is not
-     * echoed back to the host.
+     * echoed back to the host; it stays set when the bar is already there (nothing to echo).
      */
     boolean suppressChange = true;
 
@@ -84,10 +84,10 @@ public class RotationFragment extends Fragment implements View.OnClickListener, 
      * Moves the bar silently. The value is ignored if the view has not been created yet.
      */
     public void setRotation(int i) {
-        suppressChange = false;
+        suppressChange = rotationSeekBar == null || rotationSeekBar.getProgress() == (i + 360) % 360;
         SeekBar seekBar = rotationSeekBar;
         if (seekBar != null) {
-            seekBar.setProgress(i);
+            seekBar.setProgress((i + 360) % 360);
         }
     }
 

@@ -172,8 +172,8 @@ public class MyDesignFragment extends Fragment {
                 }
             }
             // A media scan is broadcast for the deleted path so gallery listings drop it. The URI
-            // authority is the package name plus ".provider".
-            final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, androidx.core.content.FileProvider.getUriForFile(getContext(), getActivity().getPackageName() + ".provider", file));
+            // authority is the package name plus ".fileprovider".
+            final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, androidx.core.content.FileProvider.getUriForFile(getContext(), getActivity().getPackageName() + ".fileprovider", file));
             getActivity().sendBroadcast(intent);
 
         } catch (Exception e) {

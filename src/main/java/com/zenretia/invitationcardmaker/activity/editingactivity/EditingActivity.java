@@ -319,7 +319,7 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
                     int width = stickerView.getWidth(), height = stickerView.getHeight();
                     place(new TextSticker(this, info, width * 4 / 5, height * 3 / 20), width / 10f, height * 17 / 40f, 1, 0);
                 })
-                .setNegativeButton(android.R.string.cancel, null)
+                .setNegativeButton(android.R.string.cancel, new DismissClickListener(this))
                 .show();
     }
 

@@ -48,7 +48,7 @@ public class StickerView extends FrameLayout {
     }
 
     public boolean remove(Sticker sticker) {
-        if (sticker == handlingSticker) handlingSticker = null;
+        if (sticker == handlingSticker) setHandlingSticker(null);
         boolean removed = stickers.remove(sticker);
         invalidate();
         return removed;
@@ -70,7 +70,7 @@ public class StickerView extends FrameLayout {
 
     /** Redraws after the sticker's isVisibility changed; a hidden sticker is no longer selected. */
     public void setStickerVisibility(Sticker sticker) {
-        if (!sticker.isVisibility && sticker == handlingSticker) handlingSticker = null;
+        if (!sticker.isVisibility && sticker == handlingSticker) setHandlingSticker(null);
         invalidate();
     }
 

@@ -316,6 +316,8 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
                     Text_info info = new Text_info();
                     info.setText(input.getText().toString());
                     info.setTextColor(Color.BLACK);
+                    info.setFontName("default");
+                    info.setShadowColor(Color.BLACK);
                     int width = stickerView.getWidth(), height = stickerView.getHeight();
                     place(new TextSticker(this, info, width * 4 / 5, height * 3 / 20), width / 10f, height * 17 / 40f, 1, 0);
                 })

@@ -62,7 +62,8 @@ public class PanelsTest {
     }
 
     EditingActivity open(String template, int stickers) throws Exception {
-        EditingActivity editor = EditingActivityTest.open(EditingActivityTest.templateIntent(template), stickers);
+        EditingActivity editor = EditingActivityTest.open(template == null ? new Intent().putExtra("ratio", "1:1")
+                .putExtra("loadUserFrame", true).putExtra("hex", "#FFFFFF") : EditingActivityTest.templateIntent(template), stickers);
         card = EditingActivity.stickerView;
         step = 2 * editor.getResources().getDisplayMetrics().density;
         return editor;
@@ -259,6 +260,28 @@ public class PanelsTest {
         assertEquals(1, lines.getProgress());
         assertEquals(slide(lines, 0.8f), invite.getTextInfo().getLineSpacing(), 0.01);
         assertEquals(0, title.getTextInfo().getLetterSpacing(), 0.01);
+        // The opacity page, rebuilt by the pager, leaves the text now selected as it was.
+        int alpha = invite.getOpacity();
+        tab(panel, 7);
+        assertEquals(alpha, invite.getOpacity());
+    }
+
+    @Test
+    public void aTextAddedWithTextTakesAFontAndShowsItsShadow() throws Exception {
+        EditingActivity editor = open(null, 0);
+        EditingActivityTest.menuButton(editor, "TEXT").performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(R.id.custom)).getChildAt(0)).setText("Happy Birthday");
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        TextSticker text = (TextSticker) card.getHandlingSticker();
+        RecyclerView fonts = tab(editor.textPanel, 1).findViewById(R.id.font_recycler);
+        fonts.findViewHolderForAdapterPosition(3).itemView.performClick();
+        assertEquals("DejaVuSerif.ttf", text.getTextInfo().getFontName());
+
+        Bitmap before = card.createBitmap(card.getWidth(), card.getHeight());
+        slide(tab(editor.textPanel, 5).findViewById(R.id.shadow_seekbar), 0.5f);
+        assertFalse(before.sameAs(card.createBitmap(card.getWidth(), card.getHeight())));
     }
 
     @Test

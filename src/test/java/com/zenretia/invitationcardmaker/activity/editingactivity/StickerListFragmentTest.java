@@ -60,11 +60,15 @@ public class StickerListFragmentTest {
 
         row(panel, 1, R.id.item_layout).performClick();
         assertSame(before.get(2), canvas.getHandlingSticker());
-
-        row(panel, 0, R.id.img_visible).performClick();
-        assertFalse(before.get(3).isVisibility);
-        row(panel, 0, R.id.img_visible).performClick();
-        assertTrue(before.get(3).isVisibility);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.textPanel.isVisible());
+        // Hiding the selected text closes its panel.
+        row(panel, 1, R.id.img_visible).performClick();
+        assertFalse(before.get(2).isVisibility);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.textPanel.isVisible());
+        row(panel, 1, R.id.img_visible).performClick();
+        assertTrue(before.get(2).isVisibility);
 
         // A locked sticker stays put under a drag.
         row(panel, 1, R.id.img_lock).performClick();
@@ -88,6 +92,7 @@ public class StickerListFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, canvas.getStickers().size());
         assertFalse(canvas.getStickers().contains(before.get(2)));
+        assertFalse(activity.textPanel.isVisible());
         assertEquals(3, ((DragListView) panel.findViewById(R.id.drag_list_view)).getAdapter().getItemCount());
 
         panel.findViewById(R.id.lay_frame).performClick();

@@ -130,7 +130,7 @@ public class BGImageActivity extends BaseActivity implements OnSelectionChanged 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REQ_CODE_PICK_IMAGE) {
-            // No ratio is locked: every ratio button shows and the chosen one comes back as "ratio".
+            // No ratio is locked: every ratio button shows and the crop's "w:h" comes back as "ratio".
             FragmentTransaction ft1 = fragmentManager.beginTransaction();
             ft1.addToBackStack(ImageCropFragment.class.getName());
             ft1.add(R.id.container, ImageCropFragment.newInstance(data.getData(), true, ""));

@@ -105,6 +105,8 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
     /** Texts and images still to be placed once the card has its size. */
     ArrayList<Text_info> texts = new ArrayList<>();
     ArrayList<Sticker_info> images = new ArrayList<>();
+    /** A saved design's layer order, bottom first: 'i' an image, 't' a text; null places images first. */
+    String order;
     MainEditFragment textPanel;
     StickerEditFragment imagePanel;
     OpacityFragment effectPanel;
@@ -148,12 +150,16 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
         if (intent.hasExtra("position")) {
             DesignDatabase database = DesignDatabase.getInstance(this);
             CardInfo card = database.getDesigns("USER").get(intent.getIntExtra("position", 0));
-            PosterCo design = new Gson().fromJson(database.getLayout(card.getIndex()), PosterCo.class);
+            Gson gson = new Gson();
+            JsonObject layout = gson.fromJson(database.getLayout(card.getIndex()), JsonObject.class);
+            PosterCo design = gson.fromJson(layout, PosterCo.class);
             database.close();
             designId = card.getIndex();
             colorHex = card.getColorHex();
             backImage = card.getBackgroundUrl();
             ratio = design.getRatio();
+            saveSize = gson.fromJson(layout.get("saveSize"), String.class);
+            order = gson.fromJson(layout.get("order"), String.class);
             texts = design.getText_info();
             images = design.getSticker_info();
         } else if (intent.hasExtra("template")) {
@@ -198,13 +204,17 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
     private void placeStickers() {
         int width = stickerView.getWidth(), height = stickerView.getHeight();
         if (width == 0) return;
-        for (Sticker_info info : images) {
-            addImage(info.getSt_image(), info.getPosX() * width, info.getPosY() * height,
-                    info.getWidth() * width, info.getHeight() * height, info.getRotation());
-        }
-        for (Text_info info : texts) {
-            place(new TextSticker(this, info, Math.round(info.getWidth() * width), Math.round(info.getHeight() * height)),
-                    info.getPosX() * width, info.getPosY() * height, 1, info.getRotation());
+        int image = 0, text = 0, count = images.size() + texts.size();
+        for (int i = 0; i < count; i++) {
+            if (order == null ? image < images.size() : order.charAt(i) == 'i') {
+                Sticker_info info = images.get(image++);
+                addImage(info.getSt_image(), info.getPosX() * width, info.getPosY() * height,
+                        info.getWidth() * width, info.getHeight() * height, info.getRotation());
+            } else {
+                Text_info info = texts.get(text++);
+                place(new TextSticker(this, info, Math.round(info.getWidth() * width), Math.round(info.getHeight() * height)),
+                        info.getPosX() * width, info.getPosY() * height, 1, info.getRotation());
+            }
         }
         images.clear();
         texts.clear();
@@ -360,22 +370,29 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
         startActivity(intent);
     }
 
-    /** The card as a template's JSON: its ratio and every sticker's place as fractions of the card. */
+    /**
+     * The card as a template's JSON: its ratio and every sticker's place as fractions of the card,
+     * with its save size and layer order.
+     */
     private String layoutJson() {
         Gson gson = new Gson();
         JsonObject layout = new JsonObject();
         JsonArray textArray = new JsonArray(), imageArray = new JsonArray();
         float width = stickerView.getWidth(), height = stickerView.getHeight();
+        StringBuilder order = new StringBuilder();
         layout.addProperty("ratio", ratio);
+        layout.addProperty("saveSize", saveSize);
         for (Sticker sticker : stickerView.getStickers()) {
             JsonObject item;
             if (sticker instanceof TextSticker) {
                 item = gson.toJsonTree(sticker.getTextInfo()).getAsJsonObject();
                 textArray.add(item);
+                order.append('t');
             } else {
                 item = new JsonObject();
                 item.addProperty("st_image", ((DrawableSticker) sticker).getPath());
                 imageArray.add(item);
+                order.append('i');
             }
             float scale = sticker.getCurrentScale();
             PointF center = sticker.getMappedCenterPoint();
@@ -387,6 +404,7 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
         }
         layout.add("text_info", textArray);
         layout.add("sticker_info", imageArray);
+        layout.addProperty("order", order.toString());
         return layout.toString();
     }
 

@@ -162,17 +162,20 @@ public class BGImageActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ImageCropFragment);
         CropImageView crop = activity.findViewById(R.id.container).findViewById(R.id.cropImageView);
         StubServer.idleUntil(() -> crop.getSourceUri() != null);
+        // 16:9, then Fit: the whole picture comes back with its own ratio.
         activity.findViewById(R.id.button16_9).performClick();
+        activity.findViewById(R.id.buttonFitImage).performClick();
         activity.findViewById(R.id.buttonDone).performClick();
         StubServer.idleUntil(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("16:9", result.getStringExtra("ratio"));
+        assertEquals("400:300", result.getStringExtra("ratio"));
         File cropped = new File(result.getStringExtra("background"));
         assertEquals(app.getCacheDir(), cropped.getParentFile());
         Bitmap saved = BitmapFactory.decodeFile(cropped.getPath());
-        assertEquals(16f / 9f, saved.getWidth() / (float) saved.getHeight(), 0.05f);
+        assertEquals(400, saved.getWidth());
+        assertEquals(300, saved.getHeight());
     }
 
     @Test

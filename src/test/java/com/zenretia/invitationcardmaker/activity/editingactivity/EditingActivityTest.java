@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -78,7 +79,7 @@ public class EditingActivityTest {
     static EditingActivity open(Intent intent, int stickers) throws Exception {
         EditingActivity activity = Robolectric.buildActivity(EditingActivity.class, intent).setup().get();
         StubServer.idleUntil(() -> EditingActivity.stickerView.getStickers().size() == stickers
-                && (intent.hasExtra("hex") || EditingActivity.stickerView.getBackground() instanceof BitmapDrawable));
+                && EditingActivity.stickerView.getBackground() != null);
         assertEquals(stickers, EditingActivity.stickerView.getStickers().size());
         return activity;
     }
@@ -125,10 +126,18 @@ public class EditingActivityTest {
     public void blankCardOpensWithTheChosenRatioAndColour() throws Exception {
         Intent intent = new Intent().putExtra("ratio", "205:78").putExtra("saveSize", "2050:780")
                 .putExtra("loadUserFrame", true).putExtra("profile", "").putExtra("hex", "#FFFFFF");
-        open(intent, 0);
+        EditingActivity editor = open(intent, 0);
         StickerView view = EditingActivity.stickerView;
         assertEquals(205 / 78f, view.getWidth() / (float) view.getHeight(), 0.02);
         assertEquals(0xFFFFFFFF, ((ColorDrawable) view.getBackground()).getColor());
+
+        // Saved, reopened from My designs and saved again, it keeps the chosen size.
+        menuButton(editor, "SAVE").performClick();
+        EditingActivity reopened = open(new Intent().putExtra("position", 0), 0);
+        menuButton(reopened, "SAVE").performClick();
+        Bitmap saved = android.graphics.BitmapFactory.decodeFile(shadowOf(reopened).getNextStartedActivity().getData().getPath());
+        assertEquals(2050, saved.getWidth());
+        assertEquals(780, saved.getHeight());
     }
 
     @Test
@@ -142,6 +151,8 @@ public class EditingActivityTest {
         touch(view, MotionEvent.ACTION_MOVE, from.x + 20, from.y + 30);
         touch(view, MotionEvent.ACTION_UP, from.x + 20, from.y + 30);
         assertEquals(from.x + 20, image.getMappedCenterPoint().x, 0.01);
+        // The image is raised over the texts.
+        view.sendToLayer(0, 2);
         List<float[]> saved = new ArrayList<>();
         for (Sticker sticker : view.getStickers()) saved.add(sticker.getMappedCorners());
 
@@ -161,8 +172,8 @@ public class EditingActivityTest {
         // The my-designs tab opens it by position.
         open(new Intent().putExtra("position", 0).putExtra("loadUserFrame", false).putExtra("Temp_Type", "MY_TEMP"), 3);
         view = EditingActivity.stickerView;
-        assertTrue(view.getStickers().get(0) instanceof DrawableSticker);
-        assertEquals("BIRTHDAY", view.getStickers().get(1).getTextInfo().getText());
+        assertTrue(view.getStickers().get(2) instanceof DrawableSticker);
+        assertEquals("BIRTHDAY", view.getStickers().get(0).getTextInfo().getText());
         for (int i = 0; i < 3; i++) {
             float[] corners = view.getStickers().get(i).getMappedCorners();
             for (int j = 0; j < 8; j++) assertEquals(saved.get(i)[j], corners[j], 0.5);

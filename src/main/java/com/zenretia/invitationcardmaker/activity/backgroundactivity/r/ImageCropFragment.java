@@ -42,8 +42,8 @@ import java.util.Date;
  */
 public class ImageCropFragment extends Fragment {
     /**
-     * Label sent with the result. Only the fixed-ratio buttons change it; FIT_IMAGE, FREE and the
-     * circle modes keep the last one. For example, 16:9 then Free still reports "16:9".
+     * Sent with the result: the cropped picture's width and height ("w:h"), set in cropAndSave
+     * whichever crop mode was used.
      */
     private String cropRatio = "1:1";
     private CropImageView cropView;
@@ -137,6 +137,7 @@ public class ImageCropFragment extends Fragment {
                 .flatMap(new io.reactivex.functions.Function<Bitmap, SingleSource<Uri>>() {
                     @Override
                     public SingleSource<Uri> apply(Bitmap bitmap) {
+                        cropRatio = bitmap.getWidth() + ":" + bitmap.getHeight();
                         com.isseiaoki.simplecropview.SaveRequest builder = cropView.save(bitmap);
                         builder.compressFormat(compressFormat);
                         return builder.executeAsSingle(getOutputUri());

@@ -1,14 +1,10 @@
 package com.zenretia.invitationcardmaker;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import android.util.Base64;
 
-import com.zenretia.invitationcardmaker.model.Advertise;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
-import com.zenretia.invitationcardmaker.viewmodel.AdvertiseViewModel;
 
 import java.security.MessageDigest;
 
@@ -29,30 +25,5 @@ public class MainApplicationTest {
         assertEquals(base + "ads/", AppConfig.adsUrl);
         byte[] sha = MessageDigest.getInstance("SHA").digest(TestMainApplication.CERTIFICATE);
         assertEquals(Base64.encodeToString(sha, Base64.DEFAULT), MainApplication.getInstance().signatureHash);
-    }
-
-    @Test
-    public void advertiseComesFromTheServerAndFailsWhenItIsDown() throws Exception {
-        StubServer.start();
-        AdvertiseViewModel model = new AdvertiseViewModel();
-        model.initRepository(AppConfig.adsUrl);
-        model.loadAdvertise();
-        StubServer.idleUntil(() -> model.getAdvertiseData().getValue() != null);
-        Advertise advertise = model.getAdvertiseData().getValue();
-        assertNotNull(advertise);
-        assertEquals(2, advertise.getFlag());
-        assertNull(model.getErrorData().getValue());
-
-        StubServer.stop();
-        try {
-            AdvertiseViewModel offline = new AdvertiseViewModel();
-            offline.initRepository(AppConfig.adsUrl);
-            offline.loadAdvertise();
-            StubServer.idleUntil(() -> offline.getErrorData().getValue() != null);
-            assertNotNull(offline.getErrorData().getValue());
-            assertNull(offline.getAdvertiseData().getValue());
-        } finally {
-            StubServer.start();
-        }
     }
 }

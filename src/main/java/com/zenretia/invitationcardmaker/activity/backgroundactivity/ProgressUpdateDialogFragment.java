@@ -44,13 +44,13 @@ import java.util.List;
 
 /**
  * Progress dialog with a numeric percentage, an optional native ad, and a completion button. The
- * button's callback goes to the result of o() when that implements ProgressUpdateListener, so the
+ * button's callback goes to the result of getActivity() when that implements ProgressUpdateListener, so the
  * host needs no registration call.
  */
 public class ProgressUpdateDialogFragment extends DialogFragment {
     FrameLayout adContainer;
     /**
-     * Only one AdMob ad is held at a time. It gets a() both when replaced and in a0().
+     * Only one AdMob ad is held at a time. It gets destroy() both when replaced and in onDestroy().
      */
     private UnifiedNativeAd nativeAd;
     public Button downloadSuccessButton;
@@ -60,7 +60,7 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
     private NativeAdLayout nativeAdLayout;
 
     /**
-     * Resolved on every click, not cached. Returns null when o() is null or does not implement the
+     * Resolved on every click, not cached. Returns null when getActivity() is null or does not implement the
      * interface, so the click is then ignored.
      */
     private ProgressUpdateListener getListener() {
@@ -314,7 +314,7 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The held AdMob ad, if any, gets a() here as well.
+        // The held AdMob ad, if any, gets destroy() here as well.
         if (nativeAd != null) {
             nativeAd.destroy();
         }

@@ -130,7 +130,7 @@ public class PosterCatFragment extends Fragment {
                             if (stickerUrlList == null) {
                                 stickerUrlList = new ArrayList<>();
                             }
-                            // Each sticker URL is AppConfig.imageBaseUrl followed by the sticker's
+                            // Each sticker URL is AppConfig.adminPanelUrl followed by the sticker's
                             // st_image value.
                             stickerUrlList.add(AppConfig.adminPanelUrl + stickerInfos.get(j).getSt_image());
                         }

@@ -40,7 +40,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Callback5<ArrayList<String>, Integer, String, Activity, String> listener;
 
     /**
-     * True exactly while items ends with the UndoBackground placeholder. c(position) relies on
+     * True exactly while items ends with the UndoBackground placeholder. getItemViewType(position) relies on
      * this.
      */
     private boolean loadingFooterShown = false;

@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -39,10 +38,6 @@ import com.zenretia.invitationcardmaker.activity.editingactivity.adapter.TabPage
 import com.zenretia.invitationcardmaker.activity.editingactivity.panels.MainEditFragment;
 import com.zenretia.invitationcardmaker.activity.editingactivity.panels.StickerEditFragment;
 import com.zenretia.invitationcardmaker.model.Text_info;
-
-import java.io.File;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -335,22 +330,11 @@ public class PanelsTest {
         page.findViewById(R.id.img_remove_color).performClick();
         assertNull(image.getDrawable().getColorFilter());
 
-        // Masking: a photo from the gallery goes into MaskImageAc in this image's shape; the masked
-        // photo takes the image's place.
+        // Masking: the panel's replace button asks the gallery for a photo to mask into this image
+        // (the rest of the way through MaskImageAc is EditorPickersTest's).
         tab(panel, 0).findViewById(R.id.txt_replace).performClick();
-        Intent gallery = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(new File(EditingActivityTest.FILES + "uploads/posters/201.png"))));
-        Intent mask = shadowOf(editor).getNextStartedActivityForResult().intent;
-        assertEquals(MaskImageAc.class.getName(), mask.getComponent().getClassName());
-        assertEquals(image.getPath(), mask.getStringExtra("str_image"));
-        File masked = new File(editor.getCacheDir(), "Photo_1.png");
-        Files.copy(Paths.get(EditingActivityTest.FILES + "uploads/posters/202.png"), masked.toPath());
-        shadowOf(editor).receiveResult(mask, Activity.RESULT_OK, new Intent().putExtra("str", masked.getPath()));
-        assertEquals(masked.getPath(), ((DrawableSticker) card.getStickers().get(0)).getPath());
-        float[] place = image.getMappedCorners(), corners = card.getStickers().get(0).getMappedCorners();
-        for (int i = 0; i < 8; i++) assertEquals(place[i], corners[i], 0.5);
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(editor).getNextStartedActivityForResult().intent.getAction());
+        assertSame(image, editor.maskSticker);
     }
 
     @Test

@@ -71,7 +71,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
         }
         requestOptions = requestOptions.priority(Priority.HIGH);
         // The tap handler receives getBgImage() as stored. Only the thumbnail gets the
-        // imageBaseUrl prefix, e.g. base + "t1.jpg".
+        // adminPanelUrl prefix, e.g. base + "t1.jpg".
         final String imageUrl = categories.get(position).getBgImage();
         String bgthumbimgUrl = AppConfig.adminPanelUrl + categories.get(position).getBgThumb();
         ImageLoader imageLoader = new ImageLoader(holder.imageView, holder.progressBar);

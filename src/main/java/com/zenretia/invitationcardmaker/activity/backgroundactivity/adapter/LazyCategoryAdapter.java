@@ -115,7 +115,7 @@ public class LazyCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
             // The thumbnail is decoded at 200x250. Unlike BackgroundImageAdapter, the tap below
-            // sends the full image URL with the imageBaseUrl prefix.
+            // sends the full image URL with the adminPanelUrl prefix.
             Glide.with(this.activity).load(thumbUrl)
                     .thumbnail(0.1f)
                     .apply(new RequestOptions().centerCrop().override(200, 250).dontAnimate())

@@ -375,7 +375,7 @@ public class ImageCropFragment extends Fragment {
         frameRect = null;
         Uri uri;
         // The codes match openImagePicker. A 10011 result's Uri is used as is; a 10012 result
-        // first goes through com.isseiaoki.simplecropview.f.b.a.
+        // first goes through com.isseiaoki.simplecropview.util.Utils.ensureUriPermission.
         switch (requestCode) {
             case 10011:
                 disposables.add(loadSource(data.getData()));

@@ -229,7 +229,7 @@ public class StickerAdapter extends DragItemAdapter<Pair<Long, Sticker>, Sticker
 
         /**
          * Clicking a selected row unselects it. Otherwise, in single-selection mode the previous
-         * row is cleared, this row is marked, and its sticker is passed to stickerView.c. listener
+         * row is cleared, this row is marked, and its sticker is passed to stickerView.setHandlingSticker. listener
          * is called without a null check, so setOnPositionSelectedListener must run before any
          * click.
          */

@@ -67,7 +67,7 @@ public class TabPagerAdapter extends PagerAdapter {
                     fragment,
                     makeFragmentName(container.getId(), itemId));
         }
-        // Every page except the current primary gets false for i and k. setPrimaryItem later
+        // Every page except the current primary gets false for setMenuVisibility and setUserVisibleHint. setPrimaryItem later
         // passes true to the primary page.
         if (fragment != this.currentFragment) {
             fragment.setMenuVisibility(false);

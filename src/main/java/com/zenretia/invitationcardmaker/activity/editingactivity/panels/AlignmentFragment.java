@@ -61,7 +61,7 @@ public class AlignmentFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Syncs the icons to a sticker's text info without calling the listener, so showing a sticker
-     * never echoes a change back. Only stickers of type q are handled; others leave the icons
+     * never echoes a change back. Only stickers of type TextSticker are handled; others leave the icons
      * untouched. The null checks cover calls made before onViewCreated has bound the icons.
      */
     public void updateForSticker(Sticker sticker) {
@@ -93,7 +93,7 @@ public class AlignmentFragment extends Fragment implements View.OnClickListener 
                 this.underlineIcon.setIconEnabled(true);
             }
 
-            // Bold needs d() exactly 1 and italic needs k() exactly 1; any other value leaves that
+            // Bold needs getBold() exactly 1 and italic needs getItalic() exactly 1; any other value leaves that
             // icon off.
             if (sticker.getTextInfo().getBold() == 1 && sticker.getTextInfo().getItalic() == 1 && this.boldIcon != null) {
                 this.boldIcon.setIconEnabled(true);
@@ -109,7 +109,7 @@ public class AlignmentFragment extends Fragment implements View.OnClickListener 
                 this.italicIcon.setIconEnabled(false);
             }
 
-            // A nonzero x() lights the strike icon and zero clears it. If strikeIcon is not bound
+            // A nonzero getStrike() lights the strike icon and zero clears it. If strikeIcon is not bound
             // yet, nothing happens.
             if (sticker.getTextInfo().getStrike() == 0 || this.strikeIcon == null) {
                 switchIconView = this.strikeIcon;

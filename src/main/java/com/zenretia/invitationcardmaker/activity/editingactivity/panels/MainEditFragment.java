@@ -38,7 +38,7 @@ public class MainEditFragment extends BaseEditFragment {
     private List<TabItem> tabItems;
 
     /**
-     * The type goes into the Bundle under "type" and is read back in c(). A missing key yields 0.
+     * The type goes into the Bundle under "type" and is read back in onCreate(). A missing key yields 0.
      */
     public static MainEditFragment newInstance(int type) {
         MainEditFragment fragment = new MainEditFragment();
@@ -123,8 +123,8 @@ public class MainEditFragment extends BaseEditFragment {
                                     } else if (fragment instanceof LineSpacingFragment) {
                                         ((LineSpacingFragment) fragment).setSpacing(MainEditFragment.this.sticker.getTextInfo().getLineSpacing());
                                     } else {
-                                        // Opacity comes from getOpacity() for a q sticker. Any
-                                        // other sticker is cast to d_2, and its a() value is
+                                        // Opacity comes from getOpacity() for a TextSticker. Any
+                                        // other sticker is cast to DrawableSticker, and its getOpacity() value is
                                         // truncated to int.
                                         if (fragment instanceof OpacityFragment2) {
                                             ((OpacityFragment2) fragment).setOpacity(MainEditFragment.this.sticker instanceof TextSticker ? ((TextSticker) MainEditFragment.this.sticker).getOpacity() : (int) ((DrawableSticker) MainEditFragment.this.sticker).getOpacity());

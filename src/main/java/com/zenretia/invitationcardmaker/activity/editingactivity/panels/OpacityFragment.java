@@ -106,7 +106,7 @@ public class OpacityFragment extends BaseEditFragment {
 
 
     /**
-     * The opacity is stored in the Bundle under the key "opacity", which c() reads back.
+     * The opacity is stored in the Bundle under the key "opacity", which onCreate() reads back.
      */
     public static OpacityFragment newInstance(int opacity) {
         OpacityFragment effectFragment = new OpacityFragment();

@@ -93,8 +93,8 @@ public class StickerEditFragment extends BaseEditFragment {
 
 
             // Loads the stored sticker into the current tab. Nothing happens while the sticker is
-            // null. For opacity, a q sticker uses getOpacity(); any other sticker is cast to d_2
-            // and its a() value is truncated.
+            // null. For opacity, a TextSticker uses getOpacity(); any other sticker is cast to DrawableSticker
+            // and its getOpacity() value is truncated.
             @Override
             public void onPageSelected(int i) {
                 if (StickerEditFragment.this.sticker != null) {

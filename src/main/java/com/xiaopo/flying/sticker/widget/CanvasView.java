@@ -87,7 +87,7 @@ public class CanvasView extends ConstraintLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CanvasView);
 
-        if (a == null) {
+        if (a != null && a.hasValue(StyleableIds.CanvasView_dimensionRatio)) {
             String snapRatio = a.getString(StyleableIds.CanvasView_dimensionRatio);
             String[] tempRatio;
             if (!snapRatio.isEmpty()) {
@@ -95,12 +95,13 @@ public class CanvasView extends ConstraintLayout {
                 AspectRatio ratio = new AspectRatio((Integer.valueOf(tempRatio[0])), Integer.valueOf(tempRatio[1]));
                 posterRatio = ratio;
             } else {
-                tempRatio = snapRatio.split("3:4");
+                tempRatio = "3:4".split(":");
                 AspectRatio ratio = new AspectRatio((Integer.valueOf(tempRatio[0])), Integer.valueOf(tempRatio[1]));
                 posterRatio = ratio;
             }
             invalidate();
         }
+        a.recycle();
         // This waits for the first layout so the layout has real width and height. The listener
         // removes itself, so the background is built on that first pass only.
         linearLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -139,9 +140,9 @@ public class CanvasView extends ConstraintLayout {
             constraintSet.clone(rootView);
             constraintSet.setDimensionRatio(StickerIds.stickerView, ratio);
             constraintSet.applyTo(rootView);
-            // This runs on every invalidate and size change while a ratio is set, so a listener
-            // must be set before then.
-            listener.onPosterUpdated();
+            // This runs on every invalidate and size change while a ratio is set, even before a
+            // listener is set.
+            if (listener != null) listener.onPosterUpdated();
         }
     }
 

@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -113,9 +114,12 @@ public class MaskImageAc extends AppCompatActivity {
                             FileOutputStream out = new FileOutputStream(outputFile);
                             // compressed records whether PNG encoding succeeded. PNG is lossless,
                             // so the quality value 100 has no effect.
-                            compressed = bitmap1.compress(Bitmap.CompressFormat.PNG, 100, out);
-                            out.flush();
-                            out.close();
+                            try {
+                                compressed = bitmap1.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                out.flush();
+                            } finally {
+                                out.close();
+                            }
                             // Asks the media scanner to index the new file so gallery apps can
                             // list it.
                             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(outputFile));
@@ -128,6 +132,7 @@ public class MaskImageAc extends AppCompatActivity {
                         progressDialog.dismiss();
                         return;
                     }
+                    progressDialog.dismiss();
 
                 } catch (Exception e) {}
             }
@@ -135,13 +140,15 @@ public class MaskImageAc extends AppCompatActivity {
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                // When encoding failed, the dialog closes but the activity stays open with no
-                // result set.
+                // When saving failed, the dialog closes, the user is told, and the activity stays
+                // open with no result set.
                 if (compressed) {
                     Intent intent = new Intent();
                     intent.putExtra("str", outputFile.getPath());
                     MaskImageAc.this.setResult(Activity.RESULT_OK, intent);
                     finish();
+                } else {
+                    Toast.makeText(MaskImageAc.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
                 }
             }
         });

@@ -24,6 +24,8 @@ import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.Sticker;
 import com.xiaopo.flying.sticker.StickerView;
 import com.xiaopo.flying.sticker.TextSticker;
+import com.xiaopo.flying.sticker.widget.CanvasView;
+import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.StubServer;
 import com.zenretia.invitationcardmaker.activity.shareactivity.ShareImageActivity;
 import com.zenretia.invitationcardmaker.data.CardInfo;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditingActivityTest {
@@ -98,7 +101,7 @@ public class EditingActivityTest {
     }
 
     static View menuButton(EditingActivity activity, String name) {
-        ViewGroup bar = activity.findViewById(com.zenretia.invitationcardmaker.R.id.menu_bar);
+        ViewGroup bar = activity.findViewById(R.id.menu_bar);
         for (int i = 0; i < bar.getChildCount(); i++) {
             if (((TextView) bar.getChildAt(i)).getText().toString().equals(name)) return bar.getChildAt(i);
         }
@@ -138,6 +141,13 @@ public class EditingActivityTest {
         Bitmap saved = android.graphics.BitmapFactory.decodeFile(shadowOf(reopened).getNextStartedActivity().getData().getPath());
         assertEquals(2050, saved.getWidth());
         assertEquals(780, saved.getHeight());
+    }
+
+    @Test
+    public void aCanvasInflatedWithARatioTakesIt() {
+        CanvasView canvas = new CanvasView(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(R.attr.dimensionRatio, "16:9").build());
+        assertEquals("16:9", canvas.getPosterRatio().getRatioText());
     }
 
     @Test

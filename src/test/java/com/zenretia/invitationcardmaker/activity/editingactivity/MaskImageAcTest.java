@@ -21,6 +21,7 @@ import com.zenretia.invitationcardmaker.utility.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,5 +98,16 @@ public class MaskImageAcTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(activity.isFinishing());
         assertNull(shadowOf(activity).getResultIntent());
+
+        // the output folder missing and impossible to make: a link to a folder under a plain file
+        assertTrue(folder.delete());
+        File plain = new File(activity.getCacheDir(), "plain");
+        assertTrue(plain.createNewFile());
+        Files.createSymbolicLink(folder.toPath(), new File(plain, "Mask").toPath());
+        activity.findViewById(R.id.btn).performClick();
+        StubServer.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(activity.isFinishing());
     }
 }

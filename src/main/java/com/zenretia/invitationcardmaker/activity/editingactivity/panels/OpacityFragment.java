@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.base.BaseEditFragment;
-import com.zenretia.invitationcardmaker.listener.OnFontLoaded;
 import com.zenretia.invitationcardmaker.listener.OnProgressListener;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
 import com.xiaopo.flying.sticker.Sticker;
@@ -38,7 +37,7 @@ public class OpacityFragment extends BaseEditFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof OnFontLoaded) {
+        if (context instanceof OnProgressListener) {
             this.listener = (OnProgressListener) context;
             return;
         }

@@ -11,7 +11,8 @@
 #   GET  adminpanel/<path>, adminpanels/<path>       -> files/adminpanel/<path>, files/adminpanels/<path>
 # Paths in the data are relative to base + "adminpanel/" (posters, poster stickers, backgrounds) or
 # base + "adminpanels/" (picker stickers, fonts). Only back_image is answered as a full URL, because
-# the app hands it to Glide as it is.
+# the app hands it to Glide as it is. Poster 1701's background file is missing and poster 1702's
+# first sticker has no image, as a server may answer.
 import json
 import mimetypes
 import os

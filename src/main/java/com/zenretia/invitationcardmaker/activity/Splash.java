@@ -25,6 +25,7 @@ public class Splash extends BaseActivity implements View.OnClickListener {
     private static int splashDelay = 1000;
     ActivityHelper preferenceHelper;
     AdvertiseViewModel adViewModel;
+    private final Handler handler = new Handler();
 
     private void loadAds() {
         if (NetworkUtils.isConnected()) {
@@ -50,7 +51,9 @@ public class Splash extends BaseActivity implements View.OnClickListener {
 
     private void openHome() {
         // The Handler uses this thread's looper. finish() removes the splash from the back stack.
-        new Handler().postDelayed(() -> {
+        // A later call replaces a pending one, so home opens once.
+        handler.removeCallbacksAndMessages(null);
+        handler.postDelayed(() -> {
             Intent intent = new Intent(this, HomeActivity.class);
             startActivity(intent);
             finish();
@@ -99,5 +102,11 @@ public class Splash extends BaseActivity implements View.OnClickListener {
         // commit() writes synchronously, so both flags are stored before the ad loading starts.
         editor.commit();
         loadAds();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

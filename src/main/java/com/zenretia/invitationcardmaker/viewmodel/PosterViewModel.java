@@ -17,8 +17,8 @@ public class PosterViewModel extends ViewModel {
     private MutableLiveData<PosterInfo> posterInfoData = new MutableLiveData<>();
     private MutableLiveData<String> listErrorData = new MutableLiveData<>();
     private MutableLiveData<String> infoErrorData = new MutableLiveData<>();
-    private io.reactivex.disposables.Disposable disposable;
-    private String apiKey;
+    private io.reactivex.disposables.CompositeDisposable disposable = new io.reactivex.disposables.CompositeDisposable();
+    private String apiKey = "";
 
     public void initRepository(String base_url) {
         // An empty URL returns before repository and apiKey are set, and a null URL throws.
@@ -26,8 +26,8 @@ public class PosterViewModel extends ViewModel {
         if (repository != null) repository = null;
 
         repository = ApiRepository.getInstance(base_url);
-        // The key is read once here. If this line never ran, apiKey is null and both load methods
-        // throw.
+        // The key is read once here. If this line never ran, apiKey stays empty and both load
+        // methods skip the request.
         apiKey = MainApplication.getInstance().signatureHash;
     }
 
@@ -47,7 +47,7 @@ public class PosterViewModel extends ViewModel {
 
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
-                        disposable = d;
+                        disposable.add(d);
                     }
 
                     @Override
@@ -70,9 +70,9 @@ public class PosterViewModel extends ViewModel {
 
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
-                        // Shares the disposable field with loadPosterInfo, so whichever load
-                        // subscribes last owns it.
-                        disposable = d;
+                        // Shares the disposable field with loadPosterInfo, which holds every
+                        // load until the model is cleared.
+                        disposable.add(d);
                     }
 
                     @Override

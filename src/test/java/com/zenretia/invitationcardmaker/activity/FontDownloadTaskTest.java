@@ -31,6 +31,9 @@ public class FontDownloadTaskTest {
     public void downloadsTheListedFontsSkipsStoredOnesAndReportsProgressTo100() throws Exception {
         StubServer.start();
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        // Before the list is set, there is nothing to download.
+        BaseActivity.dataItems = null;
+        assertEquals(0, (int) activity.new FontDownloadTask().execute().get());
         File fontDir = new File(StorageUtils.getStorageDirectory(activity), ".font");
         fontDir.mkdirs();
         byte[] stored = "already here".getBytes();

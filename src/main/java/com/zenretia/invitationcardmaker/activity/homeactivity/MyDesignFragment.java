@@ -133,7 +133,7 @@ public class MyDesignFragment extends Fragment {
                 } else {
                     final HomeActivity activity = (HomeActivity) getActivity();
                     activity.setOpenFlags(false, true);
-                    activity.setShareUri(Uri.fromFile(posterFiles[integer]));
+                    activity.setShareUri(Uri.fromFile(new File(filePath)));
                 }
             });
         }
@@ -171,9 +171,9 @@ public class MyDesignFragment extends Fragment {
                     isDeleted = getActivity().deleteFile(file.getName());
                 }
             }
-            // A media scan is broadcast for the deleted path so gallery listings drop it. The URI
-            // authority is the package name plus ".fileprovider".
-            final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, androidx.core.content.FileProvider.getUriForFile(getContext(), getActivity().getPackageName() + ".fileprovider", file));
+            // A media scan is broadcast for the deleted path so gallery listings drop it. The
+            // scanner takes a file URI.
+            final Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             getActivity().sendBroadcast(intent);
 
         } catch (Exception e) {

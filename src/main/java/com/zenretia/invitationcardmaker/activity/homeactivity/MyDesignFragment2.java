@@ -66,9 +66,10 @@ public class MyDesignFragment2 extends Fragment {
         protected String doInBackground(String... params) {
 
             try {
-                // The list is cleared first. It is refilled from the "USER" designs only when
-                // designType is "MY_TEMP", and on a NullPointerException it stays empty.
-                designs.clear();
+                // A new list is started, so the one the grid shows is not changed from this
+                // thread. It is filled from the "USER" designs only when designType is "MY_TEMP",
+                // and on a NullPointerException it stays empty.
+                designs = new ArrayList<>();
                 DesignDatabase database = DesignDatabase.getInstance(getActivity());
 
                 if (designType.equals("MY_TEMP")) {
@@ -172,7 +173,7 @@ public class MyDesignFragment2 extends Fragment {
 
         bindViews(view);
 
-        designs.clear();
+        designs = new ArrayList<>();
         loadTask = new LoadDesignsTask();
         loadTask.execute("");
 
@@ -187,9 +188,8 @@ public class MyDesignFragment2 extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads from the database on every call, clearing the list first so old entries never
-        // remain.
-        designs.clear();
+        // Reloads from the database on every call, into a new list so old entries never remain.
+        designs = new ArrayList<>();
         loadTask = new LoadDesignsTask();
         loadTask.execute("");
     }

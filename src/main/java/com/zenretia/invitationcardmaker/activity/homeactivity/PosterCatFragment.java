@@ -126,7 +126,7 @@ public class PosterCatFragment extends Fragment {
                     ArrayList<String> stickerUrlList = null;
                     for (int j = 0; j < stickerInfos.size(); j++) {
 
-                        if (!stickerInfos.get(0).getSt_image().equals("")) {
+                        if (!stickerInfos.get(j).getSt_image().equals("")) {
                             if (stickerUrlList == null) {
                                 stickerUrlList = new ArrayList<>();
                             }
@@ -345,13 +345,14 @@ public class PosterCatFragment extends Fragment {
             @Override
             public void onSuccess(PosterDownloader.DownloadRequest request, ArrayList<String> stickerList) {
 
-                // Local paths are written back by position, so the i-th result must belong to
-                // stickerInfos.get(i). When the counts differ, nothing is written and the dialog
+                // Local paths are written back in order, so the i-th result belongs to the i-th
+                // sticker with an image. When the counts differ, nothing is written and the dialog
                 // is left open.
                 if (stickerUrlList.size() == stickerList.size()) {
-                    for (int i = 0; i < stickerList.size(); i++) {
+                    for (int i = 0, j = 0; i < stickerList.size(); j++) {
                         try {
-                            stickerInfos.get(i).setSt_image(stickerList.get(i));
+                            if (!stickerInfos.get(j).getSt_image().equals(""))
+                                stickerInfos.get(j).setSt_image(stickerList.get(i++));
                         } catch (IndexOutOfBoundsException e) {
                             e.printStackTrace();
                             dismissProgressDialog();

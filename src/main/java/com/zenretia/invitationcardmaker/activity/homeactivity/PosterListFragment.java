@@ -91,8 +91,8 @@ public class PosterListFragment extends Fragment {
             @Override
             public void onChanged(PosterInfo posterInfo) {
                 try {
-                    // Only the first poster in the response is used; an empty list throws and the
-                    // exception is only printed.
+                    // Only the first poster in the response is used; an empty list throws, and the
+                    // progress dialog is closed.
                     posterCos = posterInfo.getData();
                     textInfos = posterCos.get(0).getText_info();
                     stickerInfos = posterCos.get(0).getSticker_info();
@@ -101,9 +101,9 @@ public class PosterListFragment extends Fragment {
                     // Stays null when there are no stickers, which later selects onImagesReady
                     // instead of a download.
                     ArrayList<String> stickerUrls = null;
-                    // Sticker urls are collected for every sticker when the first one has an image
+                    // Sticker urls are collected for every sticker that has an image
                     for (int i = 0; i < stickerInfos.size(); i++) {
-                        if (!stickerInfos.get(0).getSt_image().equals("")) {
+                        if (!stickerInfos.get(i).getSt_image().equals("")) {
                             if (stickerUrls == null)
                                 stickerUrls = new ArrayList<>();
                             stickerUrls.add(AppConfig.adminPanelUrl + stickerInfos.get(i).getSt_image());
@@ -112,6 +112,7 @@ public class PosterListFragment extends Fragment {
 
                     if (!NetworkUtils.isConnected()) {
                         Toast.makeText(getContext(), "No Internet Connection!!!", Toast.LENGTH_SHORT).show();
+                        hideProgress();
 
                     } else {
                         final File mTempDir = StorageUtils.getTempDirectory(getContext());
@@ -142,6 +143,7 @@ public class PosterListFragment extends Fragment {
 
                                     @Override
                                     public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                                        hideProgress();
                                         return true;
                                     }
                                 }).preload();
@@ -150,6 +152,7 @@ public class PosterListFragment extends Fragment {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    hideProgress();
 
                 }
             }
@@ -264,7 +267,7 @@ public class PosterListFragment extends Fragment {
 
     /**
      * Downloads every sticker URL into the temp folder. On success each local path replaces the
-     * matching sticker's image, in URL order.
+     * image of the matching sticker that has one, in URL order.
      */
     private void downloadStickers(File mTempDir, final ArrayList<String> urls) {
         PosterDownloader downloader = PosterDownloader.getInstance(getActivity());
@@ -282,8 +285,9 @@ public class PosterListFragment extends Fragment {
                                 if (urls.size() != paths.size())
                                     return;
                                 try {
-                                    for (int i = 0; i < paths.size(); i++) {
-                                        stickerInfos.get(i).setSt_image(paths.get(i));
+                                    for (int i = 0, j = 0; i < paths.size(); j++) {
+                                        if (!stickerInfos.get(j).getSt_image().equals(""))
+                                            stickerInfos.get(j).setSt_image(paths.get(i++));
                                     }
                                 } catch (IndexOutOfBoundsException e) {
                                     e.printStackTrace();

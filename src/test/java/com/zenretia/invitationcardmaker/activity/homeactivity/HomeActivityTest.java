@@ -115,8 +115,12 @@ public class HomeActivityTest {
                 && list.findViewHolderForAdapterPosition(2) != null);
         assertEquals(saved[2], MyDesignFragment.posterFiles[0]);
         assertEquals(saved[0], MyDesignFragment.posterFiles[2]);
+        // Shared while a reload has just begun.
+        File[] shown = MyDesignFragment.posterFiles;
+        MyDesignFragment.posterFiles = null;
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnShare).performClick();
         assertEquals(Uri.fromFile(saved[2]), Screens.started("ShareImageActivity").getData());
+        MyDesignFragment.posterFiles = shown;
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();

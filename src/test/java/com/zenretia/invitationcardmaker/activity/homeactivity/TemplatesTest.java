@@ -129,23 +129,32 @@ public class TemplatesTest {
         assertTrue(template.get(0).getBack_image().endsWith("/adminpanel/uploads/posters/1702.png"));
         ArrayList<Text_info> texts = editor.getParcelableArrayListExtra("text");
         assertEquals("You are invited! #1702", texts.get(1).getText());
+        // The first sticker has no image; the other two are downloaded.
         ArrayList<Sticker_info> stickers = editor.getParcelableArrayListExtra("sticker");
-        assertEquals(2, stickers.size());
-        for (int i = 0; i < 2; i++) {
+        assertEquals(3, stickers.size());
+        assertEquals("", stickers.get(0).getSt_image());
+        for (int i = 1; i < 3; i++) {
             File sticker = new File(stickers.get(i).getSt_image());
             assertEquals(StorageUtils.getTempDirectory(home), sticker.getParentFile());
-            assertTrue(sticker.getName().endsWith("ps" + (i + 2) + ".png") && sticker.length() > 0);
+            assertTrue(sticker.getName().endsWith("ps" + (i + 1) + ".png") && sticker.length() > 0);
         }
         Screens.run(100);
         assertNull(templates.getChildFragmentManager().findFragmentByTag("ProgressDialog"));
     }
 
     @Test
-    public void whenThePosterCannotBeFetchedTheProgressCloses() throws Exception {
+    public void whenThePosterOrItsBackgroundCannotBeFetchedTheProgressCloses() throws Exception {
         HomeActivity home = Screens.home();
         RecyclerView grid = grid(home);
         grantStorage();
         Fragment templates = Screens.tab(home, PosterCatFragment.class);
+        // The first poster's background is missing on the server.
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        templates.getChildFragmentManager().executePendingTransactions();
+        assertTrue(templates.getChildFragmentManager().findFragmentByTag("ProgressDialog") != null);
+        StubServer.idleUntil(() -> templates.getChildFragmentManager().findFragmentByTag("ProgressDialog") == null);
+        assertNull(templates.getChildFragmentManager().findFragmentByTag("ProgressDialog"));
+
         StubServer.stop();
         try {
             grid.findViewHolderForAdapterPosition(0).itemView.performClick();

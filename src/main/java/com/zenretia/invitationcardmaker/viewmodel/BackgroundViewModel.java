@@ -15,7 +15,7 @@ public class BackgroundViewModel extends ViewModel {
     private MutableLiveData<Advertise.Sticker> stickerData = new MutableLiveData<>();
     private MutableLiveData<String> errorData = new MutableLiveData<>();
     private ApiRepository repository;
-    private io.reactivex.disposables.Disposable disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable = new io.reactivex.disposables.CompositeDisposable();
 
     public BackgroundViewModel() { }
 
@@ -43,7 +43,7 @@ public class BackgroundViewModel extends ViewModel {
                 .subscribe(new Observer<Background>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
-                        disposable = d;
+                        disposable.add(d);
                     }
 
                     @Override
@@ -78,9 +78,9 @@ public class BackgroundViewModel extends ViewModel {
                 .subscribe(new Observer<Advertise.Sticker>() {
                     @Override
                     public void onSubscribe(io.reactivex.disposables.Disposable d) {
-                        // Both loads store into the one disposable field, so a later load replaces
-                        // the handle from an earlier one.
-                        disposable = d;
+                        // Both loads add to the one disposable field, which disposes them all
+                        // when the model is cleared.
+                        disposable.add(d);
                     }
 
                     @Override

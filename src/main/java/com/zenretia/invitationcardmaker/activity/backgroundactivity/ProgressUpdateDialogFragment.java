@@ -58,6 +58,7 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
     ProgressBar progressBar;
     LinearLayout progressLayout;
     private NativeAdLayout nativeAdLayout;
+    private NativeAd facebookAd;
 
     /**
      * Resolved on every click, not cached. Returns null when getActivity() is null or does not implement the
@@ -153,6 +154,11 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
     private void loadAdmobAd(View view) {
         AdLoader.Builder builder = new AdLoader.Builder(MainApplication.getInstance(),AppConfig.advertise.getAdmobNative());
         builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
+            // An ad that comes after the dialog has gone is released at once.
+            if (getActivity() == null) {
+                nativeAd.destroy();
+                return;
+            }
             if (this.nativeAd != null) {
                 this.nativeAd.destroy();
             }
@@ -178,7 +184,7 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
             @Override
             public void onAdFailedToLoad(int i) {
                 // Shows the SDK's numeric error code. The progress layout stays visible.
-                Toast.makeText(ProgressUpdateDialogFragment.this.getActivity(), "Failed to load native ad: " + i, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainApplication.getInstance(), "Failed to load native ad: " + i, Toast.LENGTH_SHORT).show();
             }
         });
         builder.build().loadAd(new AdRequest.Builder().build());
@@ -208,7 +214,7 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
             nativeAdLayout.setVisibility(View.GONE);
             progressLayout.setVisibility(View.GONE);
         }
-        NativeAd facebookAd = new NativeAd(MainApplication.getInstance(),AppConfig.advertise.getFacebookNative());
+        facebookAd = new NativeAd(MainApplication.getInstance(),AppConfig.advertise.getFacebookNative());
         // onAdLoaded starts the media download. Views are built only in onMediaDownloaded, so the
         // ad appears with its media ready.
         facebookAd.setAdListener(new NativeAdListener() {
@@ -314,9 +320,12 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The held AdMob ad, if any, gets destroy() here as well.
+        // The held AdMob ad, if any, gets destroy() here as well, and so does the Facebook ad.
         if (nativeAd != null) {
             nativeAd.destroy();
+        }
+        if (facebookAd != null) {
+            facebookAd.destroy();
         }
     }
 

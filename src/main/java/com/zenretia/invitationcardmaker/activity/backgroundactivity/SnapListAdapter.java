@@ -77,7 +77,7 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void addItems(List<Object> sampleData) {
         if (items.size() > 0) {
             items.addAll(sampleData);
-            notifyItemChanged(sampleData.size(), false);
+            notifyItemRangeInserted(items.size() - sampleData.size(), sampleData.size());
         } else {
             items.addAll(sampleData);
             notifyDataSetChanged();
@@ -145,7 +145,7 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 snapHelperstart.attachToRecyclerView(snapViewHolder.snapRecycler);
             }
             // In mode 1, image and title taps go straight to BGImageActivity. Otherwise they are
-            // forwarded through clickListener.
+            // forwarded through clickListener, which setListener must have set.
             if (viewMode == 1) {
 
                 ArrayList<CategoryList> categoryLists = new ArrayList<>();
@@ -267,6 +267,10 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             notifyItemRemoved(pos);
         }
     }
+    public void setListener(Callback5<ArrayList<String>, Integer, String, Activity, String> clickListener) {
+        this.clickListener = clickListener;
+    }
+
     Object getItem(int position) {
 
         return items.get(position);

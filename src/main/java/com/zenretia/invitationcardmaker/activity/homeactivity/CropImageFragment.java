@@ -15,11 +15,13 @@ import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.zenretia.invitationcardmaker.MainApplication;
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.activity.backgroundactivity.LoadingDialogFragment;
 import com.zenretia.invitationcardmaker.activity.stickeractivity.StickerImageActivity;
@@ -85,6 +87,7 @@ public class CropImageFragment extends Fragment {
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
+                Toast.makeText(MainApplication.getInstance(), "Could not crop the image", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -171,6 +174,7 @@ public class CropImageFragment extends Fragment {
             }
         }, new io.reactivex.functions.Consumer<Throwable>() {
             @Override public void accept(Throwable throwable) {
+                Toast.makeText(MainApplication.getInstance(), "Could not load the image", Toast.LENGTH_SHORT).show();
             }
         });
     }

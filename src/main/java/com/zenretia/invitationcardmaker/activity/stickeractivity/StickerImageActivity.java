@@ -229,8 +229,8 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * When granted, cached categories are reused if present, otherwise they are fetched. A
-     * permanent denial shows a dialog pointing to app settings.
+     * Granted or not, cached categories are reused if present, otherwise they are fetched: the
+     * list needs no storage. A permanent denial shows a dialog pointing to app settings.
      */
     private void requestStoragePermission() {
         Dexter.withActivity(this).withPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -242,10 +242,8 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onPermissionsChecked(MultiplePermissionsReport report) {
-                if (report.areAllPermissionsGranted()) {
-                    if (thumbnails.size() > 0) setupStickerList();
-                    else loadStickers();
-                }
+                if (thumbnails.size() > 0) setupStickerList();
+                else loadStickers();
                 if (report.isAnyPermissionPermanentlyDenied()) {
                     showPermissionRationale();
                 }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -19,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.isseiaoki.simplecropview.CropImageView;
+import com.karumi.dexter.DexterActivity;
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.StubServer;
 import com.zenretia.invitationcardmaker.activity.backgroundactivity.ProgressUpdateDialogFragment;
@@ -38,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,18 @@ public class StickerImageActivityTest {
         row(list, 6);
         frames(2000);
         assertEquals(7, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withStorageAccessRefusedTheStickersStillShow() {
+        shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StickerImageActivity refused = Robolectric.buildActivity(StickerImageActivity.class).setup().get();
+        DexterActivity ask = Robolectric.buildActivity(DexterActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(ask).getLastRequestedPermission();
+        ask.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        frames(300);
+        assertEquals(6, ((RecyclerView) refused.findViewById(R.id.overlay_artwork)).getAdapter().getItemCount());
     }
 
     @Test

@@ -239,13 +239,16 @@ public class PanelsTest {
         page.findViewById(R.id.btn_rotation_clock).performClick();
         assertEquals(1, invite.getCurrentAngle(), 0.01);
         assertEquals(-7, title.getCurrentAngle(), 0.01);
-        // Shown on a bar already at the text's angle, the first step still turns it.
         page.findViewById(R.id.btn_rotation_anticlock).performClick();
         select(title);
         select(invite);
         assertEquals(0, rotation.getProgress());
         page.findViewById(R.id.btn_rotation_clock).performClick();
         assertEquals(1, invite.getCurrentAngle(), 0.01);
+        // Shown again on a bar already at the text's angle, the next step still turns it.
+        select(invite);
+        page.findViewById(R.id.btn_rotation_clock).performClick();
+        assertEquals(2, invite.getCurrentAngle(), 0.01);
 
         SeekBar letters = tab(panel, 10).findViewById(R.id.linespacing_seekbar);
         assertEquals(2, letters.getProgress());

@@ -108,7 +108,7 @@ public class MainEditFragment extends BaseEditFragment {
                         ((CurveFragment) fragment).applyCurveValue(MainEditFragment.this.sticker.getTextInfo().getCurve().floatValue());
                     } else {
                         if (fragment instanceof RotationFragment) {
-                            ((RotationFragment) fragment).setRotation((int) MainEditFragment.this.sticker.getCurrentAngle());
+                            ((RotationFragment) fragment).setRotation(Math.round(MainEditFragment.this.sticker.getCurrentAngle()));
                         } else {
                             if (fragment instanceof AlignmentFragment) {
                                 ((AlignmentFragment) fragment).updateForSticker(MainEditFragment.this.sticker);
@@ -170,7 +170,7 @@ public class MainEditFragment extends BaseEditFragment {
             if (fragment instanceof CurveFragment) {
                 ((CurveFragment) fragment).applyCurveValue(sticker.getTextInfo().getCurve().floatValue());
             } else if (fragment instanceof RotationFragment) {
-                ((RotationFragment) fragment).setRotation((int) sticker.getCurrentAngle());
+                ((RotationFragment) fragment).setRotation(Math.round(sticker.getCurrentAngle()));
             } else if (fragment instanceof AlignmentFragment) {
                 ((AlignmentFragment) fragment).updateForSticker(sticker);
             } else if (fragment instanceof FontFragment) {

@@ -100,7 +100,7 @@ public class StickerEditFragment extends BaseEditFragment {
                 if (StickerEditFragment.this.sticker != null) {
                     Fragment fragment = StickerEditFragment.this.adapter.fragmentAt(StickerEditFragment.this.viewPager.getCurrentItem());
                     if (fragment instanceof RotationFragment) {
-                        ((RotationFragment) fragment).setRotation((int) StickerEditFragment.this.sticker.getCurrentAngle());
+                        ((RotationFragment) fragment).setRotation(Math.round(StickerEditFragment.this.sticker.getCurrentAngle()));
                     } else if (fragment instanceof ZoomFragment) {
                         ((ZoomFragment) fragment).onZoomChanged(StickerEditFragment.this.sticker.getCurrentScale());
                     } else if (fragment instanceof OpacityFragment2) {
@@ -130,7 +130,7 @@ public class StickerEditFragment extends BaseEditFragment {
         if (!(this.adapter == null || sticker == null)) {
             Fragment fragment = this.adapter.fragmentAt(this.viewPager.getCurrentItem());
             if (fragment instanceof RotationFragment) {
-                ((RotationFragment) fragment).setRotation((int) sticker.getCurrentAngle());
+                ((RotationFragment) fragment).setRotation(Math.round(sticker.getCurrentAngle()));
             } else if (fragment instanceof ZoomFragment) {
                 ((ZoomFragment) fragment).onZoomChanged(sticker.getCurrentScale());
             } else if (fragment instanceof OpacityFragment2) {

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SnapHelper;
 
-import com.yarolegovich.discretescrollview.g.DiscreteScrollItemTransformer;
+import com.yarolegovich.discretescrollview.transform.DiscreteScrollItemTransformer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -47,7 +47,7 @@ public class AppBindingMapper extends DataBinderMapper {
         if (tag == null) {
             return 0;
         } else {
-            Integer tmpVal = (Integer) LayoutTags.tagToLayoutId.get(tag);
+            Integer tmpVal = LayoutTags.tagToLayoutId.get(tag);
             return tmpVal != null ? tmpVal.intValue() : 0;
         }
     }
@@ -99,7 +99,7 @@ public class AppBindingMapper extends DataBinderMapper {
     public List<DataBinderMapper> collectDependencies() {
         // Chains the empty library mapper so its lookups are consulted too.
         ArrayList result = new ArrayList(1);
-        result.add(new androidx.databinding.l.b.a());
+        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 }

@@ -264,9 +264,9 @@ public class SizeSelectionActivity extends AppCompatActivity implements View.OnC
         sizeList.addScrollStateChangeListener((DiscreteScrollView.ScrollStateChangeListener) this);
         sizeList.scrollToPosition(1);
         sizeList.setItemTransitionTimeMillis(100);
-        sizeList.setItemTransformer(new com.yarolegovich.discretescrollview.g.ScaleTransformer.Builder()
+        sizeList.setItemTransformer(new com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder()
                 .setMinScale(0.8f)
-                .setPivotY(com.yarolegovich.discretescrollview.g.Pivot.Y.BOTTOM)
+                .setPivotY(com.yarolegovich.discretescrollview.transform.Pivot.Y.BOTTOM)
                 .build());
         // createSizes fills the sizes field the callbacks read, so the activity and the adapter
         // share one list.

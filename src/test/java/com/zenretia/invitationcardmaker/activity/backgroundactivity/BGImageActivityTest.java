@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.zenretia.invitationcardmaker.MainApplication;
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.StubServer;
-import com.zenretia.invitationcardmaker.activity.backgroundactivity.r.ImageCropFragment;
+import com.zenretia.invitationcardmaker.activity.backgroundactivity.fragment.ImageCropFragment;
 import com.zenretia.invitationcardmaker.model.Advertise;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
 

@@ -1,4 +1,4 @@
-package androidx.databinding.l.b;
+package androidx.databinding.library.baseAdapters;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -14,19 +14,19 @@ import java.util.List;
 /**
  * Mapper with no layouts: every lookup misses, so each method returns 0, null or an empty list.
  */
-public class a extends DataBinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * Empty, so get() returns 0 for every id and the tag checks below never throw.
      */
-    private static final SparseIntArray a_4 = new SparseIntArray(0);
+    private static final SparseIntArray layoutIndexes = new SparseIntArray(0);
 
-    private static class a_2 {
+    private static class LayoutTags {
         /**
          * Empty map: getLayoutId returns 0 for any tag, including null.
          */
-        static final HashMap<String, Integer> a = new HashMap(0);
+        static final HashMap<String, Integer> tagToLayoutId = new HashMap(0);
 
-        private a_2() {
+        private LayoutTags() {
         }
     }
 
@@ -35,14 +35,14 @@ public class a extends DataBinderMapper {
         if (tag == null) {
             return 0;
         } else {
-            Integer layoutId = (Integer) a_2.a.get(tag);
+            Integer layoutId = LayoutTags.tagToLayoutId.get(tag);
             return layoutId != null ? layoutId.intValue() : 0;
         }
     }
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
-        if (a_4.get(layoutId) > 0 && view.getTag() == null) {
+        if (layoutIndexes.get(layoutId) > 0 && view.getTag() == null) {
             throw new RuntimeException("view must have a tag");
         } else {
             return null;
@@ -51,7 +51,7 @@ public class a extends DataBinderMapper {
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
-        if (views != null && views.length != 0 && a_4.get(layoutId) > 0 && views[0].getTag() == null) {
+        if (views != null && views.length != 0 && layoutIndexes.get(layoutId) > 0 && views[0].getTag() == null) {
             throw new RuntimeException("view must have a tag");
         }
         return null;

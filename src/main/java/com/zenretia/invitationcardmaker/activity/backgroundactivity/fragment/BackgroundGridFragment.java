@@ -1,4 +1,4 @@
-package com.zenretia.invitationcardmaker.activity.backgroundactivity.r;
+package com.zenretia.invitationcardmaker.activity.backgroundactivity.fragment;
 
 import android.app.Activity;
 import android.os.Bundle;

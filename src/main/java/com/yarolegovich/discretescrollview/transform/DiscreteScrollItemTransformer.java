@@ -1,4 +1,4 @@
-package com.yarolegovich.discretescrollview.g;
+package com.yarolegovich.discretescrollview.transform;
 
 import android.view.View;
 

@@ -47,12 +47,12 @@ import com.zenretia.invitationcardmaker.activity.editingactivity.panels.LetterSp
 import com.zenretia.invitationcardmaker.activity.editingactivity.panels.LineSpacingFragment;
 import com.zenretia.invitationcardmaker.activity.editingactivity.panels.MainEditFragment;
 import com.zenretia.invitationcardmaker.activity.editingactivity.panels.OpacityFragment;
-import com.zenretia.invitationcardmaker.activity.editingactivity.panels.OpacityFragment2;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.StickerOpacityFragment;
 import com.zenretia.invitationcardmaker.activity.editingactivity.panels.ReplaceTextFragment;
 import com.zenretia.invitationcardmaker.activity.editingactivity.panels.RotationFragment;
 import com.zenretia.invitationcardmaker.activity.editingactivity.panels.ShadowFragment;
 import com.zenretia.invitationcardmaker.activity.editingactivity.panels.StickerEditFragment;
-import com.zenretia.invitationcardmaker.activity.editingactivity.panels.StickerEditFragment2;
+import com.zenretia.invitationcardmaker.activity.editingactivity.panels.StickerEditButtonsFragment;
 import com.zenretia.invitationcardmaker.activity.editingactivity.panels.StickerListFragment;
 import com.zenretia.invitationcardmaker.activity.editingactivity.panels.ZoomFragment;
 import com.zenretia.invitationcardmaker.activity.shareactivity.ShareImageActivity;
@@ -85,9 +85,9 @@ import java.util.ArrayList;
  */
 public class EditingActivity extends BaseActivity implements CanvasView.PosterUpdateListener, StickerView.OnStickerSelected,
         MainEditFragment.OnMainEditListener, StickerEditFragment.OnStickerEditListener, EditButtonsFragment.ControlListener,
-        StickerEditFragment2.StickerEditListener, ReplaceTextFragment.ReplaceTextListener, OnFontLoaded,
+        StickerEditButtonsFragment.StickerEditListener, ReplaceTextFragment.ReplaceTextListener, OnFontLoaded,
         CurveFragment.CurveListener, AlignmentFragment.AlignmentListener, OnPageSelected, ShadowFragment.ShadowListener,
-        OnStartStop, OpacityFragment2.OpacityListener, ZoomFragment.ZoomListener, RotationFragment.RotationListener,
+        OnStartStop, StickerOpacityFragment.OpacityListener, ZoomFragment.ZoomListener, RotationFragment.RotationListener,
         LetterSpacingFragment.OnLetterSpacingListener, LineSpacingFragment.OnLineSpacingListener, OnCountChanged,
         OnProgressListener {
     /** The card's stickers and the layers panel, for the panels. */

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
- * Four fixed tabs; index 3 and any other index fall through to MyDesignFragment.
+ * Four fixed tabs; index 3 and any other index fall through to SavedPostersFragment.
  */
 public class HomePagerAdapter extends FragmentPagerAdapter {
     public HomePagerAdapter(FragmentManager fm) {
@@ -20,9 +20,9 @@ public class HomePagerAdapter extends FragmentPagerAdapter {
             case 1:
                 return CreateFragment.newInstance();
             case 2:
-                return MyDesignFragment2.newInstance();
+                return MyDesignsFragment.newInstance();
             default:
-                return MyDesignFragment.newInstance();
+                return SavedPostersFragment.newInstance();
         }
     }
 

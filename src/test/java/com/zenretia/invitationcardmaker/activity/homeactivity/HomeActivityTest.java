@@ -110,26 +110,26 @@ public class HomeActivityTest {
         }
         HomeActivity home = Screens.home();
         home.setCurrentTab(3);
-        RecyclerView list = Screens.tab(home, MyDesignFragment.class).getView().findViewById(R.id.rvPosters);
-        StubServer.idleUntil(() -> MyDesignFragment.posterFiles != null && MyDesignFragment.posterFiles.length == 3
+        RecyclerView list = Screens.tab(home, SavedPostersFragment.class).getView().findViewById(R.id.rvPosters);
+        StubServer.idleUntil(() -> SavedPostersFragment.posterFiles != null && SavedPostersFragment.posterFiles.length == 3
                 && list.findViewHolderForAdapterPosition(2) != null);
-        assertEquals(saved[2], MyDesignFragment.posterFiles[0]);
-        assertEquals(saved[0], MyDesignFragment.posterFiles[2]);
+        assertEquals(saved[2], SavedPostersFragment.posterFiles[0]);
+        assertEquals(saved[0], SavedPostersFragment.posterFiles[2]);
         // Shared while a reload has just begun.
-        File[] shown = MyDesignFragment.posterFiles;
-        MyDesignFragment.posterFiles = null;
+        File[] shown = SavedPostersFragment.posterFiles;
+        SavedPostersFragment.posterFiles = null;
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnShare).performClick();
         assertEquals(Uri.fromFile(saved[2]), Screens.started("ShareImageActivity").getData());
-        MyDesignFragment.posterFiles = shown;
+        SavedPostersFragment.posterFiles = shown;
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancel).performClick();
         assertTrue(saved[1].exists());
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnDelete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnDelete).performClick();
-        StubServer.idleUntil(() -> MyDesignFragment.posterFiles != null && list.getAdapter().getItemCount() == 2);
+        StubServer.idleUntil(() -> SavedPostersFragment.posterFiles != null && list.getAdapter().getItemCount() == 2);
         assertFalse(saved[1].exists());
-        assertEquals(saved[0], MyDesignFragment.posterFiles[1]);
+        assertEquals(saved[0], SavedPostersFragment.posterFiles[1]);
     }
 
     @Test
@@ -143,7 +143,7 @@ public class HomeActivityTest {
         database.close();
         HomeActivity home = Screens.home();
         home.setCurrentTab(2);
-        View tab = Screens.tab(home, MyDesignFragment2.class).getView();
+        View tab = Screens.tab(home, MyDesignsFragment.class).getView();
         RecyclerView list = tab.findViewById(R.id.rvPosters);
         StubServer.idleUntil(() -> list.findViewHolderForAdapterPosition(1) != null);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -158,7 +158,7 @@ public class HomeActivityTest {
     public void withNoDesignsTheButtonLeadsToTheTemplates() throws Exception {
         HomeActivity home = Screens.home();
         home.setCurrentTab(2);
-        View tab = Screens.tab(home, MyDesignFragment2.class).getView();
+        View tab = Screens.tab(home, MyDesignsFragment.class).getView();
         StubServer.idleUntil(() -> tab.findViewById(R.id.noData).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.noData).getVisibility());
         tab.findViewById(R.id.btn_offline).performClick();

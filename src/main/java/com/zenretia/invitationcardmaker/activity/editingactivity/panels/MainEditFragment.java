@@ -126,8 +126,8 @@ public class MainEditFragment extends BaseEditFragment {
                                         // Opacity comes from getOpacity() for a TextSticker. Any
                                         // other sticker is cast to DrawableSticker, and its getOpacity() value is
                                         // truncated to int.
-                                        if (fragment instanceof OpacityFragment2) {
-                                            ((OpacityFragment2) fragment).setOpacity(MainEditFragment.this.sticker instanceof TextSticker ? ((TextSticker) MainEditFragment.this.sticker).getOpacity() : (int) ((DrawableSticker) MainEditFragment.this.sticker).getOpacity());
+                                        if (fragment instanceof StickerOpacityFragment) {
+                                            ((StickerOpacityFragment) fragment).setOpacity(MainEditFragment.this.sticker instanceof TextSticker ? ((TextSticker) MainEditFragment.this.sticker).getOpacity() : (int) ((DrawableSticker) MainEditFragment.this.sticker).getOpacity());
                                         }
                                     }
                                 }
@@ -181,8 +181,8 @@ public class MainEditFragment extends BaseEditFragment {
                 ((LetterSpacingFragment) fragment).setSpacing(sticker.getTextInfo().getLetterSpacing());
             } else if (fragment instanceof LineSpacingFragment) {
                 ((LineSpacingFragment) fragment).setSpacing(sticker.getTextInfo().getLineSpacing());
-            } else if (fragment instanceof OpacityFragment2) {
-                ((OpacityFragment2) fragment).setOpacity(sticker instanceof TextSticker ? ((TextSticker) sticker).getOpacity() : (int) ((DrawableSticker) sticker).getOpacity());
+            } else if (fragment instanceof StickerOpacityFragment) {
+                ((StickerOpacityFragment) fragment).setOpacity(sticker instanceof TextSticker ? ((TextSticker) sticker).getOpacity() : (int) ((DrawableSticker) sticker).getOpacity());
             }
         }
         // The pager adapter is refreshed even when the sticker is null.
@@ -223,7 +223,7 @@ public class MainEditFragment extends BaseEditFragment {
             tabItems.add(new TabItem(5, "Color", false, new ColorPickerFragment()));
             tabItems.add(new TabItem(6, "Shadow", false, new ShadowFragment()));
             tabItems.add(new TabItem(7, "Shadow Color", false, new ShadowColorFragment()));
-            tabItems.add(new TabItem(8, "Opacity", false, new OpacityFragment2()));
+            tabItems.add(new TabItem(8, "Opacity", false, new StickerOpacityFragment()));
             tabItems.add(new TabItem(9, "Zoom", false, new ZoomFragment()));
             tabItems.add(new TabItem(10, "Rotation", false, new RotationFragment()));
             tabItems.add(new TabItem(11, "Letter Spacing", false, new LetterSpacingFragment()));

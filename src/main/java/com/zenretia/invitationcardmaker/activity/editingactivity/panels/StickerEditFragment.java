@@ -103,10 +103,10 @@ public class StickerEditFragment extends BaseEditFragment {
                         ((RotationFragment) fragment).setRotation(Math.round(StickerEditFragment.this.sticker.getCurrentAngle()));
                     } else if (fragment instanceof ZoomFragment) {
                         ((ZoomFragment) fragment).onZoomChanged(StickerEditFragment.this.sticker.getCurrentScale());
-                    } else if (fragment instanceof OpacityFragment2) {
+                    } else if (fragment instanceof StickerOpacityFragment) {
 
 
-                        ((OpacityFragment2) fragment).setOpacity(StickerEditFragment.this.sticker instanceof TextSticker ? ((TextSticker) StickerEditFragment.this.sticker).getOpacity() : (int) ((DrawableSticker) StickerEditFragment.this.sticker).getOpacity());
+                        ((StickerOpacityFragment) fragment).setOpacity(StickerEditFragment.this.sticker instanceof TextSticker ? ((TextSticker) StickerEditFragment.this.sticker).getOpacity() : (int) ((DrawableSticker) StickerEditFragment.this.sticker).getOpacity());
                     }
                 }
             }
@@ -133,8 +133,8 @@ public class StickerEditFragment extends BaseEditFragment {
                 ((RotationFragment) fragment).setRotation(Math.round(sticker.getCurrentAngle()));
             } else if (fragment instanceof ZoomFragment) {
                 ((ZoomFragment) fragment).onZoomChanged(sticker.getCurrentScale());
-            } else if (fragment instanceof OpacityFragment2) {
-                ((OpacityFragment2) fragment).setOpacity(sticker instanceof TextSticker ? ((TextSticker) sticker).getOpacity() : (int) ((DrawableSticker) sticker).getOpacity());
+            } else if (fragment instanceof StickerOpacityFragment) {
+                ((StickerOpacityFragment) fragment).setOpacity(sticker instanceof TextSticker ? ((TextSticker) sticker).getOpacity() : (int) ((DrawableSticker) sticker).getOpacity());
             }
         }
         PagerAdapter pagerAdapter = this.adapter;
@@ -167,10 +167,10 @@ public class StickerEditFragment extends BaseEditFragment {
 
             tabItems.add(new TabItem(1, "Masking", true, new ReplaceTextFragment()));
 
-            tabItems.add(new TabItem(2, "Edit", true, new StickerEditFragment2()));
+            tabItems.add(new TabItem(2, "Edit", true, new StickerEditButtonsFragment()));
             tabItems.add(new TabItem(3, "Rotation", false, new RotationFragment()));
             tabItems.add(new TabItem(4, "Zoom", false, new ZoomFragment()));
-            tabItems.add(new TabItem(5, "Opacity", false, new OpacityFragment2()));
+            tabItems.add(new TabItem(5, "Opacity", false, new StickerOpacityFragment()));
             tabItems.add(new TabItem(6, "Color", false, new StickerColorFragment()));
 
 

@@ -40,7 +40,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class MyDesignFragment extends Fragment {
+public class SavedPostersFragment extends Fragment {
     private ActivityHelper prefs;
 
     private PosterFileAdapter adapter;
@@ -139,8 +139,8 @@ public class MyDesignFragment extends Fragment {
         }
     }
 
-    public static MyDesignFragment newInstance() {
-        MyDesignFragment fragment = new MyDesignFragment();
+    public static SavedPostersFragment newInstance() {
+        SavedPostersFragment fragment = new SavedPostersFragment();
         return fragment;
     }
 

@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Lists the user's saved designs in a two-column staggered grid. When there are none, it shows the
  * empty-state layout and a button that switches to tab 0.
  */
-public class MyDesignFragment2 extends Fragment {
+public class MyDesignsFragment extends Fragment {
 
 
     private RecyclerView recyclerView;
@@ -143,8 +143,8 @@ public class MyDesignFragment2 extends Fragment {
 
     }
 
-    public static MyDesignFragment2 newInstance() {
-        return new MyDesignFragment2();
+    public static MyDesignsFragment newInstance() {
+        return new MyDesignsFragment();
     }
 
     @Override

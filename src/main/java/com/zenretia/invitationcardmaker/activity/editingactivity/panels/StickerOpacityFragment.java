@@ -18,7 +18,7 @@ import com.zenretia.invitationcardmaker.R;
  * Opacity panel with a seek bar and plus/minus buttons. It reports the bar's progress to the host
  * activity through OpacityListener.
  */
-public class OpacityFragment2 extends Fragment implements View.OnClickListener {
+public class StickerOpacityFragment extends Fragment implements View.OnClickListener {
     SeekBar seekBar;
     ImageView plusButton;
     ImageView minusButton;
@@ -60,13 +60,13 @@ public class OpacityFragment2 extends Fragment implements View.OnClickListener {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                OpacityFragment2 opacityFragment2 = OpacityFragment2.this;
-                if (opacityFragment2.suppressChange) {
+                StickerOpacityFragment opacityFragment = StickerOpacityFragment.this;
+                if (opacityFragment.suppressChange) {
                     listener.onOpacityChanged(i);
                 }
                 // The flag is re-armed after every change, so only the single change caused by
                 // setOpacity is skipped.
-                opacityFragment2.suppressChange = true;
+                opacityFragment.suppressChange = true;
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {

@@ -17,7 +17,7 @@ import com.zenretia.invitationcardmaker.util.RepeatClickListener;
  * Same four nudge buttons and move codes as EditButtonsFragment, plus an onReplaceClicked callback
  * on its listener.
  */
-public class StickerEditFragment2 extends Fragment implements View.OnClickListener, View.OnTouchListener {
+public class StickerEditButtonsFragment extends Fragment implements View.OnClickListener, View.OnTouchListener {
     ImageView leftButton, rightButton, downButton, upButton;
 
     private StickerEditListener listener;
@@ -48,22 +48,22 @@ public class StickerEditFragment2 extends Fragment implements View.OnClickListen
         // handling is the RepeatClickListener set here.
         this.leftButton.setOnTouchListener(new RepeatClickListener(200, 100, new View.OnClickListener() {
             public void onClick(View view) {
-                StickerEditFragment2.this.listener.onMoveCommand(8);
+                StickerEditButtonsFragment.this.listener.onMoveCommand(8);
             }
         }));
         this.rightButton.setOnTouchListener(new RepeatClickListener(200, 100, new View.OnClickListener() {
             public void onClick(View view) {
-                StickerEditFragment2.this.listener.onMoveCommand(7);
+                StickerEditButtonsFragment.this.listener.onMoveCommand(7);
             }
         }));
         this.downButton.setOnTouchListener(new RepeatClickListener(200, 100, new View.OnClickListener() {
             public void onClick(View view) {
-                StickerEditFragment2.this.listener.onMoveCommand(10);
+                StickerEditButtonsFragment.this.listener.onMoveCommand(10);
             }
         }));
         this.upButton.setOnTouchListener(new RepeatClickListener(200, 100, new View.OnClickListener() {
             public void onClick(View view) {
-                StickerEditFragment2.this.listener.onMoveCommand(9);
+                StickerEditButtonsFragment.this.listener.onMoveCommand(9);
             }
         }));
     }

@@ -2,7 +2,7 @@ package com.zenretia.invitationcardmaker.listener;
 
 public interface OnSelectionChanged {
     /**
-     * Receives a selection's start and end, its text, and one extra string.
+     * Receives the picked background's position, a code, its image URL, and one extra string.
      */
-    void onSelectionChanged(int start, int end, String selectedText, String extra);
+    void onSelectionChanged(int position, int code, String imageUrl, String extra);
 }

@@ -59,11 +59,11 @@ import com.zenretia.invitationcardmaker.activity.shareactivity.ShareImageActivit
 import com.zenretia.invitationcardmaker.activity.stickeractivity.StickerImageActivity;
 import com.zenretia.invitationcardmaker.data.CardInfo;
 import com.zenretia.invitationcardmaker.data.DesignDatabase;
-import com.zenretia.invitationcardmaker.listener.OnCountChanged;
+import com.zenretia.invitationcardmaker.listener.OnStickerColorChanged;
 import com.zenretia.invitationcardmaker.listener.OnFontLoaded;
-import com.zenretia.invitationcardmaker.listener.OnPageSelected;
-import com.zenretia.invitationcardmaker.listener.OnProgressListener;
-import com.zenretia.invitationcardmaker.listener.OnStartStop;
+import com.zenretia.invitationcardmaker.listener.OnTextColorChanged;
+import com.zenretia.invitationcardmaker.listener.OverlayListener;
+import com.zenretia.invitationcardmaker.listener.ShadowColorListener;
 import com.zenretia.invitationcardmaker.model.PosterCo;
 import com.zenretia.invitationcardmaker.model.Sticker_info;
 import com.zenretia.invitationcardmaker.model.Text_info;
@@ -86,10 +86,10 @@ import java.util.ArrayList;
 public class EditingActivity extends BaseActivity implements CanvasView.PosterUpdateListener, StickerView.OnStickerSelected,
         MainEditFragment.OnMainEditListener, StickerEditFragment.OnStickerEditListener, EditButtonsFragment.ControlListener,
         StickerEditButtonsFragment.StickerEditListener, ReplaceTextFragment.ReplaceTextListener, OnFontLoaded,
-        CurveFragment.CurveListener, AlignmentFragment.AlignmentListener, OnPageSelected, ShadowFragment.ShadowListener,
-        OnStartStop, StickerOpacityFragment.OpacityListener, ZoomFragment.ZoomListener, RotationFragment.RotationListener,
-        LetterSpacingFragment.OnLetterSpacingListener, LineSpacingFragment.OnLineSpacingListener, OnCountChanged,
-        OnProgressListener {
+        CurveFragment.CurveListener, AlignmentFragment.AlignmentListener, OnTextColorChanged, ShadowFragment.ShadowListener,
+        ShadowColorListener, StickerOpacityFragment.OpacityListener, ZoomFragment.ZoomListener, RotationFragment.RotationListener,
+        LetterSpacingFragment.OnLetterSpacingListener, LineSpacingFragment.OnLineSpacingListener, OnStickerColorChanged,
+        OverlayListener {
     /** The card's stickers and the layers panel, for the panels. */
     public static StickerView stickerView;
     public static View layerListPanel;
@@ -140,7 +140,7 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
         }
 
         readCard(getIntent());
-        canvasView.setOnLGetSnapPoster(this);
+        canvasView.setPosterUpdateListener(this);
         showRatio();
         if (colorHex != null) stickerView.setBackgroundColor(Color.parseColor(colorHex));
         if (backImage != null) setBackgroundImage(backImage);
@@ -442,7 +442,7 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
             if (imagePanel == null) transaction.add(R.id.panel_container, imagePanel = StickerEditFragment.newInstance(0));
             imagePanel.updateSticker(sticker);
         }
-        if (sticker != null && effectPanel != null) onComplete();
+        if (sticker != null && effectPanel != null) onOverlayClosed();
         showPanel(transaction, textPanel, sticker instanceof TextSticker);
         showPanel(transaction, imagePanel, sticker instanceof DrawableSticker);
         transaction.commitAllowingStateLoss();
@@ -527,7 +527,7 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
 
     /** The text's colour. */
     @Override
-    public void onPageSelected(int color) {
+    public void onTextColorChanged(int color) {
         changeText((sticker, info) -> info.setTextColor(color));
     }
 
@@ -538,13 +538,13 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
 
     /** The shadow's colour. */
     @Override
-    public void onStop(int color) {
+    public void onShadowColorChanged(int color) {
         changeText((sticker, info) -> info.setShadowColor(color));
     }
 
     /** Moves the shadow one step: 0 right, 1 left, 2 down, 3 up. */
     @Override
-    public void onStart2(int direction) {
+    public void onShadowMoved(int direction) {
         changeText((sticker, info) -> sticker.moveShadow(direction == 0 ? 2 : direction == 1 ? -2 : 0, direction == 2 ? 2 : direction == 3 ? -2 : 0));
     }
 
@@ -586,7 +586,7 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
 
     /** The image's tint; 0 takes it off. */
     @Override
-    public void onCountChanged(int color) {
+    public void onStickerColorChanged(int color) {
         changeSticker(sticker -> {
             if (sticker instanceof DrawableSticker) ((DrawableSticker) sticker).setColor(color);
         });
@@ -594,14 +594,14 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
 
     /** The overlay effect's slider: the overlay's opacity. */
     @Override
-    public void onProgress(int opacity) {
+    public void onOverlayOpacityChanged(int opacity) {
         overlayOpacity = opacity;
         if (stickerView.getForeground() != null) stickerView.getForeground().setAlpha(opacity);
     }
 
     /** The chosen overlay ("os1", "os2", ...) lies over the whole card, stickers included. */
     @Override
-    public void onMessage(String overlay) {
+    public void onOverlaySelected(String overlay) {
         Drawable drawable = ContextCompat.getDrawable(this, getResources().getIdentifier(overlay, "drawable", getPackageName())).mutate();
         drawable.setAlpha(overlayOpacity);
         stickerView.setForeground(drawable);
@@ -609,7 +609,7 @@ public class EditingActivity extends BaseActivity implements CanvasView.PosterUp
 
     /** The overlay effect panel's cancel: the panel goes, the overlay stays. */
     @Override
-    public void onComplete() {
+    public void onOverlayClosed() {
         getSupportFragmentManager().beginTransaction().remove(effectPanel).commitAllowingStateLoss();
         effectPanel = null;
     }

@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.zenretia.invitationcardmaker.R;
-import com.zenretia.invitationcardmaker.listener.OnPageSelected;
+import com.zenretia.invitationcardmaker.listener.OnTextColorChanged;
 
 import uz.shift.colorpicker.LineColorPicker;
 import uz.shift.colorpicker.OnColorChangedListener;
 
 /**
  * Panel with a fixed swatch row and a free-choice color dialog. Both routes hand the chosen color
- * int to the host through onPageSelected.
+ * int to the host through onTextColorChanged.
  */
 public class ColorPickerFragment extends Fragment {
     /**
@@ -32,7 +32,7 @@ public class ColorPickerFragment extends Fragment {
             "#66cccc", "#339999", "#669999", "#006666", "#336666", "#ffcccc",
             "#ff9999", "#ff6666", "#ff3333", "#ff0033", "#cc0033"};
 
-    private OnPageSelected colorListener;
+    private OnTextColorChanged colorListener;
 
     public View onCreateView(
             LayoutInflater layoutInflater, ViewGroup viewGroup,
@@ -42,8 +42,8 @@ public class ColorPickerFragment extends Fragment {
 
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof OnPageSelected) {
-            this.colorListener = (OnPageSelected) context;
+        if (context instanceof OnTextColorChanged) {
+            this.colorListener = (OnTextColorChanged) context;
             return;
         }
         throw new RuntimeException(" must implement OnEditFragmentToActivityInteractionListener");
@@ -63,8 +63,8 @@ public class ColorPickerFragment extends Fragment {
         }
         line.setColors(colors);
         line.setOnColorChangedListener(new OnColorChangedListener() {
-            public void onColorChanged(int i) {
-                ColorPickerFragment.this.colorListener.onPageSelected(i);
+            public void onColorChanged(int color) {
+                ColorPickerFragment.this.colorListener.onTextColorChanged(color);
             }
         });
         addColorButton.setOnClickListener(new View.OnClickListener() {
@@ -81,12 +81,12 @@ public class ColorPickerFragment extends Fragment {
     public void openColorDialog() {
         // Only the callback that receives a color forwards anything to the host, through the same
         // path as a swatch tap. The one-argument callback is empty.
-        new yuku.ambilwarna.AmbilWarnaDialog(getContext(), -16776961, true, new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
+        new yuku.ambilwarna.AmbilWarnaDialog(getContext(), Color.BLUE, true, new yuku.ambilwarna.AmbilWarnaDialog.OnAmbilWarnaListener() {
             public void onCancel(yuku.ambilwarna.AmbilWarnaDialog dialog) {
             }
 
-            public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int i) {
-                ColorPickerFragment.this.colorListener.onPageSelected(i);
+            public void onOk(yuku.ambilwarna.AmbilWarnaDialog dialog, int color) {
+                ColorPickerFragment.this.colorListener.onTextColorChanged(color);
             }
         }).show();
     }

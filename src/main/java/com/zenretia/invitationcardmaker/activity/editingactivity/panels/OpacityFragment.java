@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.base.BaseEditFragment;
-import com.zenretia.invitationcardmaker.listener.OnProgressListener;
+import com.zenretia.invitationcardmaker.listener.OverlayListener;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
 import com.xiaopo.flying.sticker.Sticker;
 
@@ -26,19 +26,19 @@ public class OpacityFragment extends BaseEditFragment {
     int opacity;
     SeekBar opacitySeekBar;
     ImageView cancelButton;
-    private OnProgressListener listener;
+    private OverlayListener listener;
     private ImageAdapter overlayAdapter;
 
     @Override
-    public View onCreateView(LayoutInflater argLayoutInflater, ViewGroup argViewGroup, Bundle argBundle) {
-        return argLayoutInflater.inflate(R.layout.fragment_effect, argViewGroup, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_effect, container, false);
     }
 
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if (context instanceof OnProgressListener) {
-            this.listener = (OnProgressListener) context;
+        if (context instanceof OverlayListener) {
+            this.listener = (OverlayListener) context;
             return;
         }
         throw new RuntimeException(" must implement OnEffectFragmentToActivityInteractionListener");
@@ -66,17 +66,17 @@ public class OpacityFragment extends BaseEditFragment {
             }
 
             @Override
-            public void onProgressChanged(SeekBar iv, int i, boolean b) {
+            public void onProgressChanged(SeekBar iv, int progress, boolean b) {
                 // The listener is assigned only in onAttach. The null check keeps slider moves
                 // silent if it was never set.
                 if (OpacityFragment.this.listener != null) {
-                    OpacityFragment.this.listener.onProgress(i);
+                    OpacityFragment.this.listener.onOverlayOpacityChanged(progress);
                 }
             }
         });
         this.cancelButton.setOnClickListener(view1 -> {
             if (OpacityFragment.this.listener != null) {
-                listener.onComplete();
+                listener.onOverlayClosed();
             }
         });
     }
@@ -93,7 +93,7 @@ public class OpacityFragment extends BaseEditFragment {
         overlayAdapter.setOnItemClickListener(position -> {
             if (OpacityFragment.this.listener != null) {
                 // Overlay names are numbered from 1
-                OpacityFragment.this.listener.onMessage("os" + (position + 1));
+                OpacityFragment.this.listener.onOverlaySelected("os" + (position + 1));
             }
         });
     }
@@ -108,11 +108,11 @@ public class OpacityFragment extends BaseEditFragment {
      * The opacity is stored in the Bundle under the key "opacity", which onCreate() reads back.
      */
     public static OpacityFragment newInstance(int opacity) {
-        OpacityFragment effectFragment = new OpacityFragment();
+        OpacityFragment fragment = new OpacityFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("opacity", opacity);
-        effectFragment.setArguments(bundle);
-        return effectFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import com.zenretia.invitationcardmaker.R;
-import com.zenretia.invitationcardmaker.listener.OnStartStop;
+import com.zenretia.invitationcardmaker.listener.ShadowColorListener;
 import com.zenretia.invitationcardmaker.util.RepeatClickListener;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
 
@@ -27,11 +27,11 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Shadow panel. It has a colour strip with a custom colour dialog, and a second view of four arrow
- * buttons that nudge the shadow. Both colour sources report through onStop; the arrows report
- * through onStart2.
+ * buttons that nudge the shadow. Both colour sources report through onShadowColorChanged; the arrows report
+ * through onShadowMoved.
  */
 public class ShadowColorFragment extends Fragment {
-    private OnStartStop listener;
+    private ShadowColorListener listener;
     LinearLayout shadowControlsLayout;
     ConstraintLayout shadowColorLayout;
 
@@ -59,9 +59,9 @@ public class ShadowColorFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
 
-        // The host activity must implement OnStartStop, or attaching throws.
-        if (context instanceof OnStartStop) {
-            listener = (OnStartStop) context;
+        // The host activity must implement ShadowColorListener, or attaching throws.
+        if (context instanceof ShadowColorListener) {
+            listener = (ShadowColorListener) context;
         } else {
             throw new RuntimeException(" must implement OnEditFragmentToActivityInteractionListener");
         }
@@ -84,12 +84,12 @@ public class ShadowColorFragment extends Fragment {
         ImageView btnUpShadow = view.findViewById(R.id.btn_up_shadow);
         ImageView btnDownShadow = view.findViewById(R.id.btn_down_shadow);
 
-        // Direction codes sent to onStart2 are left 1, right 0, up 3 and down 2. The host must
+        // Direction codes sent to onShadowMoved are left 1, right 0, up 3 and down 2. The host must
         // read them the same way.
-        btnLeftShadow.setOnTouchListener(new RepeatClickListener(200, 100, view1 -> listener.onStart2(1)));
-        btnRightShadow.setOnTouchListener(new RepeatClickListener(200, 100, view1 -> listener.onStart2(0)));
-        btnUpShadow.setOnTouchListener(new RepeatClickListener(200, 100, view1 -> listener.onStart2(3)));
-        btnDownShadow.setOnTouchListener(new RepeatClickListener(200, 100, view1 -> listener.onStart2(2)));
+        btnLeftShadow.setOnTouchListener(new RepeatClickListener(200, 100, view1 -> listener.onShadowMoved(1)));
+        btnRightShadow.setOnTouchListener(new RepeatClickListener(200, 100, view1 -> listener.onShadowMoved(0)));
+        btnUpShadow.setOnTouchListener(new RepeatClickListener(200, 100, view1 -> listener.onShadowMoved(3)));
+        btnDownShadow.setOnTouchListener(new RepeatClickListener(200, 100, view1 -> listener.onShadowMoved(2)));
 
         shadowControllerExpand.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -119,16 +119,16 @@ public class ShadowColorFragment extends Fragment {
 
         // Converted once per view creation in list order, so a strip index matches the array
         // index.
-        int[] gcolor = new int[colors.length];
-        for (int i = 0; i < gcolor.length; i++) {
-            gcolor[i] = Color.parseColor(colors[i]);
+        int[] parsedColors = new int[colors.length];
+        for (int i = 0; i < parsedColors.length; i++) {
+            parsedColors[i] = Color.parseColor(colors[i]);
         }
-        myColorPicker.setColors(gcolor);
+        myColorPicker.setColors(parsedColors);
 
         myColorPicker.setOnColorChangedListener(new OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {
-                listener.onStop(color);
+                listener.onShadowColorChanged(color);
             }
         });
         imgAddColor.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class ShadowColorFragment extends Fragment {
             }
             @Override
             public void onOk(AmbilWarnaDialog dialog, int color) {
-                listener.onStop(color);
+                listener.onShadowColorChanged(color);
             }
         }).show();
     }

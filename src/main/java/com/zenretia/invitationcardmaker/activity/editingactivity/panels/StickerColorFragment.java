@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.zenretia.invitationcardmaker.R;
-import com.zenretia.invitationcardmaker.listener.OnCountChanged;
+import com.zenretia.invitationcardmaker.listener.OnStickerColorChanged;
 
 import uz.shift.colorpicker.LineColorPicker;
 
@@ -21,10 +21,10 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Sticker tint panel with a colour strip, a custom colour dialog and a remove button. All three
- * deliver a colour int to onCountChanged.
+ * deliver a colour int to onStickerColorChanged.
  */
 public class StickerColorFragment extends Fragment {
-    private OnCountChanged listener;
+    private OnStickerColorChanged listener;
 
     /**
      * Each entry must be a "#rrggbb" string. Color.parseColor throws on a bad one when the view is
@@ -47,9 +47,9 @@ public class StickerColorFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
 
-        // The host activity must implement OnCountChanged, or attaching throws.
-        if (context instanceof OnCountChanged) {
-            listener = (OnCountChanged) context;
+        // The host activity must implement OnStickerColorChanged, or attaching throws.
+        if (context instanceof OnStickerColorChanged) {
+            listener = (OnStickerColorChanged) context;
         } else {
             throw new RuntimeException(" must implement OnEditFragmentToActivityInteractionListener");
         }
@@ -63,14 +63,14 @@ public class StickerColorFragment extends Fragment {
         ImageView imgAddColor= view.findViewById(R.id.img_add_color);
         ImageView imgRemoveColor= view.findViewById(R.id.img_remove_color);
 
-        int[] gcolor = new int[colors.length];
-        for(int i = 0; i < gcolor.length; i++) {
-            gcolor[i] = Color.parseColor(colors[i]);
+        int[] parsedColors = new int[colors.length];
+        for(int i = 0; i < parsedColors.length; i++) {
+            parsedColors[i] = Color.parseColor(colors[i]);
         }
-        myColorPicker.setColors(gcolor);
+        myColorPicker.setColors(parsedColors);
 
-        myColorPicker.setOnColorChangedListener(i -> {
-            listener.onCountChanged(i);
+        myColorPicker.setOnColorChangedListener(color -> {
+            listener.onStickerColorChanged(color);
         });
         imgAddColor.setOnClickListener(view1 -> {
             showColorDialog();
@@ -79,7 +79,7 @@ public class StickerColorFragment extends Fragment {
         imgRemoveColor.setOnClickListener(view1 ->{
             // Sends 0 as the colour, which as an ARGB int is fully transparent. The host gets no
             // separate remove signal.
-            listener.onCountChanged(0);
+            listener.onStickerColorChanged(0);
         });
     }
 
@@ -90,13 +90,13 @@ public class StickerColorFragment extends Fragment {
 
     public void showColorDialog(){
         // This is the colour the dialog opens on. Cancelling sends nothing.
-        new AmbilWarnaDialog(getActivity(), -16777216, new AmbilWarnaDialog.OnAmbilWarnaListener() {
+        new AmbilWarnaDialog(getActivity(), Color.BLACK, new AmbilWarnaDialog.OnAmbilWarnaListener() {
             @Override
             public void onCancel(AmbilWarnaDialog dialog) {
             }
             @Override
-            public void onOk(AmbilWarnaDialog dialog, int i) {
-                listener.onCountChanged(i);
+            public void onOk(AmbilWarnaDialog dialog, int color) {
+                listener.onStickerColorChanged(color);
             }
         }).show();
     }

@@ -12,7 +12,7 @@ import com.zenretia.invitationcardmaker.model.Text_info;
  */
 public abstract class Sticker {
     /** true while the sticker is locked: it can be selected but not moved, scaled or rotated. */
-    public boolean isStickerLockeUnlocked;
+    public boolean isLocked;
     /** false while the sticker is hidden: it is neither drawn nor picked by a touch. */
     public boolean isVisibility = true;
     private final Matrix matrix = new Matrix();

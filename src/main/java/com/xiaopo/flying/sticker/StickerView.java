@@ -139,7 +139,7 @@ public class StickerView extends FrameLayout {
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (handlingSticker != null && !handlingSticker.isStickerLockeUnlocked) {
+                if (handlingSticker != null && !handlingSticker.isLocked) {
                     Matrix matrix = handlingSticker.getMatrix();
                     matrix.set(downMatrix);
                     if (!twoFingers) {

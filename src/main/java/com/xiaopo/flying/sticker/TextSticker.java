@@ -47,7 +47,7 @@ public class TextSticker extends Sticker {
         return textInfo;
     }
 
-    public Typeface getTypeface1() {
+    public Typeface getTypeface() {
         return typeface;
     }
 

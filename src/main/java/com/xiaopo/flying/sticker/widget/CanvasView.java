@@ -80,9 +80,9 @@ public class CanvasView extends ConstraintLayout {
 
     private void initViews(Context context, AttributeSet attrs) {
         View v = ViewGroup.inflate(context, LayoutIds.layout_poster_view, this);
-        stickerView = (StickerView) v.findViewById(StickerIds.stickerView);
-        rootView = (ConstraintLayout) v.findViewById(StickerIds.rootView);
-        linearLayout = (LinearLayout) v.findViewById(StickerIds.layout_transparent);
+        stickerView = v.findViewById(StickerIds.stickerView);
+        rootView = v.findViewById(StickerIds.rootView);
+        linearLayout = v.findViewById(StickerIds.layout_transparent);
         constraintSet = new ConstraintSet();
 
         TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.CanvasView);
@@ -184,7 +184,7 @@ public class CanvasView extends ConstraintLayout {
         void onPosterUpdated();
     }
 
-    public void setOnLGetSnapPoster(PosterUpdateListener listener) {
+    public void setPosterUpdateListener(PosterUpdateListener listener) {
         this.listener = listener;
     }
 }

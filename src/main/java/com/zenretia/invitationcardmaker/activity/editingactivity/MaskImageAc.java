@@ -47,7 +47,7 @@ public class MaskImageAc extends AppCompatActivity {
     MaskableFrameLayout maskFrame;
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         WindowInsetsUtils.setActionBarTitle(actionBar, "Masking");
@@ -92,20 +92,18 @@ public class MaskImageAc extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        final Bitmap bitmap1 = bitmap;
-
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    File file = StorageUtils.getOutputDirectory(getApplicationContext());
+                    File directory = StorageUtils.getOutputDirectory(getApplicationContext());
                     // Goes on only when the output directory already exists or can be created.
-                    if (file.exists() || file.mkdirs()) {
+                    if (directory.exists() || directory.mkdirs()) {
                         // The file name becomes "Photo_<current millis>.png", so saves made in
                         // different milliseconds never share a name.
-                        String str = "Photo_" + System.currentTimeMillis();
-                        str = str + ".png";
-                        String filename = file.getPath() + File.separator + str;
+                        String name = "Photo_" + System.currentTimeMillis();
+                        name = name + ".png";
+                        String filename = directory.getPath() + File.separator + name;
                         outputFile = new File(filename);
                         try {
                             if (!outputFile.exists()) {
@@ -115,7 +113,7 @@ public class MaskImageAc extends AppCompatActivity {
                             // compressed records whether PNG encoding succeeded. PNG is lossless,
                             // so the quality value 100 has no effect.
                             try {
-                                compressed = bitmap1.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                compressed = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                                 out.flush();
                             } finally {
                                 out.close();
@@ -124,8 +122,8 @@ public class MaskImageAc extends AppCompatActivity {
                             // list it.
                             Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(outputFile));
                             sendBroadcast(intent);
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         // Keeps the dialog up for at least two seconds after the write attempt.
                         Thread.sleep(2000);
@@ -177,9 +175,9 @@ public class MaskImageAc extends AppCompatActivity {
             this.imageUri = getIntent().getData();
             photoView.setImageURI(this.imageUri);
             BitmapFactory.Options options = new BitmapFactory.Options();
-            Bitmap temp = BitmapFactory.decodeFile(extras.getString("str_image"), options);
+            Bitmap maskBitmap = BitmapFactory.decodeFile(extras.getString("str_image"), options);
 
-            BitmapDrawable layoutSticker = new BitmapDrawable(getResources(),temp);
+            BitmapDrawable mask = new BitmapDrawable(getResources(),maskBitmap);
 
             int width = extras.getInt("width");
             int height = extras.getInt("height");
@@ -196,13 +194,12 @@ public class MaskImageAc extends AppCompatActivity {
             buttonSet.clone(rootLayout);
 
             // places the button's top below the mask frame's bottom
-            buttonSet.connect(maskButton.getId(), 3, maskFrame.getId(), 4);
+            buttonSet.connect(maskButton.getId(), ConstraintSet.TOP, maskFrame.getId(), ConstraintSet.BOTTOM);
             buttonSet.applyTo(rootLayout);
-            maskFrame.setMask(layoutSticker);
+            maskFrame.setMask(mask);
         }
         maskButton.setOnClickListener(v -> {
 
-            Bitmap view = captureView(maskFrame);
             saveMaskedBitmap(captureView(maskFrame));
 
         });

@@ -148,7 +148,7 @@ public class PanelsTest {
         assertEquals(accent, ((TextView) fonts.findViewHolderForAdapterPosition(0).itemView).getCurrentTextColor());
         fonts.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertEquals("DejaVuSerif.ttf", info.getFontName());
-        assertNotEquals(title.getTypeface1(), invite.getTypeface1());
+        assertNotEquals(title.getTypeface(), invite.getTypeface());
 
         page = tab(panel, 2);
         SeekBar curve = page.findViewById(R.id.curveSeekBar);

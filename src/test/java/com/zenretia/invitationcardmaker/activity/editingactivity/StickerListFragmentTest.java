@@ -72,7 +72,7 @@ public class StickerListFragmentTest {
 
         // A locked sticker stays put under a drag.
         row(panel, 1, R.id.img_lock).performClick();
-        assertTrue(before.get(2).isStickerLockeUnlocked);
+        assertTrue(before.get(2).isLocked);
         Matrix locked = new Matrix(before.get(2).getMatrix());
         PointF center = before.get(2).getMappedCenterPoint();
         EditingActivityTest.touch(canvas, MotionEvent.ACTION_DOWN, center.x, center.y);

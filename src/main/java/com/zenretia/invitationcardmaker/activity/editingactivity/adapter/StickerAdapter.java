@@ -65,8 +65,6 @@ public class StickerAdapter extends DragItemAdapter<Pair<Long, Sticker>, Sticker
     public void onBindViewHolder(StickerViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
 
-        boolean isSelected = selectedPositions.get(position);
-
         // A position with no entry counts as not selected.
         holder.swipeItem.setSelected(selectedPositions.get(position, false));
         Sticker model = mItemList.get(position).second;
@@ -90,7 +88,7 @@ public class StickerAdapter extends DragItemAdapter<Pair<Long, Sticker>, Sticker
             if (model instanceof TextSticker) {
 
                holder.textView.setText(model.getTextInfo().getText());
-                holder.textView.setTypeface(((TextSticker) model).getTypeface1());
+                holder.textView.setTypeface(((TextSticker) model).getTypeface());
                 holder.textView.setTextColor(((TextSticker) model).getTextColor());
                 holder.textView.setGravity(Gravity.CENTER);
                 holder.textView.setTextSize(10);
@@ -109,9 +107,9 @@ public class StickerAdapter extends DragItemAdapter<Pair<Long, Sticker>, Sticker
                            holder.stickerImage.setImageResource(R.drawable.trans);
 
                        } else {
-                           String stickerid = model.getTextInfo().getBgDrawable();
+                           String drawableName = model.getTextInfo().getBgDrawable();
                            // getIdentifier returns 0 when no drawable has this name.
-                           int id = activity.getResources().getIdentifier(stickerid, "drawable", activity.getPackageName());
+                           int id = activity.getResources().getIdentifier(drawableName, "drawable", activity.getPackageName());
                            holder.stickerImage.setImageBitmap(DimenUtils.decodeSampledBitmap(activity,id,150,150));
                            holder.stickerImage.setAlpha((float) model.getTextInfo().getBgAlpha() / (float) 255);
 
@@ -126,7 +124,7 @@ public class StickerAdapter extends DragItemAdapter<Pair<Long, Sticker>, Sticker
 
             if(model instanceof Sticker)
                 {
-                    if(model.isStickerLockeUnlocked)
+                    if(model.isLocked)
                     {
                         holder.lockButton.setImageResource(R.drawable.ic_lock);
                     }
@@ -166,13 +164,13 @@ public class StickerAdapter extends DragItemAdapter<Pair<Long, Sticker>, Sticker
         // The lock toggle changes only the flag and the icon. Unlike the visibility toggle, it
         // does not call stickerView.
         holder.lockButton.setOnClickListener(view -> {
-            if(model.isStickerLockeUnlocked) {
-                    model.isStickerLockeUnlocked = false;
+            if(model.isLocked) {
+                    model.isLocked = false;
                     holder.lockButton.setImageResource(R.drawable.ic_unlock);
 
             }else
                 {
-                    model.isStickerLockeUnlocked = true;
+                    model.isLocked = true;
                     holder.lockButton.setImageResource(R.drawable.ic_lock);
                 }
         });
@@ -218,13 +216,12 @@ public class StickerAdapter extends DragItemAdapter<Pair<Long, Sticker>, Sticker
 
         StickerViewHolder(View itemView) {
             super(itemView, swipeMode, dragEnabled);
-            swipeItem = (ListSwipeItem) itemView.findViewById(R.id.item_layout);
-            TextView textView = (TextView) itemView.findViewById(R.id.text);
-            stickerImage = (ImageView) itemView.findViewById(R.id.image1);
-            lockButton = (ImageView) itemView.findViewById(R.id.img_lock);
-            deleteButton = (ImageView) itemView.findViewById(R.id.img_delete);
-            this.textView = (TextView) itemView.findViewById(R.id.auto_fit_edit_text);
-            visibilityButton = (ImageView) itemView.findViewById(R.id.img_visible);
+            swipeItem = itemView.findViewById(R.id.item_layout);
+            stickerImage = itemView.findViewById(R.id.image1);
+            lockButton = itemView.findViewById(R.id.img_lock);
+            deleteButton = itemView.findViewById(R.id.img_delete);
+            this.textView = itemView.findViewById(R.id.auto_fit_edit_text);
+            visibilityButton = itemView.findViewById(R.id.img_visible);
         }
 
         /**

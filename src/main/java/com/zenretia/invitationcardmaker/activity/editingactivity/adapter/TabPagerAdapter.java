@@ -42,8 +42,8 @@ public class TabPagerAdapter extends PagerAdapter {
 
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return this.tabs.get(i).getName();
+    public CharSequence getPageTitle(int position) {
+        return this.tabs.get(position).getName();
     }
 
     @Override
@@ -76,16 +76,16 @@ public class TabPagerAdapter extends PagerAdapter {
         return fragment;
     }
 
-    public Fragment fragmentAt(int i) {
-        return this.tabs.get(i).getFragment();
+    public Fragment fragmentAt(int position) {
+        return this.tabs.get(position).getFragment();
     }
 
     /**
      * The page id equals the position, so tags follow position. If tabs were reordered, a stored
      * fragment would be matched to whichever tab now sits at its old position.
      */
-    public long pageId(int i) {
-        return (long) i;
+    public long pageId(int position) {
+        return position;
     }
 
     @Override
@@ -94,9 +94,8 @@ public class TabPagerAdapter extends PagerAdapter {
 
     @Override
     public void finishUpdate(ViewGroup container) {
-        FragmentTransaction fragmentTransaction = this.currentTransaction;
-        if (fragmentTransaction != null) {
-            fragmentTransaction.commitNowAllowingStateLoss();
+        if (this.currentTransaction != null) {
+            this.currentTransaction.commitNowAllowingStateLoss();
             this.currentTransaction = null;
         }
     }
@@ -122,8 +121,8 @@ public class TabPagerAdapter extends PagerAdapter {
     public void startUpdate(ViewGroup container) {
         // The container id is part of every fragment tag and is the add target, so View.NO_ID (-1)
         // is rejected.
-        if (container.getId() == -1) {
-            throw new IllegalStateException("ViewPager with adapter " + this + " requires addSticker view id");
+        if (container.getId() == View.NO_ID) {
+            throw new IllegalStateException("ViewPager with adapter " + this + " requires a view id");
         }
     }
 
@@ -133,9 +132,8 @@ public class TabPagerAdapter extends PagerAdapter {
         // Does nothing unless the primary page changes. When it does, the old page gets false and
         // the new one gets true.
         if (fragment != this.currentFragment) {
-            Fragment fragment2 = this.currentFragment;
-            if (fragment2 != null) {
-                fragment2.setMenuVisibility(false);
+            if (this.currentFragment != null) {
+                this.currentFragment.setMenuVisibility(false);
                 this.currentFragment.setUserVisibleHint(false);
             }
             if (fragment != null) {

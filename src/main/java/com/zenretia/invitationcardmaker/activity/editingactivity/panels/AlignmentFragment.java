@@ -65,7 +65,6 @@ public class AlignmentFragment extends Fragment implements View.OnClickListener 
      * untouched. The null checks cover calls made before onViewCreated has bound the icons.
      */
     public void updateForSticker(Sticker sticker) {
-        SwitchIconView switchIconView;
         if (sticker instanceof TextSticker) {
             // 1 = left, 2 = center, 3 = right
             int alignment = sticker.getTextInfo().getAlignment();
@@ -112,9 +111,8 @@ public class AlignmentFragment extends Fragment implements View.OnClickListener 
             // A nonzero getStrike() lights the strike icon and zero clears it. If strikeIcon is not bound
             // yet, nothing happens.
             if (sticker.getTextInfo().getStrike() == 0 || this.strikeIcon == null) {
-                switchIconView = this.strikeIcon;
-                if (switchIconView != null) {
-                    switchIconView.setIconEnabled(false);
+                if (this.strikeIcon != null) {
+                    this.strikeIcon.setIconEnabled(false);
                     return;
                 }
                 return;
@@ -191,28 +189,28 @@ public class AlignmentFragment extends Fragment implements View.OnClickListener 
 
     // 0 = normal, 1 = bold, 2 = italic, 3 = bold italic
     public void notifyFontStyle() {
-        int i;
+        int style;
         // The combined case must be tested first. Otherwise the italic-only branch would win and 3
         // would never be sent. For example, bold on and italic on gives 3; italic alone gives 2.
         if (this.boldIcon.isIconEnabled() && this.italicIcon.isIconEnabled()) {
-            i = 3;
+            style = 3;
         } else if (this.italicIcon.isIconEnabled()) {
-            i = 2;
+            style = 2;
         } else if (this.boldIcon.isIconEnabled()) {
-            i = 1;
+            style = 1;
         } else {
-            i = 0;
+            style = 0;
         }
-        this.listener.onFontStyleChanged(i);
+        this.listener.onFontStyleChanged(style);
     }
 
     public interface AlignmentListener {
-        void onAlignmentChanged(int i);
+        void onAlignmentChanged(int alignment);
 
-        void onFontStyleChanged(int i);
+        void onFontStyleChanged(int style);
 
-        void onStrikeChanged(int i);
+        void onStrikeChanged(int strike);
 
-        void onUnderlineChanged(int i);
+        void onUnderlineChanged(int underline);
     }
 }

@@ -23,12 +23,12 @@ public class CurveFragment extends Fragment {
     private CurveListener curveListener;
 
     // Converts seek bar progress to a curve value, with 360 as the neutral point.
-    private float toCurveAngle(float f) {
-        // Both branches reduce to f − 360: 500 gives 140, 200 gives −160, and exactly 360 gives 0.
-        if (f > 360.0f) {
-            return 360.0f - (720.0f - f);
+    private float toCurveAngle(float progress) {
+        // Both branches reduce to progress − 360: 500 gives 140, 200 gives −160, and exactly 360 gives 0.
+        if (progress > 360.0f) {
+            return 360.0f - (720.0f - progress);
         }
-        return f < 360.0f ? 0.0f - (360.0f - f) : 0.0f;
+        return progress < 360.0f ? 0.0f - (360.0f - progress) : 0.0f;
     }
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
@@ -39,9 +39,9 @@ public class CurveFragment extends Fragment {
      * The curve is shifted by +360, the bar's neutral point, to become progress; for example, 140
      * sets progress 500 and 0 sets 360.
      */
-    public void applyCurveValue(float f) {
+    public void applyCurveValue(float curve) {
         if (this.curveSeekBar != null) {
-            this.curveSeekBar.setProgress((int) (f + 360));
+            this.curveSeekBar.setProgress((int) (curve + 360));
         }
     }
 
@@ -72,7 +72,7 @@ public class CurveFragment extends Fragment {
                 // reports fromUser as false, so only the outer call updates the label and
                 // listener.
                 if (seekBar.getProgress() <= 350 || seekBar.getProgress() >= 370) {
-                    float angle = CurveFragment.this.toCurveAngle((float) seekBar.getProgress());
+                    float angle = CurveFragment.this.toCurveAngle(seekBar.getProgress());
                     // Programmatic changes, such as from applyCurveValue, update neither the label
                     // nor the listener.
                     if (fromUser) {
@@ -94,6 +94,6 @@ public class CurveFragment extends Fragment {
     }
 
     public interface CurveListener {
-        void onCurveChanged(float f);
+        void onCurveChanged(float curve);
     }
 }

@@ -55,7 +55,7 @@ public class EditButtonsFragment extends Fragment implements View.OnClickListene
     }
 
     public interface ControlListener {
-        void onMoveCommand(int i);
+        void onMoveCommand(int code);
     }
 
     @Override

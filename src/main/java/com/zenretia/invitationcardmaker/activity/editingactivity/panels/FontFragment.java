@@ -56,8 +56,8 @@ public class FontFragment extends Fragment {
         // host listener unchanged.
         this.fontAdapter = new FontAdapter(getResources().getStringArray(R.array.fonts_array), getContext(), new OnFontLoaded() {
             @Override
-            public void onFontLoaded(String str, Typeface typeface) {
-                FontFragment.this.listener.onFontLoaded(str, typeface);
+            public void onFontLoaded(String fontName, Typeface typeface) {
+                FontFragment.this.listener.onFontLoaded(fontName, typeface);
             }
         });
         this.fontList.setAdapter(this.fontAdapter);
@@ -73,11 +73,9 @@ public class FontFragment extends Fragment {
      * the list or adapter has not been created yet, or if the sticker has no text info.
      */
     public void updateFont(Sticker sticker) {
-        RecyclerView recyclerView;
-        FontAdapter adapter;
-        if (!(sticker == null || (recyclerView = this.fontList) == null || (adapter = this.fontAdapter) == null)) {
+        if (!(sticker == null || this.fontList == null || this.fontAdapter == null)) {
             if (sticker.getTextInfo() != null) {
-                adapter.setSelectedFont(sticker.getTextInfo().getFontName());
+                this.fontAdapter.setSelectedFont(sticker.getTextInfo().getFontName());
             }
         }
     }
@@ -86,6 +84,5 @@ public class FontFragment extends Fragment {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         ActivityHelper activityHelper = new ActivityHelper(getContext());
-        this.getResources().getStringArray(R.array.fonts_array);
     }
 }

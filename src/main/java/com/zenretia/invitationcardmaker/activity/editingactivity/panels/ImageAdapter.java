@@ -36,22 +36,22 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 
     @NonNull
     @Override
-    public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ImageViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         ImageViewHolder imageViewHolder = new ImageViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.rv_adapter, viewGroup, false));
-        imageViewHolder.itemView.setId(i);
+        imageViewHolder.itemView.setId(viewType);
         viewGroup.setFocusable(false);
         viewGroup.setFocusableInTouchMode(false);
         return imageViewHolder;
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return i;
+    public int getItemViewType(int position) {
+        return position;
     }
 
     @Override
-    public long getItemId(int i) {
-        return (long) i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -64,12 +64,12 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ImageViewHolder imageViewHolder, int i) {
+    public void onBindViewHolder(@NonNull ImageViewHolder imageViewHolder, int position) {
         // Loads the resource id with a 10% thumbnail first. no_image is shown both while loading
         // and on failure.
-        Glide.with(context).load(Integer.valueOf(images[i])).thumbnail(0.1f).apply(new RequestOptions()
+        Glide.with(context).load(Integer.valueOf(images[position])).thumbnail(0.1f).apply(new RequestOptions()
                 .centerCrop().dontAnimate().placeholder(R.drawable.no_image).error(R.drawable.no_image)).into(imageViewHolder.itemImage);
-        if (selectedPosition == i) {
+        if (selectedPosition == position) {
             imageViewHolder.viewImage.setVisibility(View.VISIBLE);
         } else {
             imageViewHolder.viewImage.setVisibility(View.INVISIBLE);
@@ -78,10 +78,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             // The old position is redrawn first so its marker hides, and the new one afterwards so
             // it shows. The listener may be null.
             notifyItemChanged(selectedPosition);
-            selectedPosition = i;
-            OnItemClickListener itemClickListener = listener;
-            if (itemClickListener != null) {
-                itemClickListener.onItemClick(i);
+            selectedPosition = position;
+            if (listener != null) {
+                listener.onItemClick(position);
             }
             notifyItemChanged(selectedPosition);
         });
@@ -101,6 +100,6 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     }
 
     public interface OnItemClickListener {
-        void onItemClick(int i);
+        void onItemClick(int position);
     }
 }

@@ -66,10 +66,10 @@ public class LetterSpacingFragment extends Fragment {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar iv, int i, boolean b) {
-                listener.onLetterSpacingChanged(i);
+            public void onProgressChanged(SeekBar iv, int progress, boolean b) {
+                listener.onLetterSpacingChanged(progress);
 
-                valueText.setText(String.valueOf(i));
+                valueText.setText(String.valueOf(progress));
 
             }
 

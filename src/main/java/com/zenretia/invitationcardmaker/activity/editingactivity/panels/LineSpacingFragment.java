@@ -58,7 +58,7 @@ public class LineSpacingFragment extends Fragment {
         super.onViewCreated(view, bundle);
 
         valueText = view.findViewById(R.id.txt_letterspacing);
-        seekBar = (FloatSeekBar) view.findViewById(R.id.linespacing_seekbar);
+        seekBar = view.findViewById(R.id.linespacing_seekbar);
 
         // setMax(10) limits the integer progress to the range 0..10.
         seekBar.setMax(10);

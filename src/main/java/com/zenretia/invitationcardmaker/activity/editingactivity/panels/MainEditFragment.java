@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenretia.invitationcardmaker.R;
@@ -186,9 +185,8 @@ public class MainEditFragment extends BaseEditFragment {
             }
         }
         // The pager adapter is refreshed even when the sticker is null.
-        PagerAdapter pagerAdapter = this.adapter;
-        if (pagerAdapter != null) {
-            pagerAdapter.notifyDataSetChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
     }
 

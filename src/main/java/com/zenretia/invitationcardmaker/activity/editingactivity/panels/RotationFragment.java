@@ -30,7 +30,7 @@ public class RotationFragment extends Fragment implements View.OnClickListener, 
      * When true, the next change is forwarded. setRotation clears it so its own update is not
      * echoed back to the host; it stays set when the bar is already there (nothing to echo).
      */
-    boolean suppressChange = true;
+    boolean reportChange = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,14 +61,13 @@ public class RotationFragment extends Fragment implements View.OnClickListener, 
 
         rotationSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                RotationFragment rotationFragment = RotationFragment.this;
-                if (rotationFragment.suppressChange) {
-                    listener.onRotationChanged(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                if (reportChange) {
+                    listener.onRotationChanged(progress);
                 }
                 // The flag is re-armed after every change, so only the single programmatic update
                 // is skipped.
-                rotationFragment.suppressChange = true;
+                reportChange = true;
             }
 
             @Override
@@ -83,26 +82,22 @@ public class RotationFragment extends Fragment implements View.OnClickListener, 
     /**
      * Moves the bar silently. The value is ignored if the view has not been created yet.
      */
-    public void setRotation(int i) {
-        suppressChange = rotationSeekBar == null || rotationSeekBar.getProgress() == (i + 360) % 360;
-        SeekBar seekBar = rotationSeekBar;
-        if (seekBar != null) {
-            seekBar.setProgress((i + 360) % 360);
+    public void setRotation(int degrees) {
+        reportChange = rotationSeekBar == null || rotationSeekBar.getProgress() == (degrees + 360) % 360;
+        if (rotationSeekBar != null) {
+            rotationSeekBar.setProgress((degrees + 360) % 360);
         }
     }
 
     public void onClick(View view) {
-        SeekBar seekBar;
         int progress;
         switch (view.getId()) {
             case R.id.btn_rotation_anticlock :
                 // Wraps at the low end: from 1 or 0 the next anticlockwise step jumps to 360, e.g.
                 // 2 → 1 → 360. This button never lands on 0.
                 if (rotationSeekBar.getProgress() > 1) {
-                    seekBar = rotationSeekBar;
-                    progress = seekBar.getProgress() - 1;
+                    progress = rotationSeekBar.getProgress() - 1;
                 } else {
-                    seekBar = rotationSeekBar;
                     progress = 360;
                 }
                 break;
@@ -110,17 +105,15 @@ public class RotationFragment extends Fragment implements View.OnClickListener, 
                 // Wraps at the top: 359 → 360 → 0. If the bar's max is below 360, SeekBar clamps
                 // the value written. Button steps are forwarded to the listener.
                 if (rotationSeekBar.getProgress() < 360) {
-                    seekBar = rotationSeekBar;
-                    progress = seekBar.getProgress() + 1;
+                    progress = rotationSeekBar.getProgress() + 1;
                 } else {
-                    seekBar = rotationSeekBar;
                     progress = 0;
                 }
                 break;
             default :
                 return;
         }
-        seekBar.setProgress(progress);
+        rotationSeekBar.setProgress(progress);
     }
 
     public interface RotationListener {

@@ -27,7 +27,7 @@ public class ShadowFragment extends Fragment implements View.OnClickListener {
      * Nothing in this class clears the flag, so every change, including button steps, reaches
      * onShadowChanged.
      */
-    boolean suppressChange = true;
+    boolean reportChange = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,12 +58,11 @@ public class ShadowFragment extends Fragment implements View.OnClickListener {
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                ShadowFragment shadowFragment = ShadowFragment.this;
-                if (shadowFragment.suppressChange) {
-                    listener.onShadowChanged(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                if (reportChange) {
+                    listener.onShadowChanged(progress);
                 }
-                shadowFragment.suppressChange = true;
+                reportChange = true;
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -90,6 +89,6 @@ public class ShadowFragment extends Fragment implements View.OnClickListener {
     }
 
     public interface ShadowListener {
-        void onShadowChanged(int i);
+        void onShadowChanged(int size);
     }
 }

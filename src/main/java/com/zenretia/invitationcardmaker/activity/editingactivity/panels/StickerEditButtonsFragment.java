@@ -106,7 +106,7 @@ public class StickerEditButtonsFragment extends Fragment implements View.OnClick
     }
 
     public interface StickerEditListener {
-        void onMoveCommand(int i);
+        void onMoveCommand(int code);
 
         void onReplaceClicked();
     }

@@ -9,7 +9,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenretia.invitationcardmaker.R;
@@ -137,9 +136,8 @@ public class StickerEditFragment extends BaseEditFragment {
                 ((StickerOpacityFragment) fragment).setOpacity(sticker instanceof TextSticker ? ((TextSticker) sticker).getOpacity() : (int) ((DrawableSticker) sticker).getOpacity());
             }
         }
-        PagerAdapter pagerAdapter = this.adapter;
-        if (pagerAdapter != null) {
-            pagerAdapter.notifyDataSetChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
         }
     }
 

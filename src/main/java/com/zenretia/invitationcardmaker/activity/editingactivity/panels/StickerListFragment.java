@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -56,7 +55,6 @@ public class StickerListFragment extends Fragment implements StickerAdapter.OnDe
 
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View rootView = layoutInflater.inflate(R.layout.list_layout, viewGroup, false);
-        LinearLayout linearLayout = rootView.findViewById(R.id.swipe_refresh_layout);
         NetworkUtils.init();
         this.dragList = rootView.findViewById(R.id.drag_list_view);
         this.dragList.getRecyclerView().setVerticalScrollBarEnabled(true);
@@ -72,9 +70,8 @@ public class StickerListFragment extends Fragment implements StickerAdapter.OnDe
                     EditingActivity.stickerView.sendToLayer(stickerPairs.size() - 1 - fromPosition, stickerPairs.size() - 1 - toPosition);
                     EditingActivity.stickerView.requestLayout();
                     EditingActivity.stickerView.postInvalidate();
-                    StickerAdapter currentAdapter = StickerListFragment.this.adapter;
-                    if (currentAdapter != null) {
-                        currentAdapter.setSelectionMode(1);
+                    if (StickerListFragment.this.adapter != null) {
+                        StickerListFragment.this.adapter.setSelectionMode(1);
                     }
                 }
             }
@@ -82,23 +79,21 @@ public class StickerListFragment extends Fragment implements StickerAdapter.OnDe
         TextView textView = rootView.findViewById(R.id.txt_Nolayers);
         textView.setTypeface(AppConfig.getTypeface(getActivity()));
         textLayout = rootView.findViewById(R.id.lay_text);
-        rootView.findViewById(R.id.HintView);
         // Slides the layer panel left by its right edge over 200 ms, then hides it after the same
         // 200 ms, so it becomes GONE only once it is off screen.
         rootView.findViewById(R.id.lay_frame).setOnClickListener(view -> {
             if (EditingActivity.layerListPanel.getVisibility() == View.VISIBLE) {
-                EditingActivity.layerListPanel.animate().translationX((float) (-EditingActivity.layerListPanel
-                        .getRight())).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
+                EditingActivity.layerListPanel.animate().translationX(-EditingActivity.layerListPanel
+                        .getRight()).setDuration(200).setInterpolator(new AccelerateInterpolator()).start();
                 new Handler().postDelayed(() -> EditingActivity.layerListPanel.setVisibility(View.GONE), 200);
             }
         });
         return rootView;
     }
 
-    public void onPositionSelected(int i) {
-        StickerAdapter currentAdapter = this.adapter;
-        if (currentAdapter != null) {
-            currentAdapter.setLastSelectedPosition(i);
+    public void onPositionSelected(int position) {
+        if (this.adapter != null) {
+            this.adapter.setLastSelectedPosition(position);
         }
     }
 
@@ -121,12 +116,12 @@ public class StickerListFragment extends Fragment implements StickerAdapter.OnDe
         if (EditingActivity.stickerView.getStickers().size() != 0) {
             textLayout.setVisibility(View.GONE);
             // Top-most sticker first
-            for (int size = EditingActivity.stickerView.getStickers().size() - 1; size >= 0; size--) {
+            for (int index = EditingActivity.stickerView.getStickers().size() - 1; index >= 0; index--) {
                 // Each pair's key is the sticker's index in getStickers; with 3 stickers the list
                 // holds keys 2, 1, 0 in that order.
-                this.stickerPairs.add(new androidx.core.util.Pair<>(Long.valueOf((long) size),
-                        EditingActivity.stickerView.getStickers().get(size)));
-                this.stickers.add(EditingActivity.stickerView.getStickers().get(size));
+                this.stickerPairs.add(new androidx.core.util.Pair<>(Long.valueOf(index),
+                        EditingActivity.stickerView.getStickers().get(index)));
+                this.stickers.add(EditingActivity.stickerView.getStickers().get(index));
             }
         } else {
             textLayout.setVisibility(View.VISIBLE);

@@ -28,7 +28,7 @@ public class StickerOpacityFragment extends Fragment implements View.OnClickList
      * When true, the next seek bar change is forwarded to the listener. setOpacity clears it so
      * its own update is not echoed back to the host; it stays set when the bar is already there.
      */
-    boolean suppressChange = true;
+    boolean reportChange = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -59,14 +59,13 @@ public class StickerOpacityFragment extends Fragment implements View.OnClickList
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                StickerOpacityFragment opacityFragment = StickerOpacityFragment.this;
-                if (opacityFragment.suppressChange) {
-                    listener.onOpacityChanged(i);
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+                if (reportChange) {
+                    listener.onOpacityChanged(progress);
                 }
                 // The flag is re-armed after every change, so only the single change caused by
                 // setOpacity is skipped.
-                opacityFragment.suppressChange = true;
+                reportChange = true;
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -81,11 +80,10 @@ public class StickerOpacityFragment extends Fragment implements View.OnClickList
      * Moves the bar without notifying the listener. The value is dropped if the view has not been
      * created yet.
      */
-    public void setOpacity(int i) {
-        suppressChange = seekBar == null || seekBar.getProgress() == i;
-        SeekBar seekBar2 = seekBar;
-        if (seekBar2 != null) {
-            seekBar2.setProgress(i);
+    public void setOpacity(int opacity) {
+        reportChange = seekBar == null || seekBar.getProgress() == opacity;
+        if (seekBar != null) {
+            seekBar.setProgress(opacity);
         }
     }
 
@@ -105,6 +103,6 @@ public class StickerOpacityFragment extends Fragment implements View.OnClickList
     }
 
     public interface OpacityListener {
-        void onOpacityChanged(int i);
+        void onOpacityChanged(int opacity);
     }
 }

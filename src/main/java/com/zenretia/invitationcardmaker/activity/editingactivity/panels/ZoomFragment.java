@@ -58,15 +58,12 @@ public class ZoomFragment extends Fragment implements View.OnClickListener {
             }
             @Override
             public void onScroll(float delta, float totalDistance) {
-                ZoomListener zoomListener ;
                 // Only the sign of delta is used, giving one step per scroll callback whatever its
                 // size. A delta of exactly 0 counts as zoom out.
                 if (delta > 0) {
-                    zoomListener = listener;
-                    zoomListener.onZoomStep(true);
+                    listener.onZoomStep(true);
                 } else {
-                    zoomListener = listener;
-                    zoomListener.onZoomStep(false);
+                    listener.onZoomStep(false);
                 }
             }
             @Override
@@ -77,19 +74,16 @@ public class ZoomFragment extends Fragment implements View.OnClickListener {
     }
 
     public void onClick(View view) {
-        ZoomListener buttonClick ;
         int id = view.getId();
         // Plus zooms in and minus zooms out by one step. Other ids are ignored.
         if (id != R.id.btn_minus) {
             if (id != R.id.btn_plus) {
                 return;
             }
-            buttonClick = listener;
-            buttonClick.onZoomStep(true);
+            listener.onZoomStep(true);
             return;
         }
-        buttonClick = listener;
-        buttonClick.onZoomStep(false);
+        listener.onZoomStep(false);
     }
     public void onZoomChanged(float f) {
     }

@@ -97,7 +97,7 @@ public class BaseActivity extends AppCompatActivity {
             }
             // Each item is worth an equal share of 100: with 3 items the step is 33.33, shown as
             // 33, 67, 100.
-            progressStep = dataItems == null ? 0 : 100f / (float) dataItems.size();
+            progressStep = dataItems == null ? 0 : 100f / dataItems.size();
             progress = 0;
             if (dataItems != null) {
                 for (int position = 0; position < dataItems.size(); position++) {

@@ -154,7 +154,7 @@ public class ProgressDialogFragment extends DialogFragment {
      */
     private void loadAdmobAd(View view) {
         AdLoader.Builder builder = new AdLoader.Builder(MainApplication.getInstance(),AppConfig.advertise.getAdmobNative());
-        builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
+        builder.forUnifiedNativeAd(nativeAd -> {
             // The previous ad gets destroy() before the field moves on to the new one.
             if (this.nativeAd != null) {
                 this.nativeAd.destroy();
@@ -162,12 +162,11 @@ public class ProgressDialogFragment extends DialogFragment {
             this.nativeAd = nativeAd;
             // Inflated without attaching, so it joins the container only after populateAdView has
             // filled it.
-            View view1 = getLayoutInflater().inflate(R.layout.ad_app_install, (ViewGroup) view, false);
-            populateAdView(nativeAd, (UnifiedNativeAdView) view1.findViewById(R.id.unified_view));
-            FrameLayout frameLayout = adContainer;
+            View adLayout = getLayoutInflater().inflate(R.layout.ad_app_install, (ViewGroup) view, false);
+            populateAdView(nativeAd, adLayout.findViewById(R.id.unified_view));
             // Cleared first so that repeat loads don't stack ad views.
-            frameLayout.removeAllViews();
-            frameLayout.addView(view1);
+            adContainer.removeAllViews();
+            adContainer.addView(adLayout);
         });
 
         VideoOptions.Builder videoBuilder = new VideoOptions.Builder();

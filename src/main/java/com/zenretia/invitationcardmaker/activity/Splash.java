@@ -32,9 +32,9 @@ public class Splash extends BaseActivity implements View.OnClickListener {
             adViewModel.loadAdvertise();
             // The observer is tied to this activity's lifecycle, so updates stop once it is
             // destroyed.
-            adViewModel.getAdvertiseData().observe(this, items -> {
+            adViewModel.getAdvertiseData().observe(this, advertise -> {
                 try {
-                    AppConfig.advertise = items;
+                    AppConfig.advertise = advertise;
                     openHome();
                 } catch (Exception e) {
                     e.printStackTrace();

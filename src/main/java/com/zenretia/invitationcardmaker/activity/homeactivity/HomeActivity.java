@@ -325,9 +325,9 @@ public class HomeActivity extends AppCompatActivity implements InAppUpdateManage
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Mirrors the page index onto the bottom bar so both show the same tab.
-                bottomNavigation.setCurrentActiveItem(i);
+                bottomNavigation.setCurrentActiveItem(position);
             }
         });
 

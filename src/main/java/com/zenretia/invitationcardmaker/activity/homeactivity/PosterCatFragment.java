@@ -230,8 +230,8 @@ public class PosterCatFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Because no parent is passed, the root view's layout_ attributes from the XML are not
         // applied.
-        View countryFrag = inflater.inflate(R.layout.activity_poster_cat, null, false);
-        return countryFrag;
+        View rootView = inflater.inflate(R.layout.activity_poster_cat, null, false);
+        return rootView;
     }
 
     @Override
@@ -244,7 +244,7 @@ public class PosterCatFragment extends Fragment {
             prefs.putBoolean("isAdsDisabled", false);
         }
 
-        WindowInsetsUtils.applyInsets((ViewGroup) view.findViewById(R.id.root_layout));
+        WindowInsetsUtils.applyInsets(view.findViewById(R.id.root_layout));
         bindViews(view);
 
         viewModel = ViewModelProviders.of(this).get(PosterViewModel.class);
@@ -290,13 +290,13 @@ public class PosterCatFragment extends Fragment {
     /**
      * Children are deleted first because File.delete() fails on a directory that is not empty.
      */
-    void deleteRecursively(File f) {
-        if (f.isDirectory()) {
-            for (File c : f.listFiles()) {
-                deleteRecursively(c);
+    void deleteRecursively(File file) {
+        if (file.isDirectory()) {
+            for (File child : file.listFiles()) {
+                deleteRecursively(child);
             }
         }
-        f.delete();
+        file.delete();
     }
 
     @Override
@@ -338,10 +338,10 @@ public class PosterCatFragment extends Fragment {
         }
     }
 
-    private void downloadStickerImages(File f, final ArrayList<String> stickerUrlList) {
+    private void downloadStickerImages(File cacheDir, final ArrayList<String> stickerUrlList) {
         PosterDownloader downloader = PosterDownloader.getInstance(getActivity());
         downloader.download(new PosterDownloader.DownloadRequest(this,
-                PosterDownloader.DownloadType.DOWNLOAD, stickerUrlList, f.getPath(), new PosterDownloader.DownloadCallback() {
+                PosterDownloader.DownloadType.DOWNLOAD, stickerUrlList, cacheDir.getPath(), new PosterDownloader.DownloadCallback() {
             @Override
             public void onSuccess(PosterDownloader.DownloadRequest request, ArrayList<String> stickerList) {
 
@@ -373,8 +373,8 @@ public class PosterCatFragment extends Fragment {
     }
 
     private void bindViews(View v) {
-        tabLayout = (TabLayout) v.findViewById(R.id.tabs);
-        viewPager = (ViewPager) v.findViewById(R.id.viewpager);
+        tabLayout = v.findViewById(R.id.tabs);
+        viewPager = v.findViewById(R.id.viewpager);
 
         noInternetLayout = v.findViewById(R.id.noInternetConnected);
         noDataLayout = v.findViewById(R.id.noData);

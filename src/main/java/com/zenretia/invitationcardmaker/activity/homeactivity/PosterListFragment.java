@@ -115,14 +115,14 @@ public class PosterListFragment extends Fragment {
                         hideProgress();
 
                     } else {
-                        final File mTempDir = StorageUtils.getTempDirectory(getContext());
+                        final File tempDir = StorageUtils.getTempDirectory(getContext());
 
                         // The temp folder is emptied before each download so sticker files from an
                         // earlier poster are not picked up.
-                        if (mTempDir.exists())
-                            deleteRecursively(mTempDir);
+                        if (tempDir.exists())
+                            deleteRecursively(tempDir);
 
-                        mTempDir.mkdir();
+                        tempDir.mkdir();
 
                         final ArrayList<String> finalStickerUrls = stickerUrls;
                         // The background image is fetched first; stickers are downloaded only in
@@ -135,7 +135,7 @@ public class PosterListFragment extends Fragment {
                                     @Override
                                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
                                         if (finalStickerUrls != null)
-                                            downloadStickers(mTempDir, finalStickerUrls);
+                                            downloadStickers(tempDir, finalStickerUrls);
                                         else
                                             onImagesReady();
                                         return false;
@@ -158,7 +158,7 @@ public class PosterListFragment extends Fragment {
             }
         });
 
-        viewModel.getListErrorData().observe(this, text_infoList -> {
+        viewModel.getListErrorData().observe(this, error -> {
 
         });
 
@@ -218,12 +218,11 @@ public class PosterListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.main_poster_fragment, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
+        recyclerView = view.findViewById(R.id.rv_list);
         viewModel = ViewModelProviders.of(this).get(PosterViewModel.class);
         // Must run before any loadPosterInfo call.
         viewModel.initRepository(AppConfig.adminPanelApiUrl);
         thumbs = getArguments().getParcelableArrayList("data");
-        getArguments().getString("cateName");
         // catId comes from newInstance as a string and must be numeric, or parseInt throws
         // NumberFormatException.
         catId = Integer.parseInt(getArguments().getString("catId"));
@@ -253,10 +252,10 @@ public class PosterListFragment extends Fragment {
 
             posterAdapter.setOnDownloadClickListener(new OnDownloadClickListener() {
                 @Override
-                public void onItemClick(int itemId, int position) {
+                public void onItemClick(int categoryId, int posterId) {
                     // The first argument is used as the category id and the second as the poster
                     // id.
-                    requestStoragePermissions(itemId, position);
+                    requestStoragePermissions(categoryId, posterId);
                 }
             });
         }
@@ -269,14 +268,14 @@ public class PosterListFragment extends Fragment {
      * Downloads every sticker URL into the temp folder. On success each local path replaces the
      * image of the matching sticker that has one, in URL order.
      */
-    private void downloadStickers(File mTempDir, final ArrayList<String> urls) {
+    private void downloadStickers(File tempDir, final ArrayList<String> urls) {
         PosterDownloader downloader = PosterDownloader.getInstance(getActivity());
         downloader.download(
                 new PosterDownloader.DownloadRequest(
                         this,
                         PosterDownloader.DownloadType.DOWNLOAD,
                         urls,
-                        mTempDir.getPath(),
+                        tempDir.getPath(),
                         new PosterDownloader.DownloadCallback() {
                             @Override
                             public void onSuccess(PosterDownloader.DownloadRequest request, ArrayList<String> paths) {

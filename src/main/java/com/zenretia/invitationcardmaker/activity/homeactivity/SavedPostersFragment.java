@@ -1,7 +1,6 @@
 package com.zenretia.invitationcardmaker.activity.homeactivity;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -29,7 +28,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.activity.backgroundactivity.LoadingDialogFragment;
 import com.zenretia.invitationcardmaker.activity.homeactivity.PosterFileAdapters.PosterFileAdapter;
-import com.zenretia.invitationcardmaker.listener.Callback4;
 import com.zenretia.invitationcardmaker.network.NetworkUtils;
 import com.zenretia.invitationcardmaker.utility.ActivityHelper;
 import com.zenretia.invitationcardmaker.utility.DimenUtils;
@@ -37,7 +35,6 @@ import com.zenretia.invitationcardmaker.utility.StorageUtils;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 public class SavedPostersFragment extends Fragment {
@@ -62,19 +59,19 @@ public class SavedPostersFragment extends Fragment {
      */
     public void loadPosterFiles() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            File f = StorageUtils.getSavedPostersDir(getContext());
-            if (f.isDirectory()) {
+            File dir = StorageUtils.getSavedPostersDir(getContext());
+            if (dir.isDirectory()) {
                 // listFiles() returns null on an I/O error. The sort then throws
                 // NullPointerException, which doInBackground swallows, leaving posterFiles null.
-                posterFiles = f.listFiles();
+                posterFiles = dir.listFiles();
                 Arrays.sort(posterFiles,
                         (f1, f2) -> Long.compare(f2.lastModified(), f1.lastModified()));
 
             }
         } else {
-            File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Birthday Maker");
-            if (f.isDirectory()) {
-                posterFiles = f.listFiles();
+            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM) + "/Birthday Maker");
+            if (dir.isDirectory()) {
+                posterFiles = dir.listFiles();
                 Arrays.sort(posterFiles,
                         (f1, f2) -> Long.compare(f2.lastModified(), f1.lastModified()));
 
@@ -97,7 +94,7 @@ public class SavedPostersFragment extends Fragment {
             try {
                 loadPosterFiles();
                 return s;
-            } catch (NullPointerException e1) {
+            } catch (NullPointerException e) {
                 return s;
             }
 
@@ -125,11 +122,11 @@ public class SavedPostersFragment extends Fragment {
     private void setAdapterListener() {
 
         if (adapter != null) {
-            adapter.setCallback((Callback4<ArrayList, Integer, String, Context>) (arrayList, integer, filePath, context) -> {
+            adapter.setCallback((arrayList, position, filePath, context) -> {
                 // An empty filePath means the item asked for deletion at that index. Otherwise the
                 // file at that index is handed to HomeActivity for sharing.
                 if (TextUtils.isEmpty(filePath)) {
-                    showDeleteDialog(integer);
+                    showDeleteDialog(position);
                 } else {
                     final HomeActivity activity = (HomeActivity) getActivity();
                     activity.setOpenFlags(false, true);
@@ -216,7 +213,7 @@ public class SavedPostersFragment extends Fragment {
                     posterFiles = null;
                 }
                 return s;
-            } catch (NullPointerException e1) {
+            } catch (NullPointerException e) {
                 return s;
             }
 
@@ -257,8 +254,8 @@ public class SavedPostersFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View countryFrag = inflater.inflate(R.layout.activity_my_design, null, false);
-        return countryFrag;
+        View rootView = inflater.inflate(R.layout.activity_my_design, null, false);
+        return rootView;
     }
 
     @Override

@@ -88,7 +88,7 @@ public class SizeAdapter extends RecyclerView.Adapter<SizeAdapter.SizeViewHolder
 
             parentLayout=itemView.findViewById(R.id.parentContsraint);
             itemButton=itemView.findViewById(R.id.rv_button);
-            itemImage = (ImageView) itemView.findViewById(R.id.ivItem);
+            itemImage = itemView.findViewById(R.id.ivItem);
             itemView.findViewById(R.id.parentContsraint).setOnClickListener(this);
         }
 

@@ -178,32 +178,32 @@ public class SizeSelectionActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onCurrentItemChanged(SizeAdapter.SizeViewHolder sizeViewHolder, int i) {
+    public void onCurrentItemChanged(SizeAdapter.SizeViewHolder sizeViewHolder, int position) {
 
         if (sizeViewHolder != null) {
 
-            Vibrator v = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-            v.vibrate(30);
+            Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
+            vibrator.vibrate(30);
 
             sizeViewHolder.setSelected();
 
-            // i indexes the same list the adapter shows, so positions line up.
-            ratio=sizes.get(i).ratio;
+            // position indexes the same list the adapter shows, so positions line up.
+            ratio=sizes.get(position).ratio;
 
             ConstraintSet constraintSet = new ConstraintSet();
             // Built from pixels, not the ratio label. Cover gives "820:312" here but "205:78" in
             // ratio.
-            String ratioString=String.format("%d:%d",sizes.get(i).getWidth(),sizes.get(i).getHeight());
+            String ratioString=String.format("%d:%d",sizes.get(position).getWidth(),sizes.get(position).getHeight());
 
             // Pixel size for the editor, e.g. "1080:1920" for Invitation or Story.
-            saveSize=sizes.get(i).getWidth() +":"+sizes.get(i).getHeight();
+            saveSize=sizes.get(position).getWidth() +":"+sizes.get(position).getHeight();
             constraintSet.clone(parentLayout);
             constraintSet.setDimensionRatio(listLayout.getId(), ratioString);
             constraintSet.applyTo(parentLayout);
 
-            titleView.setText(sizes.get(i).label);
+            titleView.setText(sizes.get(position).label);
 
-            sizeView.setText(sizes.get(i).width+" X "+sizes.get(i).height);
+            sizeView.setText(sizes.get(position).width+" X "+sizes.get(position).height);
         }
 
     }
@@ -258,10 +258,10 @@ public class SizeSelectionActivity extends AppCompatActivity implements View.OnC
         doneButton = findViewById(R.id.ivButton);
         doneButton.setOnClickListener(this);
         sizeView = findViewById(R.id.txt_size);
-        sizeList = (DiscreteScrollView) findViewById(R.id.rvSize);
+        sizeList = findViewById(R.id.rvSize);
         sizeList.setSlideOnFling(true);
-        sizeList.addOnItemChangedListener((DiscreteScrollView.OnItemChangedListener) this);
-        sizeList.addScrollStateChangeListener((DiscreteScrollView.ScrollStateChangeListener) this);
+        sizeList.addOnItemChangedListener(this);
+        sizeList.addScrollStateChangeListener(this);
         sizeList.scrollToPosition(1);
         sizeList.setItemTransitionTimeMillis(100);
         sizeList.setItemTransformer(new com.yarolegovich.discretescrollview.transform.ScaleTransformer.Builder()

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -47,7 +46,7 @@ public class BGImageActivity extends BaseActivity implements OnSelectionChanged 
     private ProgressBar loadingProgress;
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         WindowInsetsUtils.setActionBarTitle(actionBar, "Background");
@@ -131,10 +130,10 @@ public class BGImageActivity extends BaseActivity implements OnSelectionChanged 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REQ_CODE_PICK_IMAGE) {
             // No ratio is locked: every ratio button shows and the crop's "w:h" comes back as "ratio".
-            FragmentTransaction ft1 = fragmentManager.beginTransaction();
-            ft1.addToBackStack(ImageCropFragment.class.getName());
-            ft1.add(R.id.container, ImageCropFragment.newInstance(data.getData(), true, ""));
-            ft1.commit();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            ft.addToBackStack(ImageCropFragment.class.getName());
+            ft.add(R.id.container, ImageCropFragment.newInstance(data.getData(), true, ""));
+            ft.commit();
         }
     }
 
@@ -165,11 +164,11 @@ public class BGImageActivity extends BaseActivity implements OnSelectionChanged 
         ((View) findViewById(R.id.btnColorPicker).getParent()).setVisibility(View.GONE);
         ((View) findViewById(R.id.btnTakePicture).getParent()).setVisibility(View.GONE);
         findViewById(R.id.btnGalleryPicker).setOnClickListener(v -> pickImageFromGallery());
-        WindowInsetsUtils.applyInsets((ViewGroup) findViewById(R.id.root_layout));
+        WindowInsetsUtils.applyInsets(findViewById(R.id.root_layout));
         setupToolbar();
 
-        loadingProgress = (ProgressBar) findViewById(R.id.loading_view);
-        backgroundRecyclerView = (RecyclerView) findViewById(R.id.overlay_artwork);
+        loadingProgress = findViewById(R.id.loading_view);
+        backgroundRecyclerView = findViewById(R.id.overlay_artwork);
         backgroundRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         backgroundRecyclerView.setHasFixedSize(true);
 

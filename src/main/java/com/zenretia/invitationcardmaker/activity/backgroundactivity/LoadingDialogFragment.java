@@ -35,7 +35,7 @@ public class LoadingDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View dialogView = inflater.inflate(R.layout.progress_dialog, null, false);
-        ProgressBar progress = (ProgressBar)dialogView.findViewById(R.id.progress);
+        ProgressBar progress = dialogView.findViewById(R.id.progress);
         progress.getIndeterminateDrawable().setColorFilter(getContext().getResources().getColor(R.color.colorAccent), PorterDuff.Mode.SRC_IN);
 
         return dialogView;

@@ -153,7 +153,7 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
      */
     private void loadAdmobAd(View view) {
         AdLoader.Builder builder = new AdLoader.Builder(MainApplication.getInstance(),AppConfig.advertise.getAdmobNative());
-        builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) nativeAd -> {
+        builder.forUnifiedNativeAd(nativeAd -> {
             // An ad that comes after the dialog has gone is released at once.
             if (getActivity() == null) {
                 nativeAd.destroy();
@@ -165,11 +165,10 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
             this.nativeAd = nativeAd;
             // Inflated unattached and filled before it is added to the container. The container is
             // cleared first so ads don't stack.
-            View view1 = getLayoutInflater().inflate(R.layout.ad_app_install, (ViewGroup) view, false);
-            populateAdView(nativeAd, (UnifiedNativeAdView) view1.findViewById(R.id.unified_view));
-            FrameLayout frameLayout = adContainer;
-            frameLayout.removeAllViews();
-            frameLayout.addView(view1);
+            View adLayout = getLayoutInflater().inflate(R.layout.ad_app_install, (ViewGroup) view, false);
+            populateAdView(nativeAd, adLayout.findViewById(R.id.unified_view));
+            adContainer.removeAllViews();
+            adContainer.addView(adLayout);
         });
 
         VideoOptions.Builder videoBuilder = new VideoOptions.Builder();
@@ -182,9 +181,9 @@ public class ProgressUpdateDialogFragment extends DialogFragment {
 
         builder.withAdListener(new AdListener() {
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Shows the SDK's numeric error code. The progress layout stays visible.
-                Toast.makeText(MainApplication.getInstance(), "Failed to load native ad: " + i, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainApplication.getInstance(), "Failed to load native ad: " + errorCode, Toast.LENGTH_SHORT).show();
             }
         });
         builder.build().loadAd(new AdRequest.Builder().build());

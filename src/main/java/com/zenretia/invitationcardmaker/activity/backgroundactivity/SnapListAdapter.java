@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Outer list with one row per Snap category. Each row holds its own nested RecyclerView of up to
- * five thumbnails. While undoEnabled is set, the last row is a progress row of view type 0.
+ * five thumbnails. While loadingRowShown is set, the last row is a progress row of view type 0.
  */
 public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements com.github.rubensousa.gravitysnaphelper.GravitySnapHelper.SnapListener {
     Activity activity;
@@ -36,11 +36,11 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public SnapViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.snapTextView);
-            snapRecycler = (RecyclerView) v.findViewById(R.id.recyclerView);
+            titleView = v.findViewById(R.id.snapTextView);
+            snapRecycler = v.findViewById(R.id.recyclerView);
         }
     }
-    private boolean undoEnabled=false;
+    private boolean loadingRowShown=false;
 
     public class ProgressViewHolder extends RecyclerView.ViewHolder {
         public ProgressViewHolder(View v) {
@@ -51,8 +51,8 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     int viewMode;
 
 
-    public SnapListAdapter(Activity activity, ArrayList<Object> sampleSavingsGoals, int viewMode) {
-        items = sampleSavingsGoals;
+    public SnapListAdapter(Activity activity, ArrayList<Object> rows, int viewMode) {
+        items = rows;
         this.activity=activity;
         this.viewMode = viewMode;
 
@@ -74,12 +74,12 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * This appends to the same list that was passed to the constructor, so the caller's list grows
      * too.
      */
-    public void addItems(List<Object> sampleData) {
+    public void addItems(List<Object> newRows) {
         if (items.size() > 0) {
-            items.addAll(sampleData);
-            notifyItemRangeInserted(items.size() - sampleData.size(), sampleData.size());
+            items.addAll(newRows);
+            notifyItemRangeInserted(items.size() - newRows.size(), newRows.size());
         } else {
-            items.addAll(sampleData);
+            items.addAll(newRows);
             notifyDataSetChanged();
         }
     }
@@ -102,9 +102,9 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return new SnapViewHolder(v);
 
         } else {
-            View v1 = LayoutInflater.from(parent.getContext())
+            View progressView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.progress_view, parent, false);
-            return new ProgressViewHolder(v1);
+            return new ProgressViewHolder(progressView);
         }
 
 
@@ -115,7 +115,6 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         // Only category rows are bound. The progress row has nothing to fill.
         if (getItemViewType(position) == 2) {
-            final int main_position = position;
             final SnapViewHolder snapViewHolder = (SnapViewHolder) holder;
             final Snap snap = (Snap) items.get(position);
             // Every "white" substring is removed before upper-casing, e.g. "whiteFlowers" becomes
@@ -206,11 +205,11 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 backgroundImageAdapter.setListener(new Callback5<ArrayList<String>, Integer, String, Activity, String>() {
 
                     @Override
-                    public void onResult(ArrayList<String> strings, Integer integer, String s, Activity activity, String s1) {
+                    public void onResult(ArrayList<String> strings, Integer integer, String imageUrl, Activity activity, String s1) {
 
                         // The inner tap is reported as the outer row position plus the image URL
-                        // in s. The inner item index is not passed on.
-                        clickListener.onResult(null, position, s, SnapListAdapter.this.activity, "");
+                        // in imageUrl. The inner item index is not passed on.
+                        clickListener.onResult(null, position, imageUrl, SnapListAdapter.this.activity, "");
                     }
                 });
             }
@@ -219,13 +218,13 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             snapViewHolder.titleView.setOnClickListener((View v) ->{
 
                 if (viewMode == 1) {
-                    BGImageActivity sl=(BGImageActivity)activity;
+                    BGImageActivity host=(BGImageActivity)activity;
 
-                    sl.onCategorySelected(main_position, snap.getText());
+                    host.onCategorySelected(position, snap.getText());
                 }
                     else {
 
-                       clickListener.onResult(null, main_position, "", activity, "");
+                       clickListener.onResult(null, position, "", activity, "");
                 }
 
             });
@@ -235,13 +234,13 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     /**
-     * Only the last row can be the progress row, and only while undoEnabled is true. Every other
+     * Only the last row can be the progress row, and only while loadingRowShown is true. Every other
      * row is type 2.
      */
     @Override
     public int getItemViewType(int position) {
         int retval=2;
-        if(undoEnabled && position==items.size()-1)
+        if(loadingRowShown && position==items.size()-1)
             retval=0;
         return retval;
     }
@@ -249,18 +248,18 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * The flag and the placeholder are set together, so the new last row already reports type 0
      * when it is inserted.
      */
-    public void addUndoItem() {
-        undoEnabled=true;
+    public void addLoadingRow() {
+        loadingRowShown=true;
         items.add(new UndoBackground());
         notifyItemInserted(items.size()- 1);
     }
     /**
      * Precondition: the list is non-empty and its last element is the placeholder from
-     * addUndoItem. On an empty list, getItem(-1) throws. Otherwise the last element is removed
+     * addLoadingRow. On an empty list, getItem(-1) throws. Otherwise the last element is removed
      * whatever it is.
      */
-    public void removeUndoItem(){
-        undoEnabled=false;
+    public void removeLoadingRow(){
+        loadingRowShown=false;
         int pos=items.size()-1;
         if(getItem(pos) !=null) {
             items.remove(pos);

@@ -99,9 +99,9 @@ public class CropImageFragment extends Fragment {
     public static String getCropDirectory() {
         String dirPath = "";
         File imageDir = null;
-        File extstorageDir = Environment.getDataDirectory();
-        if (extstorageDir.canWrite()) {
-            imageDir = new File(extstorageDir.getPath() + "/simplecropview");
+        File dataDir = Environment.getDataDirectory();
+        if (dataDir.canWrite()) {
+            imageDir = new File(dataDir.getPath() + "/simplecropview");
         }
         if (imageDir != null) {
             if (!imageDir.exists()) {
@@ -139,11 +139,10 @@ public class CropImageFragment extends Fragment {
         if (file.exists()) {
             values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
         }
-        context.getContentResolver();
         // the cropped image is written to the app's cache directory
-        String fileName1 = "SampleCropImage" + System.currentTimeMillis() + ".png";
-        File file1 = new File(context.getCacheDir(), fileName1);
-        return Uri.fromFile(file1);
+        String cacheFileName = "SampleCropImage" + System.currentTimeMillis() + ".png";
+        File cacheFile = new File(context.getCacheDir(), cacheFileName);
+        return Uri.fromFile(cacheFile);
     }
 
     /**
@@ -210,7 +209,7 @@ public class CropImageFragment extends Fragment {
      */
     private void bindButtons(View view) {
 
-        cropView = (CropImageView) view.findViewById(R.id.cropImageView);
+        cropView = view.findViewById(R.id.cropImageView);
         view.findViewById(R.id.buttonDone).setOnClickListener(cropModeListener);
         view.findViewById(R.id.buttonFitImage).setOnClickListener(cropModeListener);
         view.findViewById(R.id.button1_1).setOnClickListener(cropModeListener);

@@ -1,7 +1,6 @@
 package com.zenretia.invitationcardmaker.activity.stickeractivity;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -15,11 +14,9 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -115,7 +112,6 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
                 storageDir      /* directory */
         );
 
-        image.getAbsolutePath();
         return image;
     }
 
@@ -149,11 +145,11 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        ((RelativeLayout)findViewById(R.id.rv_color)).setVisibility(View.GONE);
-        colorPickerButton = (ImageView) findViewById(R.id.btnColorPicker);
-        galleryButton = (ImageView) findViewById(R.id.btnGalleryPicker);
-        takePictureButton = (ImageView) findViewById(R.id.btnTakePicture);
-        WindowInsetsUtils.applyInsets((ViewGroup) findViewById(R.id.root_layout));
+        findViewById(R.id.rv_color).setVisibility(View.GONE);
+        colorPickerButton = findViewById(R.id.btnColorPicker);
+        galleryButton = findViewById(R.id.btnGalleryPicker);
+        takePictureButton = findViewById(R.id.btnTakePicture);
+        WindowInsetsUtils.applyInsets(findViewById(R.id.root_layout));
         setupToolbar();
         colorPickerButton.setVisibility(View.VISIBLE);
         colorPickerButton.setOnClickListener(this);
@@ -186,22 +182,21 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
      * 12 / 5 = 2.4, so pageCount is 3 and the pages hold 5, 5 and 2.
      */
     private void loadNextPage() {
-        final ArrayList<Object> movieList = new ArrayList<>();
-        double d = (double) stickers.size();
-        Double.isNaN(d);
-        pageCount = ceilPageCount(((double) d) / ((double) 5));
+        final ArrayList<Object> page = new ArrayList<>();
+        double stickerCount = stickers.size();
+        pageCount = ceilPageCount(stickerCount / 5);
         new Handler().postDelayed(() -> {
 
             for (int i = 0; i < 5; i++) {
                 if (loadedCount < stickers.size()) {
-                    movieList.add(stickers.get(loadedCount));
+                    page.add(stickers.get(loadedCount));
                     loadedCount++;
                 }
             }
             // Page 1 has no footer yet. Later pages first remove the footer added by the previous
             // page so it does not stay in the middle of the list.
             if (currentPage != 1) adapter.removeLoadingFooter();
-            adapter.addStickers(movieList);
+            adapter.addStickers(page);
             loadingProgress.setVisibility(View.GONE);
             // A footer is added only while more pages remain. Otherwise lastPageReached is set.
             if (currentPage < pageCount) {
@@ -212,7 +207,7 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         WindowInsetsUtils.setActionBarTitle(actionBar, "Sticker");
@@ -273,8 +268,8 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
 
                         if (report.areAllPermissionsGranted()) {
-                            String pfname = preferences.getString(AppConfig.PREF_CACHE_KEY);
-                            if (pfname != null && !pfname.equals("")) {
+                            String cachedFileName = preferences.getString(AppConfig.PREF_CACHE_KEY);
+                            if (cachedFileName != null && !cachedFileName.equals("")) {
                                 new CacheCheckTask().execute();
                             }
                             Intent photoPickerIntent = new Intent();
@@ -315,8 +310,8 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
                     public void onPermissionsChecked(MultiplePermissionsReport report) {
                         if (report.areAllPermissionsGranted()) {
                             try {
-                                String pfname = preferences.getString(AppConfig.PREF_CACHE_KEY);
-                                if (pfname != null && !pfname.equals("")) {
+                                String cachedFileName = preferences.getString(AppConfig.PREF_CACHE_KEY);
+                                if (cachedFileName != null && !cachedFileName.equals("")) {
                                     new CacheCheckTask().execute();
                                 }
                             } catch (Exception e) {
@@ -347,7 +342,6 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
         if (stickers != null) {
             adapter = new StickerListAdapter(this, 1);
             adapter.setListener((stickerCategories, i, id, activity, str) -> {
-                id.equals("");
             });
 
             stickerRecyclerView.setAdapter(adapter);
@@ -357,12 +351,12 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
             stickerRecyclerView.addOnScrollListener(new EndlessScrollListener(layoutManager) {
                 @Override
                 public boolean isLoading() {
-                    return lastPageReached;
+                    return loadingMore;
                 }
 
                 @Override
                 public boolean isLastPage() {
-                    return loadingMore;
+                    return lastPageReached;
                 }
 
                 @Override
@@ -419,9 +413,9 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
         if (fragmentManager == null) return;
         ProgressUpdateDialogFragment oldInstance = (ProgressUpdateDialogFragment) fragmentManager.findFragmentByTag("ProgressDialog");
         if (oldInstance != null) {
-            FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
-            ft1.remove(oldInstance);
-            ft1.commitAllowingStateLoss();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.remove(oldInstance);
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -433,14 +427,14 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
         try {
             Thread thread = new Thread(() -> {
                 try {
-                    com.bumptech.glide.Glide.get((Context) StickerImageActivity.this).clearDiskCache();
+                    com.bumptech.glide.Glide.get(StickerImageActivity.this).clearDiskCache();
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             });
             thread.start();
-            com.bumptech.glide.Glide.get((Context) this).clearMemory();
+            com.bumptech.glide.Glide.get(this).clearMemory();
         } catch (OutOfMemoryError o) {
             o.printStackTrace();
         } catch (Exception e) {
@@ -453,9 +447,9 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
 
     // Rounds up only when the fractional part is greater than 0.1
     public int ceilPageCount(double value) {
-        double d = Math.abs(value - Math.floor(value));
+        double fraction = Math.abs(value - Math.floor(value));
         int val = (int) value;
-        return d > 0.1 ? ++val : val;
+        return fraction > 0.1 ? ++val : val;
     }
 
     /**
@@ -475,7 +469,7 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.frameContainerBackground,
                 StickerFragment.newInstance(categoryLists, theme, name));
-        ft.addToBackStack((String) null);
+        ft.addToBackStack(null);
         try {
             ft.commitAllowingStateLoss();
         } catch (Exception e) {
@@ -506,10 +500,10 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
     public void onAction() {
         dismissProgressDialog();
         Uri uri = Uri.fromFile(imageFile);
-        FragmentTransaction ft1 = fragmentManager.beginTransaction();
-        ft1.addToBackStack(CropImageFragment.class.getName());
-        ft1.add(R.id.container, CropImageFragment.newInstance(uri));
-        ft1.commit();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        ft.addToBackStack(CropImageFragment.class.getName());
+        ft.add(R.id.container, CropImageFragment.newInstance(uri));
+        ft.commit();
     }
 
     @Override
@@ -519,10 +513,10 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK && requestCode == REQ_CODE_PICK_IMAGE) {
             try {
                 Uri uri = data.getData();
-                FragmentTransaction ft1 = fragmentManager.beginTransaction();
-                ft1.addToBackStack(CropImageFragment.class.getName());
-                ft1.add(R.id.container, CropImageFragment.newInstance(uri));
-                ft1.commit();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.addToBackStack(CropImageFragment.class.getName());
+                ft.add(R.id.container, CropImageFragment.newInstance(uri));
+                ft.commit();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -531,10 +525,10 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
         try {
             if (resultCode == RESULT_OK && requestCode == REQ_CODE_TAKE_PICTURE) {
                 if (photoUri != null) {
-                    FragmentTransaction ft1 = fragmentManager.beginTransaction();
-                    ft1.addToBackStack(CropImageFragment.class.getName());
-                    ft1.add(R.id.container, CropImageFragment.newInstance(photoUri));
-                    ft1.commit();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    ft.addToBackStack(CropImageFragment.class.getName());
+                    ft.add(R.id.container, CropImageFragment.newInstance(photoUri));
+                    ft.commit();
                 }
             }
         } catch (Exception e) {
@@ -586,8 +580,8 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
         // non-empty, requestStoragePermission skips the network call.
         thumbnails = MainApplication.getInstance().thumbnailStickers;
 
-        loadingProgress = (ProgressBar) findViewById(R.id.loading_view);
-        stickerRecyclerView = (RecyclerView) findViewById(R.id.overlay_artwork);
+        loadingProgress = findViewById(R.id.loading_view);
+        stickerRecyclerView = findViewById(R.id.overlay_artwork);
 
         layoutManager = new LinearLayoutManager(this);
         stickerRecyclerView.setLayoutManager(layoutManager);

@@ -208,8 +208,8 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public StickerViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.snapTextView);
-            stickerRecycler = (RecyclerView) itemView.findViewById(R.id.recyclerView);
+            titleView = itemView.findViewById(R.id.snapTextView);
+            stickerRecycler = itemView.findViewById(R.id.recyclerView);
         }
     }
 }

@@ -35,17 +35,17 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
     int mode;
     private Callback5<ArrayList<String>, Integer, String, Activity, String> listener;
     private boolean horizontal;
-    private int spanCount;
+    private int rowPosition;
 
     SharedPreferences preferences;
 
-    public BackgroundImageAdapter(Context context, boolean horizontal, boolean b, ArrayList<CategoryList> categories,int mode,int spanCount) {
+    public BackgroundImageAdapter(Context context, boolean horizontal, boolean b, ArrayList<CategoryList> categories,int mode,int rowPosition) {
 
         this.horizontal = horizontal;
         this.categories = categories;
         this.context = context;
         this.mode=mode;
-        this.spanCount = spanCount;
+        this.rowPosition = rowPosition;
         preferences=PreferenceManager.getDefaultSharedPreferences(context);
 
     }
@@ -64,7 +64,7 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
 
         RequestOptions requestOptions = new RequestOptions();
 
-        if (spanCount > 1) {
+        if (rowPosition > 1) {
             requestOptions = new RequestOptions();
         } else {
             requestOptions = new RequestOptions();
@@ -73,10 +73,10 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
         // The tap handler receives getBgImage() as stored. Only the thumbnail gets the
         // adminPanelUrl prefix, e.g. base + "t1.jpg".
         final String imageUrl = categories.get(position).getBgImage();
-        String bgthumbimgUrl = AppConfig.adminPanelUrl + categories.get(position).getBgThumb();
+        String thumbUrl = AppConfig.adminPanelUrl + categories.get(position).getBgThumb();
         ImageLoader imageLoader = new ImageLoader(holder.imageView, holder.progressBar);
 
-        imageLoader.load(bgthumbimgUrl, requestOptions);
+        imageLoader.load(thumbUrl, requestOptions);
         Boolean isRemove = true;
         if(position>11){
             isRemove = preferences.getBoolean("isAdsDisabled", false);
@@ -90,8 +90,8 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
         holder.imageView.setOnClickListener((View v) -> {
 
             if(mode==1){
-                BGImageActivity sl=(BGImageActivity)context;
-                sl.onBackgroundSelected(imageUrl);
+                BGImageActivity host=(BGImageActivity)context;
+                host.onBackgroundSelected(imageUrl);
             }else{
                 listener.onResult(null, position, imageUrl, (FragmentActivity) context, "");
             }
@@ -132,11 +132,11 @@ public class BackgroundImageAdapter extends RecyclerView.Adapter<BackgroundImage
             super(itemView);
             itemView.setOnClickListener(this);
 
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            lockIcon = (ImageView) itemView.findViewById(R.id.iv_lock);
-            TextView nameTextView = (TextView) itemView.findViewById(R.id.nameTextView);
-            TextView ratingTextView = (TextView) itemView.findViewById(R.id.ratingTextView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            imageView = itemView.findViewById(R.id.imageView);
+            lockIcon = itemView.findViewById(R.id.iv_lock);
+            TextView nameTextView = itemView.findViewById(R.id.nameTextView);
+            TextView ratingTextView = itemView.findViewById(R.id.ratingTextView);
+            progressBar = itemView.findViewById(R.id.progressBar1);
 
         }
 

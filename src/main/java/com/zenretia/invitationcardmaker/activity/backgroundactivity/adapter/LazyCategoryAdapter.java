@@ -39,10 +39,10 @@ public class LazyCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public CategoryViewHolder(View v) {
             super(v);
-            downloadLayout = (RelativeLayout) v.findViewById(R.id.imgDownload);
-            thumbnail = (ImageView) v.findViewById(R.id.thumbnail_image);
-            mainLayout = (ConstraintLayout) v.findViewById(R.id.main);
-            progressBar = (ProgressBar) v.findViewById(R.id.downloadProgress);
+            downloadLayout = v.findViewById(R.id.imgDownload);
+            thumbnail = v.findViewById(R.id.thumbnail_image);
+            mainLayout = v.findViewById(R.id.main);
+            progressBar = v.findViewById(R.id.downloadProgress);
         }
     }
 
@@ -75,15 +75,15 @@ public class LazyCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * Appends the given page to the list passed to the constructor, so the caller's list grows
      * too.
      */
-    public void refresh(List<CategoryList> findAllByCategory) {
-        categories.addAll(findAllByCategory);
+    public void refresh(List<CategoryList> page) {
+        categories.addAll(page);
         notifyDataSetChanged();
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         // An item's id is its position, so ids move when rows are added or removed.
-        return i;
+        return position;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class LazyCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             CategoryViewHolder categoryViewHolder = (CategoryViewHolder) holder;
             // Both overlays are hidden on every bind, so a recycled row never carries them over.
             categoryViewHolder.progressBar.setVisibility(View.GONE);
-            String bgimgUrl = AppConfig.adminPanelUrl + this.categories.get(position).getBgImage();
+            String imageUrl = AppConfig.adminPanelUrl + this.categories.get(position).getBgImage();
             String thumbUrl = AppConfig.adminPanelUrl + this.categories.get(position).getBgThumb();
             categoryViewHolder.downloadLayout.setVisibility(View.GONE);
 
@@ -119,12 +119,12 @@ public class LazyCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Glide.with(this.activity).load(thumbUrl)
                     .thumbnail(0.1f)
                     .apply(new RequestOptions().centerCrop().override(200, 250).dontAnimate())
-                    .into((ImageView) categoryViewHolder.thumbnail);
+                    .into(categoryViewHolder.thumbnail);
 
             categoryViewHolder.mainLayout.setOnClickListener((View v) ->{
                 // the listener may not have been set
                 try {
-                    LazyCategoryAdapter.this.listener.onResult((ArrayList<String>) null, position, bgimgUrl, (Activity) LazyCategoryAdapter.this.activity, "");
+                    listener.onResult(null, position, imageUrl, activity, "");
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }

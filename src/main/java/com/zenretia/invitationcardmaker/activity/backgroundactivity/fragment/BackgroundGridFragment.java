@@ -109,9 +109,9 @@ public class BackgroundGridFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_fragment_, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.overlay_artwork);
+        recyclerView = view.findViewById(R.id.overlay_artwork);
         callback = (OnSelectionChanged) getActivity();
-        Toolbar toolbar = (Toolbar) view.findViewById(R.id.header);
+        Toolbar toolbar = view.findViewById(R.id.header);
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
@@ -120,13 +120,13 @@ public class BackgroundGridFragment extends Fragment {
         // Reads the list stored under "data" by newInstance; this must come before
         // setupRecyclerView, which reads categories.
         categories = getArguments().getParcelableArrayList("data");
-        progressBar = (ProgressBar) view.findViewById(R.id.loading_view);
-        RelativeLayout adsView = (RelativeLayout) view.findViewById(R.id.rl_ad);
+        progressBar = view.findViewById(R.id.loading_view);
+        RelativeLayout adsView = view.findViewById(R.id.rl_ad);
         progressBar.setVisibility(View.GONE);
         setupRecyclerView();
-        adapter.setListener((Callback5<ArrayList, Integer, String, Activity, String>) (items, position, key, activity, dataKey) -> {
-            // Only position and key are passed on; the code 1001 and the empty string are fixed.
-            callback.onSelectionChanged(position, 1001, key, "");
+        adapter.setListener((Callback5<ArrayList, Integer, String, Activity, String>) (items, position, imageUrl, activity, dataKey) -> {
+            // Only position and imageUrl are passed on; the code 1001 and the empty string are fixed.
+            callback.onSelectionChanged(position, 1001, imageUrl, "");
         });
         return view;
     }

@@ -214,17 +214,17 @@ public class ImageCropFragment extends Fragment {
     public static Uri createOutputUri(Context context, Bitmap.CompressFormat compressFormat) {
         long now = System.currentTimeMillis();
         Date date = new Date(now);
-        String s = new SimpleDateFormat("yyyyMMdd_HHmmss").format(date);
+        String timestamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(date);
         String path = getCropFolder();
-        String filename = "scv" + s + "." + getFormatExtension(compressFormat);
-        String str = path + "/" + filename;
-        File file = new File(str);
+        String filename = "scv" + timestamp + "." + getFormatExtension(compressFormat);
+        String filePath = path + "/" + filename;
+        File file = new File(filePath);
 
         ContentValues values = new ContentValues();
-        values.put(MediaStore.MediaColumns.TITLE, s);
+        values.put(MediaStore.MediaColumns.TITLE, timestamp);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, filename);
         values.put(MediaStore.MediaColumns.MIME_TYPE, "image/" + getFormatExtension(compressFormat));
-        values.put(MediaStore.MediaColumns.DATA, str);
+        values.put(MediaStore.MediaColumns.DATA, filePath);
         // MediaStore date columns take seconds, so the millis are divided by 1000: 1500 ms gives
         // 1.
         values.put(MediaStore.MediaColumns.DATE_ADDED, now / 1000);
@@ -233,7 +233,6 @@ public class ImageCropFragment extends Fragment {
             values.put(MediaStore.MediaColumns.SIZE, file.length());
         }
 
-        context.getContentResolver();
         // the cropped image is written to a file in the cache directory
         StringBuilder builder;
         builder = new StringBuilder();
@@ -244,14 +243,14 @@ public class ImageCropFragment extends Fragment {
     }
 
     /**
-     * uri is stored as its string form, so a null uri is stored as "null". isRatio is "w:h" to
+     * uri is stored as its string form, so a null uri is stored as "null". ratio is "w:h" to
      * lock a ratio, or "" to show all ratio buttons.
      */
-    public static ImageCropFragment newInstance(Uri uri, boolean isResult, String isRatio) {
+    public static ImageCropFragment newInstance(Uri uri, boolean isResult, String ratio) {
         ImageCropFragment fragment = new ImageCropFragment();
         Bundle args = new Bundle();
         args.putString("uri", String.valueOf(uri));
-        args.putString("isRatioString", isRatio);
+        args.putString("isRatioString", ratio);
         args.putBoolean("isResultActivity", isResult);
         fragment.setArguments(args);
         return fragment;
@@ -308,8 +307,8 @@ public class ImageCropFragment extends Fragment {
     }
 
     private void bindViews(View v) {
-        tabLayout = (LinearLayout) v.findViewById(R.id.tab_layout);
-        cropView = (CropImageView) v.findViewById(R.id.cropImageView);
+        tabLayout = v.findViewById(R.id.tab_layout);
+        cropView = v.findViewById(R.id.cropImageView);
         // A non-empty ratio hides the ratio tabs and locks the crop to that ratio. It must be two
         // integers joined by ":", e.g. "4:3" gives 4 and 3; anything else throws here.
         if (!ratioArg.equals("")) {
@@ -354,10 +353,10 @@ public class ImageCropFragment extends Fragment {
         if (manager == null)
             return;
         // Null when the dialog was never added or is already gone; nothing is removed then.
-        LoadingDialogFragment newFragment = (LoadingDialogFragment) manager.findFragmentByTag("ProgressDialog");
-        if (newFragment != null) {
+        LoadingDialogFragment dialog = (LoadingDialogFragment) manager.findFragmentByTag("ProgressDialog");
+        if (dialog != null) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.remove(newFragment);
+            transaction.remove(dialog);
             transaction.commitAllowingStateLoss();
         }
     }

@@ -46,7 +46,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
     String color;
 
-    public StickerAdapter(Context context, boolean horizontal, boolean isDataSizeFixed, String tabType, ArrayList<StickerCategoryList> dataSource, int pad, String selectedColor)
+    public StickerAdapter(Context context, boolean horizontal, boolean isDataSizeFixed, String title, ArrayList<StickerCategoryList> dataSource, int mode, String selectedColor)
     {
         this.horizontal = horizontal;
         categories = dataSource;
@@ -81,24 +81,24 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
     @Override
     public void onBindViewHolder(StickerViewHolder holder, int position) {
-        StickerCategoryList shop = categories.get(position);
+        StickerCategoryList sticker = categories.get(position);
 
-        String fileUrl = AppConfig.adminPanelsUrl + shop.getBgImage();
+        String fileUrl = AppConfig.adminPanelsUrl + sticker.getBgImage();
         Uri imageUri = Uri.parse(fileUrl);
         // Takes the segment before the file name, e.g. "/a/b/star.png" splits to ["", "a", "b",
         // "star.png"] and gives "b".
         String[] temp = imageUri.getPath().split("/");
-        String unzip_name = temp[temp.length - 2];
+        String folderName = temp[temp.length - 2];
         // Creates the cache directory on first bind, so the existence checks and the download
         // below have a target.
-        File inGifDir = StorageUtils.getDirectory(context, ".Sticker");
-        if (!inGifDir.exists()) {
-            inGifDir.mkdirs();
+        File stickerDir = StorageUtils.getDirectory(context, ".Sticker");
+        if (!stickerDir.exists()) {
+            stickerDir.mkdirs();
         }
 
         // The cached name comes only from the URL's last segment, so two categories whose images
         // share a file name use the same local file.
-        File pdfFile = new File(inGifDir + "/"+fileNameFromUrl(fileUrl));
+        File stickerFile = new File(stickerDir + "/"+fileNameFromUrl(fileUrl));
 
 
 
@@ -106,11 +106,11 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
         // A file already on disk hides both the download button and the spinner, and the preview
         // is loaded from disk.
-        if (pdfFile.exists()) {
+        if (stickerFile.exists()) {
             holder.downloadLayout.setVisibility(View.GONE);
             holder.progressBar.setVisibility(View.GONE);
             Glide.with(context)
-                    .load(pdfFile.getPath())
+                    .load(stickerFile.getPath())
                     .thumbnail(0.1f)
                     .apply(new RequestOptions().centerCrop().dontAnimate().placeholder(R.drawable.no_image).error(R.drawable.no_image))
                     .into(holder.imageView);
@@ -144,7 +144,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                     ready=false;
                     holder.progressBar.setVisibility(View.VISIBLE);
 
-                    String fileUrl = AppConfig.adminPanelsUrl + shop.getBgImage();
+                    String fileUrl = AppConfig.adminPanelsUrl + sticker.getBgImage();
                     String fileName = fileNameFromUrl(fileUrl);
 
 
@@ -152,7 +152,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
                     // the download finishes, the list refresh rebinds the row and sets visibility
                     // from whether the file now exists.
                     holder.downloadLayout.setVisibility(View.GONE);
-                    downloadFile(fileUrl,inGifDir.getPath(),fileName);
+                    downloadFile(fileUrl,stickerDir.getPath(),fileName);
 
                 }
                 else
@@ -170,15 +170,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             @Override
             public void onClick(View v) {
 
-                String fileUrl = AppConfig.adminPanelsUrl + shop.getBgImage();
+                String fileUrl = AppConfig.adminPanelsUrl + sticker.getBgImage();
 
-                File pdfFile = new File(inGifDir + "/"+fileNameFromUrl(fileUrl));
+                File stickerFile = new File(stickerDir + "/"+fileNameFromUrl(fileUrl));
 
                 // Taps on a sticker that isn't downloaded do nothing. The context must be a
                 // StickerImageActivity, or the cast throws ClassCastException.
-                if (pdfFile.exists())
+                if (stickerFile.exists())
                 {
-                    ((StickerImageActivity)context).pickSticker(pdfFile.getPath(),color);
+                    ((StickerImageActivity)context).pickSticker(stickerFile.getPath(),color);
 
                 }
 
@@ -194,8 +194,8 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
      * Success and failure both clear the busy flag and refresh the whole list, so every row
      * rebinds against what is on disk.
      */
-    public void downloadFile(String fileUrl, String inGifDir, String fileName) {
-        com.downloader.PRDownloader.download(fileUrl,inGifDir,fileName).build().start(new com.downloader.OnDownloadListener() {
+    public void downloadFile(String fileUrl, String dirPath, String fileName) {
+        com.downloader.PRDownloader.download(fileUrl,dirPath,fileName).build().start(new com.downloader.OnDownloadListener() {
 
             @Override
             public void onDownloadComplete() {
@@ -244,15 +244,15 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
 
             itemView.setOnClickListener(this);
 
-            downloadLayout = (RelativeLayout) itemView.findViewById(R.id.imgDownload);
+            downloadLayout = itemView.findViewById(R.id.imgDownload);
 
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
+            imageView = itemView.findViewById(R.id.imageView);
 
-            ImageView imgLock = (ImageView) itemView.findViewById(R.id.iv_lock);
+            ImageView imgLock = itemView.findViewById(R.id.iv_lock);
 
-            TextView txtName = (TextView) itemView.findViewById(R.id.nameTextView);
-            TextView ratingTextView = (TextView) itemView.findViewById(R.id.ratingTextView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+            TextView txtName = itemView.findViewById(R.id.nameTextView);
+            TextView ratingTextView = itemView.findViewById(R.id.ratingTextView);
+            progressBar = itemView.findViewById(R.id.progressBar1);
 
 
         }

@@ -135,9 +135,9 @@ public class StickerGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         CellViewHolder(View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
-            downloadLayout = (RelativeLayout) itemView.findViewById(R.id.imgDownload);
+            imageView = itemView.findViewById(R.id.imageView);
+            progressBar = itemView.findViewById(R.id.progressBar1);
+            downloadLayout = itemView.findViewById(R.id.imgDownload);
         }
     }
 }

@@ -112,9 +112,9 @@ public class StickerFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.main_fragment_, container, false);
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.overlay_artwork);
-        RelativeLayout rl_ad = (RelativeLayout) view.findViewById(R.id.rl_ad);
-        progressBar = (ProgressBar) view.findViewById(R.id.loading_view);
+        recyclerView = view.findViewById(R.id.overlay_artwork);
+        RelativeLayout rl_ad = view.findViewById(R.id.rl_ad);
+        progressBar = view.findViewById(R.id.loading_view);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);

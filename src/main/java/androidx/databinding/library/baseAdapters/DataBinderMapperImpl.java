@@ -24,7 +24,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         /**
          * Empty map: getLayoutId returns 0 for any tag, including null.
          */
-        static final HashMap<String, Integer> tagToLayoutId = new HashMap(0);
+        static final HashMap<String, Integer> tagToLayoutId = new HashMap<>(0);
 
         private LayoutTags() {
         }
@@ -63,6 +63,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     @Override
     public List<DataBinderMapper> collectDependencies() {
         // No further mappers to chain.
-        return new ArrayList(0);
+        return new ArrayList<>(0);
     }
 }

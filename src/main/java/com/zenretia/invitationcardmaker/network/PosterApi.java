@@ -43,7 +43,7 @@ public interface PosterApi {
     @GET
     @Streaming
     retrofit2.Call<ResponseBody> fetchUrl(
-            @Url String url_
+            @Url String url
     );
     @GET("Stiker")
     Observable<Advertise.Sticker> getStickers();

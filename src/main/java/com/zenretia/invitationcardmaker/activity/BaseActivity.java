@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.model.DataItem;
-import com.zenretia.invitationcardmaker.utility.ActivityHelper;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
 import com.zenretia.invitationcardmaker.utility.StorageUtils;
 import com.downloader.Error;
@@ -63,7 +62,6 @@ public class BaseActivity extends AppCompatActivity {
         // Both fonts load before any subclass content is built. A missing asset throws here.
         mediumFont = Typeface.createFromAsset(getAssets(), "font/Montserrat-Medium.ttf");
         semiBoldFont = Typeface.createFromAsset(getAssets(), "font/Montserrat-SemiBold.ttf");
-        new ActivityHelper(this);
     }
 
     /**

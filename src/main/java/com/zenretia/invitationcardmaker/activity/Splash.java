@@ -14,7 +14,7 @@ import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.activity.homeactivity.HomeActivity;
 import com.zenretia.invitationcardmaker.model.Advertise;
 import com.zenretia.invitationcardmaker.network.NetworkUtils;
-import com.zenretia.invitationcardmaker.utility.ActivityHelper;
+import com.zenretia.invitationcardmaker.utility.PreferenceHelper;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
 import com.zenretia.invitationcardmaker.viewmodel.AdvertiseViewModel;
 
@@ -23,7 +23,7 @@ public class Splash extends BaseActivity implements View.OnClickListener {
      * Milliseconds between the ad data being ready and opening HomeActivity.
      */
     private static int splashDelay = 1000;
-    ActivityHelper preferenceHelper;
+    PreferenceHelper preferenceHelper;
     AdvertiseViewModel adViewModel;
     private final Handler handler = new Handler();
 
@@ -91,7 +91,7 @@ public class Splash extends BaseActivity implements View.OnClickListener {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_main);
-        preferenceHelper = new ActivityHelper(this);
+        preferenceHelper = new PreferenceHelper(this);
         ImageView imageView = findViewById(R.id.bgone);
         adViewModel = ViewModelProviders.of(this).get(AdvertiseViewModel.class);
         // Relies on AppConfig.adsUrl, which MainApplication.onCreate has already built.

@@ -8,12 +8,12 @@ import java.util.ArrayList;
 public class SnapSticker {
     private int gravity;
     private String text;
-    private ArrayList<StickerCategoryList> backgroundImages;
+    private ArrayList<StickerCategoryList> stickers;
 
-    public SnapSticker(int gravity, String text, ArrayList<StickerCategoryList> backgroundImages) {
+    public SnapSticker(int gravity, String text, ArrayList<StickerCategoryList> stickers) {
         this.gravity = gravity;
         this.text = text;
-        this.backgroundImages = backgroundImages;
+        this.stickers = stickers;
     }
 
     public int getGravity() {
@@ -24,7 +24,7 @@ public class SnapSticker {
         return text;
     }
 
-    public ArrayList<StickerCategoryList> getBackgroundImages() {
-        return backgroundImages;
+    public ArrayList<StickerCategoryList> getStickers() {
+        return stickers;
     }
 }

@@ -17,7 +17,7 @@ import com.zenretia.invitationcardmaker.activity.backgroundactivity.adapter.Back
 import com.zenretia.invitationcardmaker.listener.Callback5;
 import com.zenretia.invitationcardmaker.model.CategoryList;
 import com.zenretia.invitationcardmaker.model.Snap;
-import com.zenretia.invitationcardmaker.model.UndoBackground;
+import com.zenretia.invitationcardmaker.model.LoadingRow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -250,7 +250,7 @@ public class SnapListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public void addLoadingRow() {
         loadingRowShown=true;
-        items.add(new UndoBackground());
+        items.add(new LoadingRow());
         notifyItemInserted(items.size()- 1);
     }
     /**

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.activity.sizeselectionactivity.SizeSelectionActivity;
 import com.zenretia.invitationcardmaker.network.NetworkUtils;
-import com.zenretia.invitationcardmaker.utility.ActivityHelper;
+import com.zenretia.invitationcardmaker.utility.PreferenceHelper;
 import com.skyfishjy.library.RippleBackground;
 
 /**
@@ -21,7 +21,7 @@ import com.skyfishjy.library.RippleBackground;
  */
 public class CreateFragment extends Fragment {
 
-    private ActivityHelper prefs;
+    private PreferenceHelper prefs;
 
     private void setupViews(View view) {
 
@@ -50,7 +50,7 @@ public class CreateFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        prefs = new ActivityHelper(getContext());
+        prefs = new PreferenceHelper(getContext());
 
         // The ads flag is reset to false whenever a network is available, the same as in the
         // designs tab.

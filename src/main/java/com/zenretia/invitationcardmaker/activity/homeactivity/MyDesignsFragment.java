@@ -20,7 +20,7 @@ import com.zenretia.invitationcardmaker.data.CardInfo;
 import com.zenretia.invitationcardmaker.data.DesignDatabase;
 import com.zenretia.invitationcardmaker.network.NetworkUtils;
 import com.zenretia.invitationcardmaker.utility.DimenUtils;
-import com.zenretia.invitationcardmaker.utility.ActivityHelper;
+import com.zenretia.invitationcardmaker.utility.PreferenceHelper;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class MyDesignsFragment extends Fragment {
     TextView titleText,subTitleText,dialogText;
     RelativeLayout noDataLayout;
     Button offlineButton;
-    private ActivityHelper prefs;
+    private PreferenceHelper prefs;
     String designType = "MY_TEMP";
     LoadDesignsTask loadTask = null;
     private ArrayList<CardInfo> designs = new ArrayList<>();
@@ -164,7 +164,7 @@ public class MyDesignsFragment extends Fragment {
         int screenWidth = (int) ((displaymetrics.widthPixels - DimenUtils.dpToPx(getActivity(), 10)) / 2f);
         int screenHeight = (int) ((displaymetrics.heightPixels - DimenUtils.dpToPx(getActivity(), 10)) / 2f);
 
-        prefs = new ActivityHelper(getContext());
+        prefs = new PreferenceHelper(getContext());
 
         // The ads flag is reset to false whenever a network is available.
         if (NetworkUtils.isConnected()) {

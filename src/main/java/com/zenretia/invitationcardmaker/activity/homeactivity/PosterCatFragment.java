@@ -32,7 +32,7 @@ import com.zenretia.invitationcardmaker.model.PosterWithList;
 import com.zenretia.invitationcardmaker.model.Sticker_info;
 import com.zenretia.invitationcardmaker.model.Text_info;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
-import com.zenretia.invitationcardmaker.utility.ActivityHelper;
+import com.zenretia.invitationcardmaker.utility.PreferenceHelper;
 import com.zenretia.invitationcardmaker.utility.StorageUtils;
 import com.zenretia.invitationcardmaker.utility.WindowInsetsUtils;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -56,7 +56,7 @@ public class PosterCatFragment extends Fragment {
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
-    private ActivityHelper prefs;
+    private PreferenceHelper prefs;
     RelativeLayout noInternetLayout,noDataLayout;
     PosterWithList posterData;
 
@@ -238,7 +238,7 @@ public class PosterCatFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        prefs = new ActivityHelper(getContext());
+        prefs = new PreferenceHelper(getContext());
         // While a network is available, "isAdsDisabled" is reset to false.
         if (NetworkUtils.isConnected()) {
             prefs.putBoolean("isAdsDisabled", false);

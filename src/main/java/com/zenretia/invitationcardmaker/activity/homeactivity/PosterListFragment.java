@@ -31,7 +31,6 @@ import com.zenretia.invitationcardmaker.model.PosterInfo;
 import com.zenretia.invitationcardmaker.model.PosterThumbFull;
 import com.zenretia.invitationcardmaker.model.Sticker_info;
 import com.zenretia.invitationcardmaker.model.Text_info;
-import com.zenretia.invitationcardmaker.utility.ActivityHelper;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
 import com.zenretia.invitationcardmaker.utility.CategoryDataManager;
 import com.zenretia.invitationcardmaker.utility.EndlessScrollListener;
@@ -229,7 +228,6 @@ public class PosterListFragment extends Fragment {
         items = new ArrayList<>();
         items.addAll(thumbs);
 
-        new ActivityHelper(getActivity());
         posterHelper = new CategoryDataManager();
         gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setHasFixedSize(true);

@@ -29,7 +29,7 @@ import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.activity.backgroundactivity.LoadingDialogFragment;
 import com.zenretia.invitationcardmaker.activity.homeactivity.PosterFileAdapters.PosterFileAdapter;
 import com.zenretia.invitationcardmaker.network.NetworkUtils;
-import com.zenretia.invitationcardmaker.utility.ActivityHelper;
+import com.zenretia.invitationcardmaker.utility.PreferenceHelper;
 import com.zenretia.invitationcardmaker.utility.DimenUtils;
 import com.zenretia.invitationcardmaker.utility.StorageUtils;
 
@@ -38,7 +38,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 public class SavedPostersFragment extends Fragment {
-    private ActivityHelper prefs;
+    private PreferenceHelper prefs;
 
     private PosterFileAdapter adapter;
     private RecyclerView recyclerView;
@@ -269,7 +269,7 @@ public class SavedPostersFragment extends Fragment {
         columnWidth = displayMetrics.widthPixels - DimenUtils.dpToPx(getActivity(), 10);
 
 
-        prefs = new ActivityHelper(getContext());
+        prefs = new PreferenceHelper(getContext());
         if (NetworkUtils.isConnected()) {
             prefs.putBoolean("isAdsDisabled", false);
         }

@@ -40,7 +40,7 @@ import com.zenretia.invitationcardmaker.viewmodel.BackgroundViewModel;
 import com.zenretia.invitationcardmaker.model.Advertise;
 import com.zenretia.invitationcardmaker.model.SnapSticker;
 import com.zenretia.invitationcardmaker.model.StickerCategoryList;
-import com.zenretia.invitationcardmaker.utility.ActivityHelper;
+import com.zenretia.invitationcardmaker.utility.PreferenceHelper;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
 import com.zenretia.invitationcardmaker.utility.WindowInsetsUtils;
 import com.karumi.dexter.Dexter;
@@ -74,7 +74,7 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
     File imageFile;
 
     private BackgroundViewModel viewModel;
-    private ActivityHelper preferences;
+    private PreferenceHelper preferences;
     private RecyclerView stickerRecyclerView;
     private ImageView colorPickerButton, galleryButton, takePictureButton;
     private LinearLayoutManager layoutManager;
@@ -587,7 +587,7 @@ public class StickerImageActivity extends BaseActivity implements View.OnClickLi
         stickerRecyclerView.setLayoutManager(layoutManager);
         stickerRecyclerView.setHasFixedSize(true);
 
-        preferences = new ActivityHelper(this);
+        preferences = new PreferenceHelper(this);
         // When online, isAdsDisabled is reset to false.
         if (NetworkUtils.isConnected()) {
             preferences.putBoolean("isAdsDisabled", false);

@@ -17,7 +17,7 @@ import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.activity.stickeractivity.stickerlist.StickerAdapter;
 import com.zenretia.invitationcardmaker.listener.Callback5;
 import com.zenretia.invitationcardmaker.model.SnapSticker;
-import com.zenretia.invitationcardmaker.model.UndoBackground;
+import com.zenretia.invitationcardmaker.model.LoadingRow;
 
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper;
 
@@ -40,7 +40,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private Callback5<ArrayList<String>, Integer, String, Activity, String> listener;
 
     /**
-     * True exactly while items ends with the UndoBackground placeholder. getItemViewType(position) relies on
+     * True exactly while items ends with the LoadingRow placeholder. getItemViewType(position) relies on
      * this.
      */
     private boolean loadingFooterShown = false;
@@ -93,36 +93,36 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (getItemViewType(position)) {
             case VIEW_TYPE_NORMAL:
-                final SnapSticker sticker = (SnapSticker) items.get(position);
+                final SnapSticker snap = (SnapSticker) items.get(position);
                 final String theme;
                 // The theme check is case-insensitive, but the title only strips lowercase
                 // "white". Example: "white roses" becomes theme white with title " ROSES". "White
                 // Roses" becomes theme white with title "WHITE ROSES".
-                if(sticker.getText().toUpperCase().contains("WHITE")) {
+                if(snap.getText().toUpperCase().contains("WHITE")) {
                      theme = "white";
                 }else{
                      theme = "colored";
                 }
                 StickerViewHolder stickerViewHolder = (StickerViewHolder) holder;
-                String txt = sticker.getText().replace("white","");
+                String txt = snap.getText().replace("white","");
                 stickerViewHolder.titleView.setText(txt.toUpperCase());
                 // Cleared on each bind because a recycled holder keeps the fling handler from its
                 // previous bind, and a new one is attached below.
                 stickerViewHolder.stickerRecycler.setOnFlingListener(null);
 
 
-                if (sticker.getGravity() == Gravity.START || sticker.getGravity() == Gravity.END) {
+                if (snap.getGravity() == Gravity.START || snap.getGravity() == Gravity.END) {
                     stickerViewHolder.stickerRecycler.setLayoutManager(
                             new LinearLayoutManager(stickerViewHolder.stickerRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false)
                     );
-                    new GravitySnapHelper(sticker.getGravity(), false, this).attachToRecyclerView(stickerViewHolder.stickerRecycler);
-                } else if (sticker.getGravity() == Gravity.CENTER_HORIZONTAL || sticker.getGravity() == Gravity.CENTER_VERTICAL) {
+                    new GravitySnapHelper(snap.getGravity(), false, this).attachToRecyclerView(stickerViewHolder.stickerRecycler);
+                } else if (snap.getGravity() == Gravity.CENTER_HORIZONTAL || snap.getGravity() == Gravity.CENTER_VERTICAL) {
                     stickerViewHolder.stickerRecycler.setLayoutManager(
                             new LinearLayoutManager(stickerViewHolder.stickerRecycler.getContext(),
-                                    sticker.getGravity() == Gravity.CENTER_HORIZONTAL ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false)
+                                    snap.getGravity() == Gravity.CENTER_HORIZONTAL ? LinearLayoutManager.HORIZONTAL : LinearLayoutManager.VERTICAL, false)
                     );
                     new LinearSnapHelper().attachToRecyclerView(stickerViewHolder.stickerRecycler);
-                } else if (sticker.getGravity() == Gravity.CENTER) {
+                } else if (snap.getGravity() == Gravity.CENTER) {
                     stickerViewHolder.stickerRecycler.setLayoutManager(
                             new LinearLayoutManager(stickerViewHolder.stickerRecycler.getContext(), LinearLayoutManager.HORIZONTAL, false)
                     );
@@ -131,32 +131,32 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     stickerViewHolder.stickerRecycler.setLayoutManager(
                             new LinearLayoutManager(stickerViewHolder.stickerRecycler.getContext())
                     );
-                    new GravitySnapHelper(sticker.getGravity()).attachToRecyclerView(stickerViewHolder.stickerRecycler);
+                    new GravitySnapHelper(snap.getGravity()).attachToRecyclerView(stickerViewHolder.stickerRecycler);
                 }
 
 
                 // The preview shows at most the first 5 images. A shorter list is used as the same
                 // list object, not a copy.
                 ArrayList imgs = new ArrayList<>();
-                if (sticker.getBackgroundImages().size() >= 5) {
+                if (snap.getStickers().size() >= 5) {
                     for (int i = 0; i < 5; i++) {
-                        imgs.add(sticker.getBackgroundImages().get(i));
+                        imgs.add(snap.getStickers().get(i));
                     }
                 } else {
-                    imgs = sticker.getBackgroundImages();
+                    imgs = snap.getStickers();
                 }
 
                 StickerAdapter stickerAdapter = new StickerAdapter(context,
-                        sticker.getGravity() == Gravity.START || sticker.getGravity() == Gravity.END || sticker.getGravity() == Gravity.CENTER_HORIZONTAL, sticker.getGravity() == Gravity.CENTER,
-                        sticker.getText(), imgs, mode, theme);
+                        snap.getGravity() == Gravity.START || snap.getGravity() == Gravity.END || snap.getGravity() == Gravity.CENTER_HORIZONTAL, snap.getGravity() == Gravity.CENTER,
+                        snap.getText(), imgs, mode, theme);
                 stickerViewHolder.stickerRecycler.setAdapter(stickerAdapter);
                 // Reports the outer row position with a null first argument. listener must be set
-                // before any sticker is clicked.
+                // before any snap is clicked.
                 stickerAdapter.onEvent((Callback5<ArrayList, Integer, String, Activity, String>) (stickerCategories, i, id, activity, str) -> listener.onResult(null, position, id, (androidx.fragment.app.FragmentActivity) context, str));
 
                 // context must be a StickerImageActivity, or this cast throws when the title is
                 // clicked.
-                stickerViewHolder.titleView.setOnClickListener(view -> ((StickerImageActivity) context).showStickerCategory(sticker.getBackgroundImages(),theme,sticker.getText()));
+                stickerViewHolder.titleView.setOnClickListener(view -> ((StickerImageActivity) context).showStickerCategory(snap.getStickers(),theme,snap.getText()));
                 break;
             case VIEW_TYPE_LOADING:
                 break;
@@ -171,7 +171,7 @@ public class StickerListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void addLoadingFooter() {
         loadingFooterShown = true;
-        items.add(new UndoBackground());
+        items.add(new LoadingRow());
         notifyItemInserted(items.size() - 1);
     }
 

@@ -24,7 +24,7 @@ import com.karumi.dexter.DexterActivity;
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.StubServer;
 import com.zenretia.invitationcardmaker.activity.backgroundactivity.ProgressUpdateDialogFragment;
-import com.zenretia.invitationcardmaker.utility.ActivityHelper;
+import com.zenretia.invitationcardmaker.utility.PreferenceHelper;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
 import com.zenretia.invitationcardmaker.utility.StorageUtils;
 
@@ -227,7 +227,7 @@ public class StickerImageActivityTest {
 
     @Test
     public void aCachedImageIsOfferedForCroppingOnlyWhenItIsThere() throws Exception {
-        new ActivityHelper(activity).getSharedPreferences().edit().putString(AppConfig.PREF_CACHE_KEY, "last.png").commit();
+        new PreferenceHelper(activity).getSharedPreferences().edit().putString(AppConfig.PREF_CACHE_KEY, "last.png").commit();
         activity.findViewById(R.id.btnGalleryPicker).performClick();
         Thread.sleep(500);
         frames(100);

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.listener.Callback5;
 import com.zenretia.invitationcardmaker.model.CategoryList;
-import com.zenretia.invitationcardmaker.utility.ActivityHelper;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -56,7 +55,6 @@ public class LazyCategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public LazyCategoryAdapter(Activity activity, ArrayList<CategoryList> categoryLists) {
 
         this.activity=activity;
-        ActivityHelper activityHelper=new ActivityHelper(this.activity);
 
         this.categories =categoryLists;
     }

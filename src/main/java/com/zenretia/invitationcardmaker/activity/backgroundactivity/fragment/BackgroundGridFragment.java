@@ -20,7 +20,6 @@ import com.zenretia.invitationcardmaker.activity.backgroundactivity.adapter.Lazy
 import com.zenretia.invitationcardmaker.listener.Callback5;
 import com.zenretia.invitationcardmaker.listener.OnSelectionChanged;
 import com.zenretia.invitationcardmaker.model.CategoryList;
-import com.zenretia.invitationcardmaker.utility.ActivityHelper;
 import com.zenretia.invitationcardmaker.utility.CategoryDataManager;
 import com.zenretia.invitationcardmaker.utility.EndlessScrollListener;
 import com.zenretia.invitationcardmaker.utility.GridSpacingDecoration;
@@ -116,7 +115,6 @@ public class BackgroundGridFragment extends Fragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
         int width = displaymetrics.widthPixels;
         int height = displaymetrics.heightPixels;
-        new ActivityHelper(getActivity());
         // Reads the list stored under "data" by newInstance; this must come before
         // setupRecyclerView, which reads categories.
         categories = getArguments().getParcelableArrayList("data");

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.databinding.AdapterFontBinding;
 import com.zenretia.invitationcardmaker.listener.OnFontLoaded;
-import com.zenretia.invitationcardmaker.utility.ActivityHelper;
 
 /**
  * Lists font asset names. Position 0 shows the label "Text" in the default typeface, and each
@@ -46,7 +45,6 @@ private ViewDataBinding binding;
 
     public FontAdapter(String[] fontNames, Context context, OnFontLoaded fontLoaded) {
 
-        ActivityHelper activityHelper = new ActivityHelper(context);
         this.fontNames = fontNames;
         this.fontListener = fontLoaded;
         this.context = context;

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.activity.editingactivity.adapter.FontAdapter;
 import com.zenretia.invitationcardmaker.listener.OnFontLoaded;
-import com.zenretia.invitationcardmaker.utility.ActivityHelper;
 import com.xiaopo.flying.sticker.Sticker;
 
 /**
@@ -83,6 +82,5 @@ public class FontFragment extends Fragment {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityHelper activityHelper = new ActivityHelper(getContext());
     }
 }

@@ -2,7 +2,6 @@ package com.zenretia.invitationcardmaker.activity.stickeractivity.stickerlist;
 
 import android.content.Context;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.zenretia.invitationcardmaker.activity.stickeractivity.StickerImageAct
 import com.zenretia.invitationcardmaker.listener.Callback5;
 import com.zenretia.invitationcardmaker.model.StickerCategoryList;
 import com.zenretia.invitationcardmaker.utility.AppConfig;
-import com.zenretia.invitationcardmaker.utility.ActivityHelper;
 import com.zenretia.invitationcardmaker.utility.StorageUtils;
 import com.zenretia.invitationcardmaker.network.NetworkUtils;
 import com.bumptech.glide.Glide;
@@ -52,9 +50,6 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         categories = dataSource;
         this.context = context;
 
-        new ActivityHelper(this.context);
-
-        PreferenceManager.getDefaultSharedPreferences(context);
         color = selectedColor;
     }
 

@@ -17,7 +17,6 @@ import com.zenretia.invitationcardmaker.R;
 import com.zenretia.invitationcardmaker.activity.stickeractivity.stickerlist.StickerGridAdapter;
 import com.zenretia.invitationcardmaker.model.StickerCategoryList;
 import com.zenretia.invitationcardmaker.utility.GridSpacingDecoration;
-import com.zenretia.invitationcardmaker.utility.ActivityHelper;
 import com.zenretia.invitationcardmaker.utility.EndlessScrollListener;
 import com.zenretia.invitationcardmaker.utility.CategoryDataManager;
 
@@ -123,7 +122,6 @@ public class StickerFragment extends Fragment {
 
 
 
-        new ActivityHelper(getActivity());
         // Read before setupRecycler, which passes categories and color on to the adapter.
         categories = getArguments().getParcelableArrayList("data");
         color = getArguments().getString("color");

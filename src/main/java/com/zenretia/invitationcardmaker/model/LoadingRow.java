@@ -3,5 +3,5 @@ package com.zenretia.invitationcardmaker.model;
 /**
  * Placeholder item the picker lists append while the next page loads (the progress row).
  */
-public class UndoBackground {
+public class LoadingRow {
 }

@@ -7,10 +7,10 @@ import android.preference.PreferenceManager;
 /**
  * Reads and writes the app's default shared preferences.
  */
-public class ActivityHelper {
+public class PreferenceHelper {
     private final SharedPreferences preferences;
 
-    public ActivityHelper(Context context) {
+    public PreferenceHelper(Context context) {
         preferences = PreferenceManager.getDefaultSharedPreferences(context);
     }
 

@@ -78,9 +78,4 @@ public class FontFragment extends Fragment {
             }
         }
     }
-
-    @Override
-    public void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
-    }
 }
